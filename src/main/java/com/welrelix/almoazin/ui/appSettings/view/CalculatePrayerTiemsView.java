@@ -1,0 +1,7 @@
+package com.welrelix.almoazin.ui.appSettings.view;
+
+/**
+ * Marker interface with no members.
+ */
+public interface CalculatePrayerTiemsView {
+}

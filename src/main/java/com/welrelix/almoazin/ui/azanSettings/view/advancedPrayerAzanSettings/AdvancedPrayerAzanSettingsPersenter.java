@@ -1,0 +1,217 @@
+package com.welrelix.almoazin.ui.azanSettings.view.advancedPrayerAzanSettings;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.util.Pair;
+
+import com.welrelix.almoazin.APP;
+import com.welrelix.almoazin.model.source.db.entity.AzanFileEntity;
+import com.welrelix.almoazin.model.source.network.ApiFactory;
+import com.welrelix.almoazin.model.source.network.ApiService;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Loads the azan list from the database and downloads a chosen file into app storage. Progress and
+ * results are reported to the view.
+ */
+public class AdvancedPrayerAzanSettingsPersenter {
+    public List<AzanFileEntity> azanFiles = new ArrayList<>();
+    File azanFileInternal;
+    PrayerSettingsFragView azanSettingsView;
+    DownloadZipFileTask downloadZipFileTask;
+
+    public AdvancedPrayerAzanSettingsPersenter(PrayerSettingsFragView azanSettingsView) {
+        this.azanSettingsView = azanSettingsView;
+    }
+
+
+    public void getListAzanFiles() {
+        APP.getApp().getDB().azanFileDao().getAzanFiles().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(azan -> {
+
+                    // The list is refilled in place, and the view receives this same instance.
+                    azanFiles.clear();
+                    azanFiles.addAll(azan);
+                    azanSettingsView.onLoadAzanFiles(azanFiles);
+
+
+                }, e -> {
+                    e.printStackTrace();
+                });
+
+
+    }
+
+    public void insertAzanFile(AzanFileEntity azanFileEntity) {
+
+        // The database write runs on the io scheduler.
+        Completable.fromAction(() -> {
+            APP.getApp().getDB().azanFileDao().insertAzanFile(azanFileEntity);
+
+        }).subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
+
+                            Log.d("myTag", "insertAzanFile: ");
+
+                        }
+                        , e -> {
+                            e.printStackTrace();
+                        });
+
+    }
+
+    public void cancelDownload() {
+
+        azanSettingsView.cancelDownload();
+    }
+
+    public void downloadAzan(AzanFileEntity azanFileEntity) {
+
+        // Files are stored under the app's external files directory in Samir/AzanFiles. The
+        // download task calls mkdirs again before writing.
+        azanFileInternal = new File(APP.context.getExternalFilesDir(null).toString() + "/Samir/AzanFiles/");
+        azanFileInternal.mkdirs();
+
+        ApiService apiServie = ApiFactory.createService(ApiService.class);
+
+
+        // Requested from the server as azanFiles/<fileName> and saved locally under the same
+        // fileName.
+        Call<ResponseBody> call = apiServie.downloadImageWithUrl("azanFiles"
+                +"/"+azanFileEntity.getFileName());
+
+
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+
+                Log.d("myTag", "onResponse: " + "downloadImageWithUrl");
+
+                // A missing body tells the view to cancel. A network failure is only logged.
+                if (response.body() != null) {
+                    downloadZipFileTask = new DownloadZipFileTask(azanFileEntity);
+                    downloadZipFileTask.execute(response.body());
+                } else azanSettingsView.cancelDownload();
+
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Log.d("downloadImage", "onFailure");
+            }
+        });
+
+    }
+
+    /**
+     * Streams the response body to disk off the main thread, publishing (bytes so far, total
+     * bytes) pairs.
+     */
+    private class DownloadZipFileTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
+        AzanFileEntity azanFileEntity;
+
+        DownloadZipFileTask(AzanFileEntity azanFileEntity) {
+            this.azanFileEntity = azanFileEntity;
+        }
+
+        @Override
+        protected String doInBackground(ResponseBody... urls) {
+
+            try {
+
+                long fileSize = 0;
+                fileSize = urls[0].contentLength();
+                Pair<Integer, Long> p = new Pair<>(100, (long) 100);
+
+                byte[] fileReader = new byte[9000];
+
+                long fileSizeDownloaded = 0;
+                azanFileInternal.mkdirs();
+
+                OutputStream output = new FileOutputStream(azanFileInternal.toString()+"/"+azanFileEntity.getFileName());
+
+                while (true) {
+
+                    int read = urls[0].byteStream().read(fileReader);
+
+                    if (read == -1) {
+                        break;
+                    }
+
+                    output.write(fileReader, 0, read);
+
+                    fileSizeDownloaded += read;
+
+                    // The byte count is cast to int for the progress pair.
+                    publishProgress(new Pair<>((int) fileSizeDownloaded, fileSize));
+                }
+
+                output.flush();
+                output.close();
+                // The file is marked downloaded and stored in the database only after the stream
+                // is fully written and closed.
+                azanFileEntity.setDownload(true);
+                insertAzanFile(azanFileEntity);
+                // A final 100/100 pair drives the bar to 100% whatever the reported length was.
+                // p.first is 100 here, so this path returns "true".
+                p = new Pair<>(100, (long) 100);
+
+                publishProgress(p);
+
+                if (p.first == 100) return "true";
+                else return "false";
+
+
+            } catch (Exception e) {
+
+                Log.d("myTag", "doInBackground: " + " exception");
+                e.printStackTrace();
+                // Any I/O error returns "false", so onPostExecute sends no success callback.
+                return "false";
+            }
+
+        }
+
+        protected void onProgressUpdate(Pair<Integer, Long>... progress) {
+
+            super.onProgressUpdate(progress);
+
+            int current = progress[0].first;
+            int total = progress[0].second.intValue();
+
+            // Example: 4500 of 9000 bytes gives 0.5, which is shown as 50.
+            double currentProg = current / (double) total;
+            Log.d("myTag", "onProgressUpdate: " + currentProg);
+            azanSettingsView.updateDownloadProgress((int) (currentProg * 100));
+
+
+        }
+
+        @Override
+        protected void onPostExecute(String files) {
+            super.onPostExecute(files);
+            // Only a completed write reaches onSuccesDownload.
+            if (files.equals("true")) azanSettingsView.onSuccesDownload(azanFileEntity);
+
+
+        }
+
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.welrelix.almoazin.ui.azkar.view;
+
+import com.welrelix.almoazin.model.dto.Zekr;
+
+import java.util.List;
+
+/**
+ * Implemented by the screen. The presenter pushes the title and entries through it.
+ */
+public interface AzkarView {
+
+    void showAzkar(List<Zekr> zekr);
+    void showTitle(String azkarTitle);
+
+}
