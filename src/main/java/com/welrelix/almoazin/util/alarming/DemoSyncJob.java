@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.welrelix.almoazin.R;
 import com.welrelix.almoazin.reciever.AppReciever;
-import com.welrelix.almoazin.ui.azanPage.view.AzanActivity;
+import com.welrelix.almoazin.ui.azanPage.view.AzanActivityNew;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 
@@ -44,7 +44,7 @@ public class DemoSyncJob extends Job {
             // Index 0, 12 and 17 skip the activity, and 0 also covers missing extras.
             // FLAG_ACTIVITY_NEW_TASK is needed because the job context is not an Activity.
             if (azanIndex != 0 && azanIndex != 12 && azanIndex != 17)
-                getContext().startActivity(new Intent(getContext(), AzanActivity.class).putExtra("prayerName",prayerName)
+                getContext().startActivity(new Intent(getContext(), AzanActivityNew.class).putExtra("prayerName",prayerName)
                         .putExtra("azanMessage",azanMessage).putExtra("azanIndex",azanIndex)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
         }

@@ -106,9 +106,9 @@ public class AzanSettingsPersenter {
         // Server results go into the database rather than straight to the view; they are shown on
         // the next database load.
         ApiFactory.getApiFactory().getApiService().getAzanFiles().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(azanListModel -> {
-            Log.d("ytag", "getAzanfilesFromServer: " + azanListModel.getAzanFiles().size());
+            Log.d("ytag", "getAzanfilesFromServer: " + azanListModel.getModel().size());
 
-            insertAzanFiles(azanListModel.getAzanFiles());
+            insertAzanFiles(azanListModel.getModel());
         }, Throwable::printStackTrace);
 
     }

@@ -1,9 +1,14 @@
 package com.welrelix.almoazin.model.source.db.entity;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * Mutable holder with no checks. Any string field may be null, and id stays 0 until it is set.
  */
+@Entity(tableName = "ReaderEntity")
 public class ReaderEntity {
+    @PrimaryKey
     private int id;
     private String name;
     private String pathOfSound;

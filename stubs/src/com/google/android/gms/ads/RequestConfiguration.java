@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' RequestConfiguration: an empty configuration.
+package com.google.android.gms.ads;
+
+public class RequestConfiguration {
+    private RequestConfiguration() {
+    }
+
+    public static class Builder {
+        public RequestConfiguration build() {
+            return new RequestConfiguration();
+        }
+    }
+}
