@@ -11,7 +11,7 @@ public class HelpPersenter {
 
     HelpView helpView;
 
-     HelpPersenter(HelpView helpView) {
+     public HelpPersenter(HelpView helpView) {
         this.helpView = helpView;
     }
 

@@ -32,13 +32,14 @@ public class AddVideoVM extends ViewModel {
 
 
     /**
-     * Builds a new Retrofit client against the googleapis base URL on every call and asks for the
+     * Builds a new Retrofit client against the server setting (ApiFactory's base URL, where the
+     * stand-in answers the YouTube Data API's videos lookup) on every call and asks for the
      * "snippet" part of the given id.
      */
     public void getYoutubeVideoData (String videoId)
     {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/")
+                .baseUrl(ApiFactory.getBaseUrl())
                 .client(get_HTTPClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).

@@ -1,0 +1,46 @@
+package com.welrelix.almoazin.ui.quran_listOfMoshaf.persenter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welrelix.almoazin.APP;
+import com.welrelix.almoazin.StandInServer;
+import com.welrelix.almoazin.model.dto.Sura;
+import com.welrelix.almoazin.ui.quran_listOfMoshaf.view.ListOfMoshafView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListOfMoshafPersenterTest {
+
+    @Test
+    public void aSurasPagesAreSavedWhereTheMushafReadsThem() throws Exception {
+        Path data = StandInServer.data();
+        Sura sura = new Sura();
+        sura.setStartPage(1);
+        sura.setEndPage(2);
+        ListOfMoshafView view = new ListOfMoshafView() {
+            @Override public void onLoadListSuccess(List<Sura> result) { }
+            @Override public void onSuccesDownloadSura(Sura done) { }
+            @Override public void onCancelDownload() { }
+            @Override public void updateDownloadProgress(int progress) { }
+        };
+
+        new ListOfMoshafPersenter(view).downloadPage(sura, new int[]{1});
+
+        assertTrue(StandInServer.idleUntil(sura::isDownload));
+        // MoshafRVAdapter and PageFromMoshafFragment look for <external files>/Abdullah/quran/p<N>.png.
+        File folder = new File(APP.context.getExternalFilesDir(null), "Abdullah/quran");
+        for (int page = 1; page <= 2; page++) {
+            assertArrayEquals(Files.readAllBytes(data.resolve("files/elmoshaf/p" + page + ".png")),
+                    Files.readAllBytes(new File(folder, "p" + page + ".png").toPath()));
+        }
+    }
+}
