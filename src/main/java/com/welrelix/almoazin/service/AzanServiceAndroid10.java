@@ -26,8 +26,8 @@ import java.util.Random;
 
 /**
  * Foreground service that plays the azan for one prayer and shows an ongoing notification with a
- * close action. The ongoing and after-azan notifications both use id 1, so each one replaces the
- * previous.
+ * close action. The ongoing notification uses id 1 and the after-azan one id 2, so removing the
+ * first with the foreground state leaves the second.
  */
 public class AzanServiceAndroid10 extends Service {
 
@@ -140,8 +140,8 @@ public void onDestroy() {
         }
         void closeAzan(){
 
-            // This replaces the ongoing notification under the same id 1 with one that opens the
-            // prayer azkar screen.
+            // Posts, under id 2, a notification that opens the prayer azkar screen; it stays when
+            // stopForeground below removes the ongoing one (id 1).
             showNotificationAfterEndAzan(azanMessage);
 
             if (azanMediaPlayer!=null)
@@ -167,7 +167,7 @@ public void onDestroy() {
                 .setContentText(message)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(R.drawable.logo_noti);
-        notificationManager.notify(1, notification.build());
+        notificationManager.notify(2, notification.build());
     }
 
         public void showOngongNotification(String message) {

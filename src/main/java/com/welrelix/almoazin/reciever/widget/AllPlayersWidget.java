@@ -87,39 +87,39 @@ public class AllPlayersWidget extends AppWidgetProvider {
 
         // Every row is cleared first, so at most one row is highlighted. An index outside the
         // cases leaves all rows plain.
-        remoteViews.setInt(R.id.rlFajar, "setBackgroundColor", android.R.color.transparent);
-        remoteViews.setInt(R.id.rlSunrize, "setBackgroundColor", android.R.color.transparent);
-        remoteViews.setInt(R.id.rlZohr, "setBackgroundColor", android.R.color.transparent);
-        remoteViews.setInt(R.id.rlAsr, "setBackgroundColor", android.R.color.transparent);
-        remoteViews.setInt(R.id.rlMaghrib, "setBackgroundColor", android.R.color.transparent);
-        remoteViews.setInt(R.id.rlIsha, "setBackgroundColor", android.R.color.transparent);
+        remoteViews.setInt(R.id.rlFajar, "setBackgroundResource", android.R.color.transparent);
+        remoteViews.setInt(R.id.rlSunrize, "setBackgroundResource", android.R.color.transparent);
+        remoteViews.setInt(R.id.rlZohr, "setBackgroundResource", android.R.color.transparent);
+        remoteViews.setInt(R.id.rlAsr, "setBackgroundResource", android.R.color.transparent);
+        remoteViews.setInt(R.id.rlMaghrib, "setBackgroundResource", android.R.color.transparent);
+        remoteViews.setInt(R.id.rlIsha, "setBackgroundResource", android.R.color.transparent);
 
 
         Log.d("myTag", "setPrayerBk: "+prayerId);
         // highlight the row of the next prayer (indexes 11..16, fajr to isha)
         switch (prayerId) {
             case 11:
-                remoteViews.setInt(R.id.rlFajar, "setBackgroundColor", R.color.bk_gray2);
+                remoteViews.setInt(R.id.rlFajar, "setBackgroundResource", R.color.bk_gray2);
 
                 break;
             case 12:
-                remoteViews.setInt(R.id.rlSunrize, "setBackgroundColor", R.color.bk_gray2);
+                remoteViews.setInt(R.id.rlSunrize, "setBackgroundResource", R.color.bk_gray2);
 
                 break;
             case 13:
-                remoteViews.setInt(R.id.rlZohr, "setBackgroundColor", R.color.bk_gray2);
+                remoteViews.setInt(R.id.rlZohr, "setBackgroundResource", R.color.bk_gray2);
 
                 break;
             case 14:
-                remoteViews.setInt(R.id.rlAsr, "setBackgroundColor", R.color.bk_gray2);
+                remoteViews.setInt(R.id.rlAsr, "setBackgroundResource", R.color.bk_gray2);
 
                 break;
             case 15:
-                remoteViews.setInt(R.id.rlMaghrib, "setBackgroundColor", R.color.bk_gray2);
+                remoteViews.setInt(R.id.rlMaghrib, "setBackgroundResource", R.color.bk_gray2);
 
                 break;
             case 16:
-                remoteViews.setInt(R.id.rlIsha, "setBackgroundColor", R.color.bk_gray2);
+                remoteViews.setInt(R.id.rlIsha, "setBackgroundResource", R.color.bk_gray2);
 
                 break;
 

@@ -72,6 +72,7 @@ public class Seb7aWidget extends AppWidgetProvider {
             remoteViews.setTextViewText(R.id.mPrayerTimeTV,nextPrayerTime.getPrayerTimeText() + "");
             Log.d("WidgetExample",number+"");
             remoteViews.setTextViewText(R.id.tv_nextPrayer,nextPrayerTime.getName() + "");
+            remoteViews.setTextViewText(R.id.tvCounter, SharedManager.newInstance(context).getInt("seb7a", 0) + "");
 
 
 
@@ -127,19 +128,13 @@ public class Seb7aWidget extends AppWidgetProvider {
 
 
     /**
-     * Pushes only the counter text to every instance of this widget; static so it can be called
-     * with just a Context.
+     * Redraws every instance of this widget in full (prayer, buttons and counter), since
+     * updateAppWidget replaces the whole widget; static so it can be called with just a Context.
      */
     public static void updateWidget(Context context) {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-
-        for (int appWidgetId : appWidgetManager.getAppWidgetIds(new ComponentName(context, Seb7aWidget.class))) {
-            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_seb7a);
-            int seb7aCounter = SharedManager.newInstance(context).getInt("seb7a", 0);
-            remoteViews.setTextViewText(R.id.tvCounter, seb7aCounter + "");
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
-        }
+        new Seb7aWidget().onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, Seb7aWidget.class)));
 
     }
 

@@ -51,11 +51,11 @@ public class AzanMediaPlayer {
                         // app's external files dir plus the stored file name.
                         String path = fajrAzanFile.getPath() != null ?
                                 fajrAzanFile.getPath() :
-                                (context.getExternalFilesDir(null).toString() + "/Hamzah/AzanFiles/" + fajrAzanFile.getFileName());
+                                (context.getExternalFilesDir(null).toString() + "/Abdullah/AzanFiles/" + fajrAzanFile.getFileName());
                         File file = new File(path);
                         // An entity with id 2 always plays the bundled Fajr recording, even if its
                         // file exists.
-                        if (fajrAzanFile.getId() != 2 && file.exists()) {
+                        if (fajrAzanFile.getId() != 2 && file.isFile()) {
                             prepareAndStart(path);
                         } else {
                             startFajrRaw();
@@ -92,10 +92,12 @@ public class AzanMediaPlayer {
                     (GeneralUtils.checkPermission(context, Manifest.permission.READ_MEDIA_AUDIO)
                             || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)) {
                 AzanFileEntity azanFile = SharedManager.newInstance(context).getObject(key, AzanFileEntity.class);
+                // A prayer with no sound of its own plays the one chosen for the other prayers.
+                if (azanFile == null) azanFile = SharedManager.newInstance(context).getObject("allPrayerAzanName", AzanFileEntity.class);
                 if (azanFile != null) {
                     if (azanFile.isDownload()) {
                         String path = azanFile.getPath() != null ? azanFile.getPath() :
-                                (context.getExternalFilesDir(null).toString() + "/Hamzah/AzanFiles/" + azanFile.getFileName());
+                                (context.getExternalFilesDir(null).toString() + "/Abdullah/AzanFiles/" + azanFile.getFileName());
                         File file = new File(path);
                         // An entity with id 1 always plays the bundled recording, even if its file
                         // exists.

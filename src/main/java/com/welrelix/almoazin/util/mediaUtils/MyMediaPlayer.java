@@ -67,7 +67,8 @@ public class MyMediaPlayer {
     }
 
     void startMedia(int position) {
-        String pathOfFile = context.getExternalFilesDir(null).toString() + "/Hamzah/" +
+        // PlaySoundPersenter saves a reciter's suras under Abdullah/<pathOfSound>/.
+        String pathOfFile = context.getExternalFilesDir(null).toString() + "/Abdullah/" +
                 pathOfSound + "/" + GeneralUtils.getFileName(position);
         // The old player is stopped and released first, so two recitations never overlap.
         if (player != null) {

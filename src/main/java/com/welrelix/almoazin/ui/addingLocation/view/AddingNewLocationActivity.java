@@ -370,7 +370,8 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
             }
             if (cLocation.getCountry() != null
                     && cLocation.getCountry().equals("EG")) {
-                timeZoneTV.setText(2 + "");
+                timeZone = 2;
+                timeZoneTV.setText(timeZone + "");
             }
 
             dialog_city.setText(cLocation.getName());

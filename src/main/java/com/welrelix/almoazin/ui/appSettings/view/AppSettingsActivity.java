@@ -12,9 +12,9 @@ import com.welrelix.almoazin.azan.calculatePrayerTimes.MyAlarmManager;
 import com.welrelix.almoazin.ui.appSettings.view.fragments.AzkarSettingsFragment;
 import com.welrelix.almoazin.ui.appSettings.view.fragments.CalculatePrayerTimesFragment;
 import com.welrelix.almoazin.ui.appSettings.view.fragments.MainListSettingsFragment;
-import com.welrelix.almoazin.ui.appSettings.view.fragments.QuranSettingsFragment;
 import com.welrelix.almoazin.ui.azanSettings.view.AzanSettingsActivity;
 import com.welrelix.almoazin.ui.base.view.BaseActivity;
+import com.welrelix.almoazin.ui.quran_pack.settingQuran.SettingsQuranActivity;
 
 /**
  * Settings host. It starts on the settings menu (MainListSettingsFragment), whose entries call
@@ -69,7 +69,8 @@ public class AppSettingsActivity extends BaseActivity {
 
     /**
      * Shows a settings sub-screen from the menu: 2 calculation of prayer times, 3 azan settings
-     * (AzanSettingsActivity), 4 azkar settings, 5 Quran settings. The sub-screen goes on the back
+     * (AzanSettingsActivity), 4 azkar settings, 5 Quran settings
+     * (SettingsQuranActivity). The sub-screen goes on the back
      * stack, so Back returns to the menu.
      */
     public void replaceFrame(int frame) {
@@ -92,9 +93,8 @@ public class AppSettingsActivity extends BaseActivity {
                 title = R.string.settings_azkar;
                 break;
             case FRAME_QURAN_SETTINGS:
-                fragment = new QuranSettingsFragment();
-                title = R.string.settings_quran;
-                break;
+                startActivity(new Intent(this, SettingsQuranActivity.class));
+                return;
             default:
                 return;
         }

@@ -227,6 +227,11 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
         prayerSettingsPagerAdapter.addFragment(new PrayerSettingsFragment(),"العصر");
         prayerSettingsPagerAdapter.addFragment(new PrayerSettingsFragment(),"المغرب");
         prayerSettingsPagerAdapter.addFragment(new PrayerSettingsFragment(),"العشاء");
+        for (int i = 0; i < 5; i++) {
+            Bundle args = new Bundle();
+            args.putInt("position", i);
+            prayerSettingsPagerAdapter.getItem(i).setArguments(args);
+        }
 
         prayerSettingsPager.setAdapter(prayerSettingsPagerAdapter);
         filiterTabLayout.setupWithViewPager(prayerSettingsPager);
@@ -353,6 +358,9 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
             case R.id.mStopAzanWhenCallingBox:
                 if(isChecked) {
                     String[] perms = {Manifest.permission.READ_PHONE_STATE};
+                    GeneralUtils.permissionGrantArr(this, perms, READ_PHONE_STATE_CODE);
+                } else {
+                    SharedManager.newInstance().setBoolean(Constants.enableStopAzanWhenRecieveCall, false);
                 }
             break;
             case R.id.mSummerTimeBox:
@@ -379,8 +387,8 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
             }
         }else {
             if(downloaded){
-                // Local files are expected at <external files dir>/Kareem/AzanFiles/<azanName>.
-                String url = this.getExternalFilesDir(null).toString() + "/Kareem/AzanFiles/"+azanName;
+                // Local files are expected at <external files dir>/Abdullah/AzanFiles/<azanName>.
+                String url = this.getExternalFilesDir(null).toString() + "/Abdullah/AzanFiles/"+azanName;
                 File file=new File(url);
                 Log.d("storage", url+" "+file.length()+" "+file.exists());
                 player = new MediaPlayer();
@@ -544,13 +552,6 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
                 }
             }
         }
-        if(requestCode == 101){
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!notificationManager.isNotificationPolicyAccessGranted()) {
-                    SharedManager.newInstance().setBoolean(Constants.enableSilent,true);
-                }
-            }
-        }
         // The call-stop preference is written only if the box is still checked when this result
         // arrives.
         if(requestCode==READ_PHONE_STATE_CODE&&mStopAzanWhenCallingBox.isChecked()){
@@ -566,6 +567,9 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
             toneBeforeAzanTV.setText(SharedManager.newInstance().getCashValue(Constants.ToneBeforeAzanName,"نغمة اقترب موعد الاذان"));
         }else if(requestCode==105){
             updateView();
+        }else if(requestCode==101){
+            // Back from the Do Not Disturb access page: silence is saved once access is granted.
+            SharedManager.newInstance().setBoolean(Constants.enableSilent,notificationManager.isNotificationPolicyAccessGranted());
         }
     }
     private String getRealPathFromURI(Uri contentUri) {

@@ -2,6 +2,7 @@ package com.welrelix.almoazin.ui.help.customer_service;
 
 import com.welrelix.almoazin.model.source.network.ApiFactory;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
+import com.welrelix.almoazin.util.Constants;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -22,7 +23,7 @@ public class CustomerServicePrserneter {
      */
     void addCustomerServiceMessage(String appVersion, String androidVersion, String problem, String phone) {
 
-        String fcm = SharedManager.newInstance().getCashValue("");
+        String fcm = SharedManager.newInstance().getCashValue(Constants.FirebaseToken);
         if (fcm == null) {
             if (phone != null && !phone.isEmpty()) {
                 fcm = phone;

@@ -1,10 +1,8 @@
 package com.welrelix.almoazin.ui.help.view;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,22 +10,20 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.welrelix.almoazin.R;
 import com.welrelix.almoazin.ui.base.view.BaseActivity;
-import com.welrelix.almoazin.ui.help.customer_service.CustomerServiceScreen;
 import com.welrelix.almoazin.ui.help.persenter.HelpPersenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Help screen: the tips HelpPersenter gives for this phone's maker, and a button to the support
- * form. While no tips are given, a short note says so.
+ * Help screen: the tips HelpPersenter gives for this phone's maker. While no tips are given, a
+ * short note says so.
  */
 public class NewHelpActivity extends BaseActivity implements HelpView {
 
     Toolbar toolbar;
     ListView helpMessagesLV;
     TextView tvNoMessages;
-    Button btnContactUs;
 
     HelpPersenter helpPersenter;
     ArrayAdapter<String> messagesAdapter;
@@ -47,12 +43,9 @@ public class NewHelpActivity extends BaseActivity implements HelpView {
         setSupportActionBar(toolbar);
         helpMessagesLV = findViewById(R.id.helpMessagesLV);
         tvNoMessages = findViewById(R.id.tvNoMessages);
-        btnContactUs = findViewById(R.id.btnContactUs);
 
         messagesAdapter = new ArrayAdapter<>(this, R.layout.help_message_item, new ArrayList<>());
         helpMessagesLV.setAdapter(messagesAdapter);
-        btnContactUs.setOnClickListener(view ->
-                startActivity(new Intent(this, CustomerServiceScreen.class)));
     }
 
     @Override

@@ -362,6 +362,7 @@ public class HomeFragment extends Fragment implements HomeView {
                 animation.setDuration(2000);
                 animation.setInterpolator(new AnticipateOvershootInterpolator());
                 animation.setFillAfter(true);
+                imQibla.startAnimation(animation);
                 // With no sensor azimut stays 0, so this is the raw bearing.
                 currentDegreeQuibla = -azimut + quiblaDirec;
             }

@@ -221,6 +221,8 @@ public class ListOfMoshafActivity extends BaseActivity implements ListOfMoshafVi
 
     @Override
     public void onSuccesDownloadSura(Sura sura) {
+        // A one-page sura reports no progress, so the dialog is closed here.
+        downloadDialog.dismiss();
         // An id of -1 marks the whole-mushaf download started by downloadMoshafBtn. Any other id
         // is used as an index into suras, so a sura's id must equal its position in the list.
         if (sura.getId() == -1) {

@@ -1,6 +1,7 @@
 package com.welrelix.almoazin.ui.quran_listOfMoshaf.persenter;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welrelix.almoazin.APP;
@@ -15,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListOfMoshafPersenterTest {
@@ -42,5 +45,26 @@ public class ListOfMoshafPersenterTest {
             assertArrayEquals(Files.readAllBytes(data.resolve("files/elmoshaf/p" + page + ".png")),
                     Files.readAllBytes(new File(folder, "p" + page + ".png").toPath()));
         }
+    }
+
+    @Test
+    public void progressIsTheShareOfPagesAskedForAndTheEndPageIsKept() throws Exception {
+        StandInServer.data();
+        Sura sura = new Sura();
+        sura.setStartPage(1);
+        sura.setEndPage(3);
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        ListOfMoshafView view = new ListOfMoshafView() {
+            @Override public void onLoadListSuccess(List<Sura> result) { }
+            @Override public void onSuccesDownloadSura(Sura done) { }
+            @Override public void onCancelDownload() { }
+            @Override public void updateDownloadProgress(int percent) { progress.add(percent); }
+        };
+
+        new ListOfMoshafPersenter(view).downloadPage(sura, new int[]{1});
+
+        assertTrue(StandInServer.idleUntil(sura::isDownload));
+        assertEquals(Arrays.asList(50, 100), progress);
+        assertTrue(new File(APP.context.getExternalFilesDir(null), "Abdullah/quran/p3.png").exists());
     }
 }

@@ -71,6 +71,9 @@ public class AzkarSettingsFragment extends Fragment implements CompoundButton.On
         checkAm_azkar.setChecked(SharedManager.newInstance().getBoolean(Constants.enable_amAzkar, true));
         checkPm_azkar.setChecked(SharedManager.newInstance().getBoolean(Constants.enable_pmAzkar, true));
         check_azkarOutApp.setChecked(SharedManager.newInstance().getBoolean(Constants.enableAzkarOutApp, false));
+        checkAm_azkar.setOnCheckedChangeListener(this);
+        checkPm_azkar.setOnCheckedChangeListener(this);
+        check_azkarOutApp.setOnCheckedChangeListener(this);
     }
 
     @Override

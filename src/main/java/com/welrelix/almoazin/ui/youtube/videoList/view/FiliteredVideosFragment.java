@@ -72,7 +72,7 @@ public class FiliteredVideosFragment extends Fragment {
             public void onShare(YoutubeVideo youtubeVideo) {
 
                 String shareText = "ِشاهد الان "+youtubeVideo.getTitle()+
-                        " 'n' https://www.youtube.com/watch?v="+youtubeVideo.getVideoId();
+                        " \n https://www.youtube.com/watch?v="+youtubeVideo.getVideoId();
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);

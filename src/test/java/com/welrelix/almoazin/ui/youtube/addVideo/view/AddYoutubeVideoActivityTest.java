@@ -1,0 +1,31 @@
+package com.welrelix.almoazin.ui.youtube.addVideo.view;
+
+import static org.junit.Assert.*;
+
+import com.welrelix.almoazin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddYoutubeVideoActivityTest {
+
+    /** An 11-character id is looked up on YouTube; save stores the video on the server. */
+    @Test
+    public void aVideoIsLookedUpAndStored() throws Exception {
+        StandInServer.data();
+        AddYoutubeVideoActivity a = Robolectric.buildActivity(AddYoutubeVideoActivity.class).setup().get();
+        a.videoIdET.setText("newVideo123");
+        assertTrue(StandInServer.idleUntil(() -> a.videoTitleET.getText().toString().equals("Video newVideo123")));
+        assertEquals("A made-up description of video newVideo123", a.videoDecriptionET.getText().toString());
+
+        a.saveBtn.performClick();
+        assertTrue(StandInServer.idleUntil(a::isFinishing));
+        String stored = Files.readString(StandInServer.data().resolve("videos.json"));
+        assertTrue(stored, stored.contains("\"videoId\":\"newVideo123\""));
+        assertTrue(stored, stored.contains("\"title\":\"Video newVideo123\""));
+    }
+}
