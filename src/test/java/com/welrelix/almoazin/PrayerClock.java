@@ -113,4 +113,10 @@ public final class PrayerClock {
         long minutes = (time - System.currentTimeMillis()) / 60000;
         return String.format("%02d:%02d", minutes / 60, minutes % 60);
     }
+
+    /** The time left shown, as counted now or a moment ago, when the app counted it. */
+    public static void assertTimeLeft(long time, String shown) {
+        if (!shown.equals(timeLeft(time + 60000)))
+            org.junit.Assert.assertEquals(timeLeft(time), shown);
+    }
 }

@@ -5,12 +5,9 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.welrelix.almoazin.util.mediaUtils.MyMediaPlayer;
-
 /**
- * Bound counterpart of PlayerMediaService: a client that binds gets this service through
- * LocalBinder and can drive the shared MyMediaPlayer directly instead of by broadcast.
- * PlayQuranActivity keeps a ServiceConnection for it.
+ * Bound service whose LocalBinder hands a binding client this service. PlayQuranActivity keeps a
+ * ServiceConnection for it; its controls go to PlayerMediaService by broadcast.
  */
 public class MediaPlayerService extends Service {
 
@@ -23,52 +20,7 @@ public class MediaPlayerService extends Service {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        MyMediaPlayer.setContext(getApplicationContext());
-    }
-
-    @Override
     public IBinder onBind(Intent intent) {
         return binder;
-    }
-
-    MyMediaPlayer player() {
-        return MyMediaPlayer.getInstance();
-    }
-
-    /**
-     * Plays the downloaded sura at the zero-based position from the reciter folder pathOfSound.
-     */
-    public void play(String pathOfSound, int position, String suraName, String imageUrl) {
-        player().setPathOfSoundAndPosition(pathOfSound, position, suraName, imageUrl);
-    }
-
-    public void playOrPause() {
-        if (player().isPlaying()) {
-            player().pauseMedia();
-        } else {
-            player().reasumMedia();
-        }
-    }
-
-    public void next() {
-        player().next();
-    }
-
-    public void previous() {
-        player().previous();
-    }
-
-    public void seekTo(int milliseconds) {
-        player().seekTo(milliseconds);
-    }
-
-    public boolean isPlaying() {
-        return player().isPlaying();
-    }
-
-    public void stop() {
-        player().stopMedia();
     }
 }

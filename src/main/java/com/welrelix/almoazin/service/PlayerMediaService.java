@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.welrelix.almoazin.R;
+import com.welrelix.almoazin.ui.quran_playSoundQuran.view.PlayQuranActivity;
 import com.welrelix.almoazin.util.NotificationUtils;
 import com.welrelix.almoazin.util.mediaUtils.MyMediaPlayer;
 
@@ -31,15 +32,12 @@ import com.welrelix.almoazin.util.mediaUtils.MyMediaPlayer;
 public class PlayerMediaService extends Service implements MyMediaPlayer.MediaPlayerListner {
 
     /**
-     * Same action as PlayQuranActivity.Broadcast_Mange_Audio.
-     */
-    public static final String Broadcast_Mange_Audio = "com.example.audioplayer.PlayNewAudio";
-    /**
      * The action PlayQuranActivity listens to.
      */
     public static final String Broadcast_Listen_To_Service = "Broadcast_Listen_To_Service";
     /**
-     * Channel of NotificationUtils.showMediaPlayerNotification. No other class creates it.
+     * Channel of NotificationUtils.showMediaPlayerNotification; SplashActivity creates it too,
+     * and this service makes sure it exists when it starts without the splash.
      */
     public static final String MEDIA_CHANNEL_ID = "media_ch";
 
@@ -87,22 +85,12 @@ public class PlayerMediaService extends Service implements MyMediaPlayer.MediaPl
                         extras.getInt("position"), suraName, extras.getString("readerImage"));
                 myMediaPlayer.startListenToPlayerUI();
                 break;
-            case "next":
-                myMediaPlayer.next();
-                afterTrackChange();
-                break;
-            case "previous":
-                myMediaPlayer.previous();
-                afterTrackChange();
-                break;
-            case "play":
-            case "playORpause":
-                playOrPause();
-                break;
             case "cancel":
                 stopPlayer();
                 return START_NOT_STICKY;
             default:
+                if (handleAction(action))
+                    break;
                 // A start without a known action (e.g. a restart without its intent) has
                 // nothing to play.
                 if (!inForeground) {
@@ -112,6 +100,29 @@ public class PlayerMediaService extends Service implements MyMediaPlayer.MediaPl
                 break;
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * The player actions of the media notification and of PlayQuranActivity's mini player;
+     * false for any other action.
+     */
+    boolean handleAction(String action) {
+        switch (action) {
+            case "next":
+                myMediaPlayer.next();
+                afterTrackChange();
+                return true;
+            case "previous":
+                myMediaPlayer.previous();
+                afterTrackChange();
+                return true;
+            case "play":
+            case "playORpause":
+                playOrPause();
+                return true;
+            default:
+                return false;
+        }
     }
 
     void afterTrackChange() {
@@ -236,7 +247,7 @@ public class PlayerMediaService extends Service implements MyMediaPlayer.MediaPl
     }
 
     void registerManageAudioReceiver() {
-        IntentFilter filter = new IntentFilter(Broadcast_Mange_Audio);
+        IntentFilter filter = new IntentFilter(PlayQuranActivity.Broadcast_Mange_Audio);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Only this app sends these commands.
             registerReceiver(manageAudioReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -258,20 +269,7 @@ public class PlayerMediaService extends Service implements MyMediaPlayer.MediaPl
                 myMediaPlayer.seekTo(extras.getInt("seekTo"));
                 return;
             }
-            String action = extras.getString("action", "");
-            switch (action) {
-                case "next":
-                    myMediaPlayer.next();
-                    afterTrackChange();
-                    break;
-                case "previous":
-                    myMediaPlayer.previous();
-                    afterTrackChange();
-                    break;
-                case "playORpause":
-                    playOrPause();
-                    break;
-            }
+            handleAction(extras.getString("action", ""));
         }
     };
 }

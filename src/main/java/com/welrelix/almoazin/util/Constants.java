@@ -1,5 +1,7 @@
 package com.welrelix.almoazin.util;
 
+import com.welrelix.almoazin.model.source.network.ApiFactory;
+
 /**
  * Preference keys, extra keys, request codes and server addresses shared across the app. Keys
  * are plain strings equal to their names, so a key read in one place and written in another
@@ -11,7 +13,7 @@ public class Constants {
      * Base address of the content server, always ending with "/". It comes from the system
      * property almoazin.server, so a test or a stand-in server can move it.
      */
-    private static final String SERVER = withSlash(System.getProperty("almoazin.server", "http://127.0.0.1:8099/"));
+    private static final String SERVER = ApiFactory.getBaseUrl();
 
     /**
      * Server root without the trailing "/": callers append "/elmoshaf/p<N>.png".
@@ -107,7 +109,4 @@ public class Constants {
     public static final String ENGLISH = "en";
     public static final String France = "fr";
 
-    private static String withSlash(String url) {
-        return url.endsWith("/") ? url : url + "/";
-    }
 }

@@ -44,11 +44,11 @@ public class OngoingPrayerTimeServiceTest {
         var service = start();
         assertEquals(5, shadowOf(service.get()).getLastForegroundNotificationId());
         assertEquals(asr.getName(), shown(service, R.id.tv_nextPrayer));
-        assertEquals(timeLeft(asr.getTime()), shown(service, R.id.tv_remineTime));
+        assertTimeLeft(asr.getTime(), shown(service, R.id.tv_remineTime));
 
         PrayerClock.before(3, 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(timeLeft(new PrayerTime().getCustomPrayerTimes().get(3).getTime()), shown(service, R.id.tv_remineTime));
+        assertTimeLeft(new PrayerTime().getCustomPrayerTimes().get(3).getTime(), shown(service, R.id.tv_remineTime));
 
         service.withIntent(new Intent(app(), OngoingPrayerTimeService.class).putExtra("stop", true)).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
@@ -61,6 +61,6 @@ public class OngoingPrayerTimeServiceTest {
         var fajr = new PrayerTime().getCustomPrayerTimes().get(0);
         var service = start();
         assertEquals(fajr.getName(), shown(service, R.id.tv_nextPrayer));
-        assertEquals(timeLeft(fajr.getTime() + 86_400_000L), shown(service, R.id.tv_remineTime));
+        assertTimeLeft(fajr.getTime() + 86_400_000L, shown(service, R.id.tv_remineTime));
     }
 }

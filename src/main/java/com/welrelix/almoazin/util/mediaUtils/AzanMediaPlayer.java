@@ -101,7 +101,7 @@ public class AzanMediaPlayer {
                         File file = new File(path);
                         // An entity with id 1 always plays the bundled recording, even if its file
                         // exists.
-                        if (azanFile.getId() != 1 && file.exists()) {
+                        if (azanFile.getId() != 1 && file.isFile()) {
                             prepareAndStart(path);
                         } else {
                             startOtherPlayers();

@@ -77,7 +77,7 @@ public class PrayerWidgetsTest {
         idle();
         var maghrib = new PrayerTime().getCustomPrayerTimes().get(4);
         assertEquals(maghrib.getName(), shown(widgets().getViewFor(id), R.id.tv_nextPrayer));
-        assertEquals(timeLeft(maghrib.getTime()), shown(widgets().getViewFor(id), R.id.tv_remineTime));
+        assertTimeLeft(maghrib.getTime(), shown(widgets().getViewFor(id), R.id.tv_remineTime));
         assertTapOpensTheApp(widgets().getViewFor(id));
     }
 }

@@ -49,16 +49,11 @@ public class AppSettingsActivity extends BaseActivity {
         // After a configuration change the fragment manager restores the fragments itself.
         if (savedInstanceState == null) {
             int fragmentId = getIntent().getIntExtra("fragmentId", FRAME_MAIN_LIST);
-            if (fragmentId == FRAME_AZAN_SETTINGS) {
-                // The azan settings are an activity of their own; this screen only forwards.
-                startActivity(new Intent(this, AzanSettingsActivity.class));
-                finish();
-                return;
-            }
-            if (fragmentId == FRAME_CALCULATE_PRAYER_TIMES || fragmentId == FRAME_AZKAR_SETTINGS
-                    || fragmentId == FRAME_QURAN_SETTINGS) {
-                // Opened directly: the sub-screen is the root, so Back closes the activity.
-                showFrame(fragmentId, false);
+            if (fragmentId >= FRAME_CALCULATE_PRAYER_TIMES && fragmentId <= FRAME_QURAN_SETTINGS) {
+                // Opened directly: the sub-screen is the root, so Back closes the activity. The
+                // azan and Quran settings are activities of their own; this screen only forwards.
+                if (!showFrame(fragmentId, false))
+                    finish();
             } else {
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.settingsFrame, new MainListSettingsFragment())
@@ -77,7 +72,10 @@ public class AppSettingsActivity extends BaseActivity {
         showFrame(frame, true);
     }
 
-    void showFrame(int frame, boolean addToBackStack) {
+    /**
+     * False when the frame is an activity of its own (or unknown), so nothing was shown here.
+     */
+    boolean showFrame(int frame, boolean addToBackStack) {
         Fragment fragment;
         int title;
         switch (frame) {
@@ -87,16 +85,16 @@ public class AppSettingsActivity extends BaseActivity {
                 break;
             case FRAME_AZAN_SETTINGS:
                 startActivity(new Intent(this, AzanSettingsActivity.class));
-                return;
+                return false;
             case FRAME_AZKAR_SETTINGS:
                 fragment = new AzkarSettingsFragment();
                 title = R.string.settings_azkar;
                 break;
             case FRAME_QURAN_SETTINGS:
                 startActivity(new Intent(this, SettingsQuranActivity.class));
-                return;
+                return false;
             default:
-                return;
+                return false;
         }
         setTitle(getString(title));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -104,6 +102,7 @@ public class AppSettingsActivity extends BaseActivity {
         if (addToBackStack)
             transaction.addToBackStack(null);
         transaction.commit();
+        return true;
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.welrelix.almoazin.ui.base.view.BaseActivity;
  * AzanServiceAndroid10 notification. It shows over the lock screen, turns the screen on, shows
  * the prayer name, message and time, and lets the user stop the azan.
  *
- * Extras: "prayerName", "azanMessage", "azanTime" (Strings) and "azanIndex" (int, 11 to 16).
+ * Extras: "prayerName", "azanMessage" and "azanTime".
  */
 public class AzanActivityNew extends BaseActivity {
 
@@ -27,7 +27,6 @@ public class AzanActivityNew extends BaseActivity {
     String prayerName = "";
     String azanMessage = "";
     String azanTime = "";
-    int azanIndex = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +64,6 @@ public class AzanActivityNew extends BaseActivity {
             azanMessage = extras.getString("azanMessage");
         if (extras.getString("azanTime") != null)
             azanTime = extras.getString("azanTime");
-        azanIndex = extras.getInt("azanIndex", 0);
     }
 
     void initViews() {

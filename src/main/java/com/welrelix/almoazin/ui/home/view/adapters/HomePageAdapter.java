@@ -40,7 +40,7 @@ public class HomePageAdapter extends FragmentPagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return fragments.get(position);
+        return getFragment(position);
     }
 
     @NonNull
