@@ -213,7 +213,9 @@ public class AppReciever extends BroadcastReceiver {
                                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                         .addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                                context.startActivity(intent1);
+                                // The azan settings' "show the azan screen" box.
+                                if (SharedManager.newInstance().getBoolean(Constants.enableAzan, true))
+                                    context.startActivity(intent1);
 
                                 Intent intentNew = new Intent(context, AzanServiceAndroid10.class)
                                         .putExtra("prayerName", prayername)

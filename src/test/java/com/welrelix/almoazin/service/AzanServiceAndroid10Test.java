@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -138,6 +139,21 @@ public class AzanServiceAndroid10Test {
         Intent stop = shadowOf(app()).getNextStartedService();
         assertEquals(AzanServiceAndroid10.class.getName(), stop.getComponent().getClassName());
         assertEquals("cancel", stop.getStringExtra("action"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAzanSettingsBoxesForTheScreenAndTheKeysReachThePipeline() {
+        SharedManager.newInstance().setBoolean(Constants.enableAzan, false);
+        assertNotNull(azanAt(13));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        var activity = Robolectric.buildActivity(AzanActivityNew.class).setup().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(activity.isFinishing());
+        SharedManager.newInstance().setBoolean(Constants.fastStopAzan, true);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals("cancel", shadowOf(app()).getNextStartedService().getStringExtra("action"));
         assertTrue(activity.isFinishing());
     }
 }

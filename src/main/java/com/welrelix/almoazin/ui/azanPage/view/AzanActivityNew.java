@@ -4,13 +4,16 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.welrelix.almoazin.R;
+import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.service.AzanServiceAndroid10;
 import com.welrelix.almoazin.ui.base.view.BaseActivity;
+import com.welrelix.almoazin.util.Constants;
 
 /**
  * Azan screen, opened by AppReciever at prayer time and by the full-screen intent of the
@@ -79,6 +82,19 @@ public class AzanActivityNew extends BaseActivity {
         tvAzanMessage.setText(azanMessage);
 
         btnStopAzan.setOnClickListener(view -> stopAzan());
+    }
+
+    /**
+     * With the azan settings' "stop the azan with the keys" box on, a volume key stops the azan.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
+                && SharedManager.newInstance().getBoolean(Constants.fastStopAzan, false)) {
+            stopAzan();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
