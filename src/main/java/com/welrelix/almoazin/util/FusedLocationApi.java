@@ -1,6 +1,5 @@
 package com.welrelix.almoazin.util;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -64,8 +63,7 @@ public class FusedLocationApi {
      * Requests updates on the main thread. Without a location permission nothing happens.
      */
     public void start() {
-        if (!GeneralUtils.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-                && !GeneralUtils.checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION))
+        if (!new LocationUtils(activity).checkLocationPermission())
             return;
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);

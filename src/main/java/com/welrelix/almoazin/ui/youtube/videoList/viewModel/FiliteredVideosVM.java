@@ -1,17 +1,11 @@
 package com.welrelix.almoazin.ui.youtube.videoList.viewModel;
 
-import android.util.Log;
-
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.welrelix.almoazin.APP;
 import com.welrelix.almoazin.model.dto.YoutubeVideo;
-import com.welrelix.almoazin.model.source.network.ApiFactory;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
+import com.welrelix.almoazin.ui.youtube.playerVideo.viewModel.PlayerYoutubeVideoVM;
 
 import java.util.List;
 
@@ -22,7 +16,6 @@ import java.util.List;
 public class FiliteredVideosVM extends ViewModel {
 
     private LiveData<List<YoutubeVideo>> videos;
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Room re-delivers the whole table whenever it changes. The same LiveData is returned on every
@@ -36,21 +29,10 @@ public class FiliteredVideosVM extends ViewModel {
     }
 
     /**
-     * Sends the update of the given type (2 = share) for the video with the given server id. The
-     * API takes videoId first, then the type. The answer is only logged.
+     * Sends the update of the given type (2 = share) for the video with the given server id,
+     * as the player screen does.
      */
     public void updateVideo(int type, int videoId) {
-        disposables.add(ApiFactory.getApiFactory().getApiService()
-                .updateVideo(videoId, type)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(dto -> Log.d("myTag", "updateVideo: " + type),
-                        Throwable::printStackTrace));
-    }
-
-    @Override
-    protected void onCleared() {
-        disposables.clear();
-        super.onCleared();
+        new PlayerYoutubeVideoVM().updateVideo(type, videoId);
     }
 }
