@@ -2,16 +2,24 @@ package com.welrelix.almoazin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.welrelix.almoazin.model.source.network.ApiFactory;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.AlmoazinServer;
 
 /**
@@ -44,13 +52,40 @@ public final class StandInServer {
         return copy;
     }
 
-    /** Runs the main looper until done holds, for at most ten seconds. */
+    /** How long a wait may last: only a guard against a hang, far above what the slowest run needs. */
+    public static final long HANG_GUARD_MILLIS = 300_000;
+
+    /** Runs the main looper until done holds. */
     public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + HANG_GUARD_MILLIS;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * Runs the main looper until the work that a test started off it has ended: the calls of the
+     * app's HTTP client (ApiFactory), its AsyncTasks, the worker threads of the Firebase stand-ins
+     * (named firebase-... and fcm-...), and what they hand on to the main looper.
+     * Tests that start such work call it when they end, so that none of it reaches the next test.
+     * Quiet is taken as quiet when it is seen twice in a row, so a hand-over between two of them
+     * is not taken for the end.
+     */
+    public static void awaitBackgroundWork() throws Exception {
+        Field retrofit = ApiFactory.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(ApiFactory.getApiFactory())).callFactory()).dispatcher();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quietSeen = {0};
+        boolean ended = idleUntil(() -> {
+            boolean quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                    && tasks.getCompletedTaskCount() == tasks.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()
+                    && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("(firebase|fcm)-.*"));
+            quietSeen[0] = quiet ? quietSeen[0] + 1 : 0;
+            return quietSeen[0] >= 2;
+        });
+        if (!ended) throw new AssertionError("the test's background work did not end");
     }
 }

@@ -3,11 +3,10 @@ package com.welrelix.almoazin.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
 import androidx.lifecycle.LiveData;
 
 import com.welrelix.almoazin.APP;
+import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.model.dto.CustomLocation;
 import com.welrelix.almoazin.model.dto.YoutubeVideo;
 import com.welrelix.almoazin.model.source.db.entity.AzanFileEntity;
@@ -22,14 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Completable;
 import io.reactivex.functions.Action;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rows written and read back through the app's DAOs, as their callers use them.
@@ -66,7 +62,7 @@ public class DaoTest {
     @Test
     public void aSurasAyahsComeThroughTheObservableAndFollowNewRows() throws Exception {
         TestObserver<List<CustomAyahEntity>> observer = db().customAyahDao().getAyatFromSura(2).subscribeOn(Schedulers.io()).test();
-        observer.awaitCount(1);
+        observer.awaitCount(1, TestObserver.TestWaitStrategy.SLEEP_10MS, StandInServer.HANG_GUARD_MILLIS);
         assertEquals(0, observer.values().get(0).size());
 
         List<CustomAyahEntity> ayat = new ArrayList<>();
@@ -80,7 +76,7 @@ public class DaoTest {
         }
         write(() -> db().customAyahDao().insertAyat(ayat));
 
-        observer.awaitCount(2, TestObserver.TestWaitStrategy.SLEEP_10MS, TimeUnit.SECONDS.toMillis(5));
+        observer.awaitCount(2, TestObserver.TestWaitStrategy.SLEEP_10MS, StandInServer.HANG_GUARD_MILLIS);
         List<CustomAyahEntity> sura = observer.values().get(observer.values().size() - 1);
         assertEquals(2, sura.size());
         assertEquals("ayah 9", sura.get(0).getText());
@@ -104,7 +100,7 @@ public class DaoTest {
     }
 
     @Test
-    public void savedPlacesAreListedAndFoundByName() {
+    public void savedPlacesAreListedAndFoundByName() throws Exception {
         CustomLocation cairo = new CustomLocation();
         cairo.setName("Cairo");
         cairo.setNameAr("Cairo");
@@ -117,10 +113,7 @@ public class DaoTest {
 
         LiveData<List<CustomLocation>> places = LocationUtils.loadLocations(APP.context);
         places.observeForever(list -> { });
-        for (int i = 0; i < 50 && places.getValue() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            sleep();
-        }
+        assertTrue(StandInServer.idleUntil(() -> places.getValue() != null));
         assertEquals(2, places.getValue().size());
 
         List<CustomLocation> found = db().locationDao().searchAboutLocation("Giz*").subscribeOn(Schedulers.io()).blockingGet();
@@ -131,13 +124,5 @@ public class DaoTest {
     /** Writes run off the main thread, as the app's callers run them. */
     private static void write(Action action) {
         Completable.fromAction(action).subscribeOn(Schedulers.io()).blockingAwait();
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -28,6 +28,11 @@ import java.util.TimeZone;
 public class MessageReceiverServiceTest {
 
     @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
+
+    @After
     public void restore() { PrayerClock.restore(); }
 
     private static void push(String... data) throws InterruptedException {

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.welrelix.almoazin.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -17,6 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyActivityTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     /** The policy page loads; confirming "delete my data" asks the server and tells the user. */
     @Test

@@ -2,6 +2,7 @@ package com.welrelix.almoazin.ui.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +15,10 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import com.welrelix.almoazin.APP;
+import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.ui.advance_select_location.view.AdvanceSelectLocationActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,11 @@ import java.time.Duration;
 @Config(qualifiers = "w400dp-h760dp")
 public class AppStartTest {
 
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
+
     @Test
     public void aFreshStartShowsTheLocationOptions() throws Exception {
         APP app = (APP) RuntimeEnvironment.getApplication();
@@ -54,15 +62,17 @@ public class AppStartTest {
         }
 
         // Let the splash run its course: its timers on the main looper, its work on background threads.
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-            next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() == null)
-                next = null; // the permission request
-        }
-        assertNotNull("the splash opened no screen", next);
+        Intent[] started = {null};
+        assertTrue("the splash opened no screen", StandInServer.idleUntil(() -> {
+            if (started[0] == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                started[0] = shadowOf(app).getNextStartedActivity();
+                if (started[0] != null && started[0].getComponent() == null)
+                    started[0] = null; // the permission request
+            }
+            return started[0] != null;
+        }));
+        Intent next = started[0];
 
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity shown = Robolectric.buildActivity(screen, next).setup().get();

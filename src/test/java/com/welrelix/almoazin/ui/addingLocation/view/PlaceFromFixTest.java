@@ -29,6 +29,7 @@ import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.ui.first_installation.installCalculationMethod.CalculationMethodActivity;
 import com.welrelix.almoazin.util.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ import io.reactivex.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaceFromFixTest.Geocoding.class)
 public class PlaceFromFixTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     /** The geocoder of every Geocoder the app makes (ShadowGeocoder keeps its answer per instance). */
     @Implements(Geocoder.class)

@@ -24,6 +24,7 @@ import com.welrelix.almoazin.ui.first_installation.installCalculationMethod.Calc
 import com.welrelix.almoazin.ui.home.view.HomeActivity;
 import com.welrelix.almoazin.util.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import io.reactivex.schedulers.Schedulers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationOptionsTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     private static AdvanceSelectLocationActivity firstRun() {
         return Robolectric.buildActivity(AdvanceSelectLocationActivity.class,

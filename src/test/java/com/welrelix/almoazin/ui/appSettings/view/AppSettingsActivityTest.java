@@ -16,6 +16,7 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrelix.almoazin.*;
+import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.azan.PrayerTime;
 import com.welrelix.almoazin.azan.calculatePrayerTimes.MyAlarmManager;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class AppSettingsActivityTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     private final SharedManager prefs = SharedManager.newInstance();
 

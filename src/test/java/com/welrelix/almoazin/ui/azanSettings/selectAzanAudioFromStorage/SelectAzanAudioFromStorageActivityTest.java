@@ -19,12 +19,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrelix.almoazin.R;
+import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.model.source.db.entity.AzanFileEntity;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.ui.azanSettings.view.AzanSettingsActivity;
 import com.welrelix.almoazin.ui.azanSettings.view.AzanSoundsTest;
 import com.welrelix.almoazin.util.mediaUtils.AzanMediaPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,12 @@ import java.util.List;
 /** An audio file of the device as the Fajr azan, picked through AudioPicker's MediaStore list. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectAzanAudioFromStorageActivityTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
+
     static File track;
 
     /** The device's MediaStore, holding one audio file. */

@@ -22,12 +22,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.welrelix.almoazin.R;
+import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.service.OngoingPrayerTimeService;
 import com.welrelix.almoazin.ui.azanSettings.changeBeforeAzanTone.ChangeBeforeAzanToneActivity;
 import com.welrelix.almoazin.util.Constants;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** The switches, the main volume and the tone before the azan on AzanSettingsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AzanSettingsActivityTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     @Before
     public void sounds() {

@@ -22,6 +22,7 @@ import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.ui.azanSettings.view.advancedPrayerAzanSettings.PrayerSettingsFragment;
 import com.welrelix.almoazin.util.mediaUtils.AzanMediaPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ import java.util.List;
 /** The azan catalogue, choosing and previewing its rows, and downloading one (AzanSettingsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AzanSoundsTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private Path server;
 

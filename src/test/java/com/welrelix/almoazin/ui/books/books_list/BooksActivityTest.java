@@ -11,12 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welrelix.almoazin.R;
 import com.welrelix.almoazin.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BooksActivityTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     /** The books grid fills from the server; a tap opens the book's file. */
     @Test

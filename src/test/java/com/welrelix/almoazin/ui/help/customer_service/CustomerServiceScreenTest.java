@@ -7,6 +7,7 @@ import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.util.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -18,6 +19,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceScreenTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     static Map<?, ?> stored(String problem) throws Exception {
         for (Map<?, ?> m : (List<Map<?, ?>>) new Gson().fromJson(Files.readString(StandInServer.data().resolve("messages.json")), List.class))

@@ -8,9 +8,11 @@ import android.os.Looper;
 
 import com.welrelix.almoazin.HomeScreen;
 import com.welrelix.almoazin.R;
+import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.util.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,11 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskUserDialogTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     private final int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     private final SharedManager prefs = SharedManager.newInstance();

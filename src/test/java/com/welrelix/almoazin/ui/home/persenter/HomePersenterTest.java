@@ -9,6 +9,7 @@ import com.welrelix.almoazin.model.dto.PostItem;
 import com.welrelix.almoazin.model.dto.YoutubeVideo;
 import com.welrelix.almoazin.ui.home.view.HomeView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePersenterTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     @Test
     public void theHomeFeedShowsThePostsTheServerHolds() throws Exception {

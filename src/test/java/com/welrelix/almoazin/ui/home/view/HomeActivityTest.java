@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welrelix.almoazin.R;
+import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.model.dto.CustomLocation;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.util.Constants;
@@ -21,6 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     @Test
     public void theHomeShowsTwoPagesTheCityAndADrawerToEachScreen() throws Exception {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.*;
 import com.welrelix.almoazin.*;
+import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.azan.PrayerTime;
 import com.welrelix.almoazin.model.dto.*;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
@@ -39,6 +40,11 @@ import io.reactivex.schedulers.Schedulers;
 /** The dashboard page of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     private ActivityController<HomeActivity> controller;
 

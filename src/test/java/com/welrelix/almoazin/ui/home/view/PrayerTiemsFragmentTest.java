@@ -12,6 +12,7 @@ import android.widget.*;
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.google.gson.*;
 import com.welrelix.almoazin.*;
+import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.azan.PrayerTime;
 import com.welrelix.almoazin.model.dto.CustomLocation;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
@@ -30,6 +31,11 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class PrayerTiemsFragmentTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     private static PrayerTiemsFragment start() throws Exception {
         HomeActivity home = HomeScreen.start().get();

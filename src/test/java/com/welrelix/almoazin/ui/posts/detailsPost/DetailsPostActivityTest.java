@@ -13,6 +13,7 @@ import com.welrelix.almoazin.R;
 import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.model.dto.PostItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -25,6 +26,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsPostActivityTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     /** How many times the server counted the column for the post. */
     static int counted(int postId, int column) {

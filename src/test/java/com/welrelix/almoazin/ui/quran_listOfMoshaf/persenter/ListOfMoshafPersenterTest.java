@@ -9,6 +9,7 @@ import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.model.dto.Sura;
 import com.welrelix.almoazin.ui.quran_listOfMoshaf.view.ListOfMoshafView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListOfMoshafPersenterTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     @Test
     public void aSurasPagesAreSavedWhereTheMushafReadsThem() throws Exception {

@@ -23,6 +23,7 @@ import com.welrelix.almoazin.ui.quran_listOfMoshaf.persenter.ListOfMoshafPersent
 import com.welrelix.almoazin.ui.quran_showMoshafPages.view.ShowMoshafActivity;
 import com.welrelix.almoazin.util.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListOfMoshafActivityTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     @Test
     public void aSurasDownloadShowsItsDialogThenMarksTheSura() throws Exception {
@@ -70,11 +76,8 @@ public class ListOfMoshafActivityTest {
 
         index.downloadMoshafBtn.performClick();
 
-        long end = System.currentTimeMillis() + 30_000; // 604 pages, one after another
-        while (!SharedManager.newInstance().getBoolean(Constants.ALL_SOAR, false) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        // 604 pages, one after another
+        assertTrue(StandInServer.idleUntil(() -> SharedManager.newInstance().getBoolean(Constants.ALL_SOAR, false)));
         assertTrue(new File(APP.context.getExternalFilesDir(null), "Abdullah/quran/p604.png").exists());
         assertEquals(View.GONE, index.downloadMoshafBtn.getVisibility());
         assertEquals(View.GONE, openToDownload().downloadMoshafBtn.getVisibility());

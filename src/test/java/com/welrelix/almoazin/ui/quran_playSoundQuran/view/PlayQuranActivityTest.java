@@ -25,6 +25,7 @@ import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.service.PlayerMediaService;
 import com.welrelix.almoazin.util.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayQuranActivityTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     @Test
     public void aDownloadedSuraPlaysInTheBackgroundWithTheMiniPlayerAndTheNotification() throws Exception {
@@ -117,16 +123,14 @@ public class PlayQuranActivityTest {
 
         View icon = screen.mSuraRV.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mDownloadIcon);
         icon.performClick();
-        long end = System.currentTimeMillis() + 10_000;
+        // One task at a time, so that the cancel comes as the first progress shows the dialog.
+        long end = System.currentTimeMillis() + StandInServer.HANG_GUARD_MILLIS;
         while (!screen.downloadDialog.isShowing() && System.currentTimeMillis() < end) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
             else shadowOf(Looper.getMainLooper()).runOneTask();
         }
         screen.downloadDialog.findViewById(R.id.mCancelBtn).performClick();
-        for (int i = 0; i < 10; i++) { // the transfer ends on its thread, then reports to the main looper
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInServer.awaitBackgroundWork(); // the transfer ends on its thread, then reports to the main looper
 
         assertFalse(suraKept(1));
         assertEquals(View.VISIBLE, icon.getVisibility());

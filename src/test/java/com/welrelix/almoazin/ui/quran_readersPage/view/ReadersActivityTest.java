@@ -16,6 +16,7 @@ import com.welrelix.almoazin.model.source.db.entity.ReaderEntity;
 import com.welrelix.almoazin.ui.quran_playSoundQuran.view.PlayQuranActivity;
 import com.welrelix.almoazin.util.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadersActivityTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     @Test
     public void theReadersNodeRefreshesTheKeptRecitersAndATapOpensOne() throws Exception {

@@ -23,6 +23,7 @@ import com.welrelix.almoazin.ui.azanSettings.view.AzanSettingsActivity;
 import com.welrelix.almoazin.ui.azanSettings.view.AzanSoundsTest;
 import com.welrelix.almoazin.util.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.util.Collections;
 /** The five per-prayer tabs of AzanSettingsActivity: each edits its own prayer. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerSettingsFragmentTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     @Test
     public void eachTabSetsItsOwnPrayersAzanVolumeAndSound() throws Exception {

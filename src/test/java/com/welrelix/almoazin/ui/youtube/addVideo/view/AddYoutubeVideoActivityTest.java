@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.welrelix.almoazin.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -12,6 +13,11 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddYoutubeVideoActivityTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     /** An 11-character id is looked up on YouTube; save stores the video on the server. */
     @Test

@@ -16,6 +16,7 @@ import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.model.dto.YoutubeVideo;
 import com.welrelix.almoazin.ui.youtube.playerVideo.view.YoutubePlayerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -28,6 +29,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeVideosActivityTest {
+
+    @After
+    public void awaitBackgroundWork() throws Exception {
+        StandInServer.awaitBackgroundWork();
+    }
 
     static YoutubeVideo video(int id, int shown, int shared) {
         return new Gson().fromJson("{id:" + id + ",title:'Video " + id + "',videoId:stubVideo0" + id
