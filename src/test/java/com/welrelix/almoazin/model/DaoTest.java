@@ -45,17 +45,19 @@ public class DaoTest {
         return file;
     }
 
+    /** The server's rows keep the stored ones; a downloaded file replaces its row, and keeps it. */
     @Test
-    public void azanFilesKeepTheFirstRowOfAnId() {
+    public void azanFilesKeepTheFirstRowOfAnIdUnlessDownloaded() {
         write(() -> db().azanFileDao().insertAzanFiles(Arrays.asList(azanFile(1, "bundled"), azanFile(3, "mekka"))));
         AzanFileEntity again = azanFile(1, "other");
         again.setDownload(true);
         write(() -> db().azanFileDao().insertAzanFile(again));
+        write(() -> db().azanFileDao().insertAzanFiles(Arrays.asList(azanFile(1, "bundled"), azanFile(3, "renamed"))));
 
         List<AzanFileEntity> files = db().azanFileDao().getAzanFiles().subscribeOn(Schedulers.io()).blockingFirst();
         assertEquals(2, files.size());
-        assertEquals("bundled", files.get(0).getName());
-        assertEquals(false, files.get(0).isDownload());
+        assertEquals("other", files.get(0).getName());
+        assertEquals(true, files.get(0).isDownload());
         assertEquals("mekka.mp3", files.get(1).getFileName());
     }
 

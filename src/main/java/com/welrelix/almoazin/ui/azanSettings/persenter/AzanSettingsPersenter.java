@@ -47,6 +47,7 @@ public class AzanSettingsPersenter {
     DatabaseReference myRef;
     public List<AzanFileEntity> azanFiles = new ArrayList<>();
     DownloadZipFileTask downloadZipFileTask;
+    Call<ResponseBody> callRequest;
     File azanFileInternal;
     /**
      * Collects every child of the snapshot as an AzanFileEntity and writes the whole batch to the
@@ -130,7 +131,13 @@ public class AzanSettingsPersenter {
 
 
 
+    /**
+     * Stops the download: the call where it has not answered yet, else the task that writes the
+     * file, so that no success is reported and nothing is stored.
+     */
     public void cancelDownload() {
+        if (callRequest != null) callRequest.cancel();
+        if (downloadZipFileTask != null) downloadZipFileTask.cancel(true);
         azanSettingsView.cancelDownload();
     }
 
@@ -157,11 +164,13 @@ public class AzanSettingsPersenter {
        ApiService apiService = ApiFactory.createService(ApiService.class);
 
         // The remote path is "azanFiles/" followed by the entity's file name.
-        Call<ResponseBody> callRequest = apiService.downloadImageWithUrl("azanFiles/" + azanFile.getFileName());
+        callRequest = apiService.downloadImageWithUrl("azanFiles/" + azanFile.getFileName());
         callRequest.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("myTag", "onResponse: downloadImageWithUrl");
+                // A download cancelled as it answered goes no further.
+                if (call.isCanceled()) return;
                 // An empty body cancels the download in the view. A network failure in onFailure
                 // only logs, and the view is not told.
                 if(response.body() != null){
@@ -204,13 +213,14 @@ public class AzanSettingsPersenter {
                 // A rejected file name throws, lands in the catch below, and the task returns
                 // "false".
                 OutputStream output = new FileOutputStream(resolveInFolder(azanFileInternal, azanFile.getFileName()));
-                while ((count = urls[0].byteStream().read(data)) != -1) {
+                while (!isCancelled() && (count = urls[0].byteStream().read(data)) != -1) {
                     output.write(data, 0, count);
                     total += count;
                     publishProgress(new Pair<Integer, Long>((int) total, fileLenth));
                 }
                 output.flush();
                 output.close();
+                if (isCancelled()) return "false";
                // The file is flagged as downloaded and saved only after the whole stream is
                // written and closed.
                azanFile.setDownload(true);

@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.welrelix.almoazin.APP;
 import com.welrelix.almoazin.R;
+import com.welrelix.almoazin.model.dto.AzanFile;
 import com.welrelix.almoazin.model.source.db.entity.AzanFileEntity;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.service.OngoingPrayerTimeService;
@@ -69,6 +70,8 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
     File AzanFileInternal;
     NotificationManager notificationManager;
     SelectSoundAzanDialog selectSoundAzanDialog;
+    /** The sound dialog, on this screen or on a prayer's tab, whose download runs. */
+    SelectSoundAzanDialog askingDialog;
     FirebaseStorage storage;
     StorageReference storageRef;
     PrayerSettingsPagerAdapter prayerSettingsPagerAdapter;
@@ -251,8 +254,8 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
     public void onSuccesDownload(AzanFileEntity azanFile) {
         Toast.makeText(this, "تم حفظ الملف", Toast.LENGTH_SHORT).show();
         if(downloadDialog!=null) downloadDialog.dismiss();
-        // The selection dialog is told about the finished file only if it has been created.
-        if(selectSoundAzanDialog!=null) selectSoundAzanDialog.azanFiledDownloaded(azanFile);
+        // The dialog that asked for the download selects the finished file.
+        if(askingDialog!=null) askingDialog.azanFiledDownloaded(azanFile);
     }
 
     @Override
@@ -270,6 +273,17 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
         // which may still be null before onLoadAzanFiles runs.
         if(selectSoundAzanDialog==null){
             selectSoundAzanDialog =new SelectSoundAzanDialog(this);
+            selectSoundAzanDialog.setOnAzanSelectedFromDialog(new SelectSoundAzanDialog.OnAzanSelectedFromDialog() {
+                @Override
+                public void onAzanSelected(AzanFile azanFile) {
+
+                }
+
+                @Override
+                public void onAzanDonaloadClicked(AzanFileEntity azanFile) {
+                    downloadAzan(azanFile, selectSoundAzanDialog);
+                }
+            });
          }
         selectSoundAzanDialog.updateRV(azanFiles);
         selectSoundAzanDialog.show();
@@ -463,6 +477,14 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
         }else {
             mSoundOtherPrayerTV.setText(azanFile1.getName().trim());
         }
+    }
+
+    /**
+     * A download that a sound dialog asks for; its success is reported to that dialog.
+     */
+    public void downloadAzan(AzanFileEntity azanFileEntity, SelectSoundAzanDialog askingDialog){
+        this.askingDialog=askingDialog;
+        downloadAzan(azanFileEntity);
     }
 
     /**

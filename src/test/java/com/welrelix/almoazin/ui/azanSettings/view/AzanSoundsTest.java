@@ -3,12 +3,14 @@ package com.welrelix.almoazin.ui.azanSettings.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,8 +24,8 @@ import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.ui.azanSettings.view.advancedPrayerAzanSettings.PrayerSettingsFragment;
 import com.welrelix.almoazin.util.mediaUtils.AzanMediaPlayer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,7 @@ public class AzanSoundsTest {
     public void awaitBackgroundWork() throws Exception {
         StandInServer.awaitBackgroundWork();
     }
+
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private Path server;
 
@@ -82,9 +85,11 @@ public class AzanSoundsTest {
         return a;
     }
 
-    /** The dialog of the first (Fajr) tab, opened as the user taps its sound row. */
-    private static SelectSoundAzanDialog fajrTabDialog(AzanSettingsActivity a) throws Exception {
-        PrayerSettingsFragment tab = (PrayerSettingsFragment) a.prayerSettingsPagerAdapter.getItem(0);
+    /** The dialog of a prayer's tab (0 is Fajr), opened as the user taps its sound row. */
+    private static SelectSoundAzanDialog tabDialog(AzanSettingsActivity a, int prayer) throws Exception {
+        a.prayerSettingsPager.setCurrentItem(prayer);
+        shadowOf(Looper.getMainLooper()).idle();
+        PrayerSettingsFragment tab = (PrayerSettingsFragment) a.prayerSettingsPagerAdapter.getItem(prayer);
         tab.getView().findViewById(R.id.linSoundPrayer).performClick();
         SelectSoundAzanDialog dialog = (SelectSoundAzanDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(StandInServer.idleUntil(() -> dialog.azanFiles.size() == 4));
@@ -134,15 +139,19 @@ public class AzanSoundsTest {
     }
 
     @Test
-    public void aDownloadedAzanPreviewsAndPlaysAtPrayerTime() throws Exception {
-        AzanSettingsActivity a = open();
-        SelectSoundAzanDialog dialog = fajrTabDialog(a);
-        row(dialog, 2).findViewById(R.id.mDownloadIV).performClick();
-        assertTrue(a.downloadDialog.isShowing());
-        assertTrue(StandInServer.idleUntil(() -> !a.downloadDialog.isShowing()));
-        File saved = new File(a.getExternalFilesDir(null), "Abdullah/AzanFiles/plain-tone.mp3");
+    public void aDownloadedAzanIsKeptPreviewsAndPlaysAtPrayerTime() throws Exception {
+        AzanSettingsActivity first = open();
+        row(tabDialog(first, 0), 2).findViewById(R.id.mDownloadIV).performClick();
+        assertTrue(first.downloadDialog.isShowing());
+        assertTrue(StandInServer.idleUntil(() -> !first.downloadDialog.isShowing()));
+        File saved = new File(first.getExternalFilesDir(null), "Abdullah/AzanFiles/plain-tone.mp3");
         assertArrayEquals(Files.readAllBytes(server.resolve("files/azanFiles/plain-tone.mp3")), Files.readAllBytes(saved.toPath()));
 
+        // Opened again, the row is still downloaded: no download icon, and it plays from the file.
+        AzanSettingsActivity a = open();
+        SelectSoundAzanDialog dialog = tabDialog(a, 0);
+        assertTrue(StandInServer.idleUntil(() -> dialog.azanFiles.get(2).isDownload()));
+        assertEquals(View.GONE, row(dialog, 2).findViewById(R.id.mDownloadIV).getVisibility());
         row(dialog, 2).performClick();
         assertTrue(SharedManager.newInstance().getObject("fajrAzanName", AzanFileEntity.class).isDownload());
         DataSource file = DataSource.toDataSource(a, Uri.parse(saved.getPath()));
@@ -159,7 +168,7 @@ public class AzanSoundsTest {
     @Test
     public void theDownloadWaitsForThePermissionAndItsDialogCloses() throws Exception {
         AzanSettingsActivity a = open();
-        SelectSoundAzanDialog dialog = fajrTabDialog(a);
+        SelectSoundAzanDialog dialog = tabDialog(a, 0);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         row(dialog, 3).findViewById(R.id.mDownloadIV).performClick();
         assertTrue(a.downloadDialog == null || !a.downloadDialog.isShowing());
@@ -173,12 +182,41 @@ public class AzanSoundsTest {
         assertTrue(StandInServer.idleUntil(() -> !a.downloadDialog.isShowing()));
         assertFalse(new File(a.getExternalFilesDir(null), "Abdullah/AzanFiles/missing-tone.mp3").exists());
 
-        // The cancel button closes the dialog at once.
+        // The cancel button closes the dialog at once and stops the download: nothing is selected.
         row(dialog, 2).findViewById(R.id.mDownloadIV).performClick();
         assertTrue(a.downloadDialog.isShowing());
         a.downloadDialog.findViewById(R.id.mCancelBtn).performClick();
         assertFalse(a.downloadDialog.isShowing());
-        File saved = new File(a.getExternalFilesDir(null), "Abdullah/AzanFiles/plain-tone.mp3");
-        assertTrue(StandInServer.idleUntil(() -> saved.length() > 0));
+        StandInServer.awaitBackgroundWork();
+        assertTrue(dialog.isShowing());
+        assertNull(SharedManager.newInstance().getObject("fajrAzanName", AzanFileEntity.class));
+    }
+
+    @Test
+    public void theMainScreensDialogDownloadsARowThatBecomesTheFajrAzan() throws Exception {
+        AzanSettingsActivity a = open();
+        a.findViewById(R.id.linSoundOfElfajarTV).performClick();
+        row(a.selectSoundAzanDialog, 2).performClick(); // not downloaded yet: it is downloaded first
+        assertTrue(a.downloadDialog.isShowing());
+        assertTrue(StandInServer.idleUntil(() -> !a.downloadDialog.isShowing()));
+
+        AzanFileEntity fajr = SharedManager.newInstance().getObject("fajrAzanName", AzanFileEntity.class);
+        assertEquals("plain-tone.mp3", fajr.getFileName());
+        assertTrue(fajr.isDownload());
+        assertEquals(fajr.getName(), label(a, R.id.mSoundOfElfajarTV));
+    }
+
+    @Test
+    public void aTabsDownloadBecomesItsPrayersAzanOnly() throws Exception {
+        AzanSettingsActivity a = open();
+        a.findViewById(R.id.linSountOtherPrayer).performClick(); // the main screen's dialog, opened before
+        a.selectSoundAzanDialog.dismiss();
+        SelectSoundAzanDialog maghrib = tabDialog(a, 3);
+        row(maghrib, 2).findViewById(R.id.mDownloadIV).performClick();
+        assertTrue(StandInServer.idleUntil(() -> !a.downloadDialog.isShowing()));
+
+        assertEquals("plain-tone.mp3", SharedManager.newInstance().getObject("maghribeAzanName", AzanFileEntity.class).getFileName());
+        assertNull(SharedManager.newInstance().getObject("allPrayerAzanName", AzanFileEntity.class));
+        assertFalse(maghrib.isShowing());
     }
 }

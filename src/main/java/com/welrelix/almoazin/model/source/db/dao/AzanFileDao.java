@@ -15,11 +15,14 @@ import java.util.List;
 public interface AzanFileDao {
 
     /**
-     * IGNORE skips a clashing row, so stored entries are kept, not overwritten.
+     * REPLACE overwrites a stored row of the same id, so a downloaded file keeps its flag.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAzanFile(AzanFileEntity azanFileEntity);
 
+    /**
+     * IGNORE skips a clashing row, so stored entries (and their download flags) are kept.
+     */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     void insertAzanFiles(List<AzanFileEntity> azanFileEntities);
 

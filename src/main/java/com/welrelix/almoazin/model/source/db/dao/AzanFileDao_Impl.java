@@ -24,6 +24,8 @@ public final class AzanFileDao_Impl implements AzanFileDao {
 
   private final EntityInsertionAdapter<AzanFileEntity> __insertionAdapterOfAzanFileEntity;
 
+  private final EntityInsertionAdapter<AzanFileEntity> __insertionAdapterOfAzanFileEntity_1;
+
   public AzanFileDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfAzanFileEntity = new EntityInsertionAdapter<AzanFileEntity>(__db) {
@@ -36,26 +38,42 @@ public final class AzanFileDao_Impl implements AzanFileDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, AzanFileEntity value) {
-        stmt.bindLong(1, value.getId());
-        if (value.getName() == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.getName());
-        }
-        if (value.getFileName() == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.getFileName());
-        }
-        if (value.getPath() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getPath());
-        }
-        // Booleans are stored as 1 or 0.
-        stmt.bindLong(5, value.isDownload() ? 1L : 0L);
+        bindAzanFile(stmt, value);
       }
     };
+    this.__insertionAdapterOfAzanFileEntity_1 = new EntityInsertionAdapter<AzanFileEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // OR REPLACE overwrites the stored row of the same id.
+        return "INSERT OR REPLACE INTO `azan_file` (`id`,`name`,`fileName`,`path`,`download`) VALUES (?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, AzanFileEntity value) {
+        bindAzanFile(stmt, value);
+      }
+    };
+  }
+
+  private static void bindAzanFile(SupportSQLiteStatement stmt, AzanFileEntity value) {
+    stmt.bindLong(1, value.getId());
+    if (value.getName() == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.getName());
+    }
+    if (value.getFileName() == null) {
+      stmt.bindNull(3);
+    } else {
+      stmt.bindString(3, value.getFileName());
+    }
+    if (value.getPath() == null) {
+      stmt.bindNull(4);
+    } else {
+      stmt.bindString(4, value.getPath());
+    }
+    // Booleans are stored as 1 or 0.
+    stmt.bindLong(5, value.isDownload() ? 1L : 0L);
   }
 
   @Override
@@ -63,7 +81,7 @@ public final class AzanFileDao_Impl implements AzanFileDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfAzanFileEntity.insert(azanFileEntity);
+      __insertionAdapterOfAzanFileEntity_1.insert(azanFileEntity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -283,11 +283,12 @@ public class PrayerSettingsFragment extends Fragment implements PrayerSettingsFr
 
 
     /**
-     * The download is delegated to the host. The cast requires this fragment to be hosted by
-     * AzanSettingsActivity, or it throws ClassCastException.
+     * The download is delegated to the host, which reports its success to this page's dialog. The
+     * cast requires this fragment to be hosted by AzanSettingsActivity, or it throws
+     * ClassCastException.
      */
     public void downloadAzan(final AzanFileEntity azanFile){
-            ((AzanSettingsActivity)getContext()).downloadAzan(azanFile);
+            ((AzanSettingsActivity)getContext()).downloadAzan(azanFile, selectSoundAzanDialog);
 
     }
 
