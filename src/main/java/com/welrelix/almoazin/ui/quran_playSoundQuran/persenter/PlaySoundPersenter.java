@@ -214,8 +214,9 @@ public class PlaySoundPersenter {
             double perProgress = (double) progress[0].first / (double) progress[0].second.intValue();
             Log.d("myTag", "onProgressUpdate: " + perProgress);
             double percentage = perProgress * 100;
-            // Skips view updates once the screen is finishing or destroyed.
-            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            // Skips view updates once the screen is finishing or destroyed, or the download is
+            // cancelled (progress posted before the cancel still arrives here).
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && !isCancelled()) {
                 playSoundView.updateDownloadProgress((int) percentage);
             }
 

@@ -166,9 +166,13 @@ public class QuranPlayerHeadNotification {
     }
 
     /**
-     * used to close mView
+     * used to close mView; the ayah stops with it
      */
     public void close() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         // Any failure, such as the view not being attached, is only logged and never thrown.
         try {
             // remove the mView from window manager

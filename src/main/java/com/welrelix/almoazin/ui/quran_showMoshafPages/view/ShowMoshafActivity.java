@@ -182,13 +182,19 @@ public class ShowMoshafActivity extends BaseActivity implements ShowMoshafView {
         currentPage = posPage + 1;
         tv_pageNum.setText("" + currentPage);
         // The title comes from the last sura whose first page is at or before the current page.
+        // That sura is also the one the ayah player and the bookmark take.
         for (int i = 0; i < fahrs_quran.length; i++) {
             if (currentPage >= (fahrs_quran[i])) {
                 setTitle(soar_quran[i]);
+                positionSura = i;
+                suraName = soar_quran[i];
             } else
                 break;
         }
 
+        // Pages before the first entry of quarter are in juz 1, hizb 1.
+        tv_jaze.setText("الجزء " + 1);
+        tv_quarter.setText(" " + "الحزب " + 1);
         for (int i = 0; i < quarter.length; i++) {
             if (currentPage >= (quarter[i])) {
                 // Counts from i+1. Example: i=9 gives juz 10/8+1=2, hizb 10/4+1=3 and remainder 2

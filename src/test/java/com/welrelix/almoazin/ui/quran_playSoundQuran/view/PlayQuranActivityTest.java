@@ -132,6 +132,7 @@ public class PlayQuranActivityTest {
         screen.downloadDialog.findViewById(R.id.mCancelBtn).performClick();
         StandInServer.awaitBackgroundWork(); // the transfer ends on its thread, then reports to the main looper
 
+        assertFalse(screen.downloadDialog.isShowing());
         assertFalse(suraKept(1));
         assertEquals(View.VISIBLE, icon.getVisibility());
     }

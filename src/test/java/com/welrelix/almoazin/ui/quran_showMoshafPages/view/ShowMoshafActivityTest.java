@@ -65,8 +65,22 @@ public class ShowMoshafActivityTest {
         moshaf.findViewById(R.id.bookMarkIcon).performClick();
         BookMark mark = SharedManager.newInstance().getObject(Constants.BookMark_elmoshaf, BookMark.class);
         assertEquals(50, mark.getPageNum());
-        assertEquals(0, mark.getPosition());
-        assertEquals("Al-Fatiha", mark.getSuraName());
+        assertEquals(2, mark.getPosition());
+        assertEquals("Al Imran", mark.getSuraName());
+    }
+
+    @Test
+    public void theFirstPagesAreInJuzOneHizbOne() {
+        ShowMoshafActivity moshaf = Robolectric.buildActivity(ShowMoshafActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShowMoshafActivity.class)
+                        .putExtra("positionSura", 0).putExtra("suraName", "Al-Fatiha").putExtra("pageNum", 582)).setup().get();
+        assertTrue(text(moshaf, R.id.tv_jaze).endsWith(" 30"));
+
+        moshaf.pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", text(moshaf, R.id.tv_pageNum));
+        assertTrue(text(moshaf, R.id.tv_jaze).endsWith(" 1"));
+        assertTrue(text(moshaf, R.id.tv_quarter).endsWith(" 1"));
     }
 
     @Test
@@ -88,7 +102,9 @@ public class ShowMoshafActivityTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        ShowMoshafActivity moshaf = open(2, "Al Imran");
+        ShowMoshafActivity moshaf = open(0, "Al-Fatiha");
+        moshaf.pager.setCurrentItem(49, false); // page 50, where Al Imran begins
+        shadowOf(Looper.getMainLooper()).idle();
 
         page(moshaf, 49).performLongClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -117,6 +133,7 @@ public class ShowMoshafActivityTest {
 
         popup.findViewById(R.id.imCancel).performClick();
         assertFalse(windows(moshaf).contains(popup));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last(players)).getState());
     }
 
     private static void assertPlaying(List<MediaPlayer> players, String file) {
