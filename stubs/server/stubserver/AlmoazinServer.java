@@ -161,21 +161,16 @@ public final class AlmoazinServer {
         return found;
     }
 
-    /** YouTube's answer for a video id: a stored video's details, or made-up ones for any other id. */
+    /**
+     * YouTube's answer for a video id: the video's item in the stand-in's own catalogue
+     * (youtube.json, made-up videos that the app's server does not hold yet), or no items for an
+     * id that the catalogue does not hold, as the real API answers.
+     */
     private List<Object> lookUpVideo(String id) throws IOException {
         List<Object> items = new ArrayList<>();
-        if (id == null || id.isEmpty()) return items;
-        String title = "Video " + id, description = "A made-up description of video " + id, image = "{base}images/video.png";
-        for (Object v : list("videos")) {
-            Map<?, ?> video = (Map<?, ?>) v;
-            if (id.equals(video.get("videoId"))) {
-                title = String.valueOf(video.get("title"));
-                description = String.valueOf(video.get("decription"));
-                image = String.valueOf(video.get("imageUrl"));
-            }
+        for (Object video : list("youtube")) {
+            if (((Map<?, ?>) video).get("id").equals(id)) items.add(video);
         }
-        items.add(map("id", id, "snippet", map("title", title, "description", description,
-                "thumbnails", map("high", map("url", image)))));
         return items;
     }
 

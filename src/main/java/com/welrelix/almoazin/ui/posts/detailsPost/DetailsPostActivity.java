@@ -62,11 +62,7 @@ public class DetailsPostActivity extends BaseActivity implements DetailsPostView
         postsRV.setAdapter(adapter);
 
         if(postItem!=null){
-            tvDiscription.setText(postItem.getContent());
-            tvTitle.setText(postItem.getTitle());
-            // Keeps the first ten characters, such as a yyyy-MM-dd prefix. A shorter date string
-            // throws.
-            tvDate.setText(postItem.getDate().substring(0, 10));
+            showPost(postItem);
             // Type 4 is sent when a post is opened and on a bottom-bar tap; sharing sends type 5.
             presenter.updatePost(4,postItem.getId());
             // The opened post appears at once, and showPosts later replaces the whole list.
@@ -101,10 +97,19 @@ public class DetailsPostActivity extends BaseActivity implements DetailsPostView
     public void showPosts(List<PostItem> posts) {
             // postId stays 0 when only the JSON extra was given.
             adapter.updateRV(posts,postId);
+            // When only the id came (from a push), the post with that id fills the header.
+            if (postItem == null)
+                for (PostItem post : posts)
+                    if (post.getId() == postId) showPost(post);
     }
 
     @Override
     public void showPost(PostItem post) {
+        tvDiscription.setText(post.getContent());
+        tvTitle.setText(post.getTitle());
+        // Keeps the first ten characters, such as a yyyy-MM-dd prefix. A shorter date string
+        // throws.
+        tvDate.setText(post.getDate().substring(0, 10));
     }
 
 

@@ -65,13 +65,17 @@ public class DetailsPostActivityTest {
         assertTrue(StandInServer.idleUntil(() -> counted(2, 5) == shared + 1));
     }
 
-    /** From a push, which gives only the post's id: the posts around it come from the server. */
+    /** From a push, which gives only the post's id: the post and the posts around it come from the server. */
     @Test
     public void aPostFromAPushLoadsThePostsAroundIt() throws Exception {
+        PostItem post = new Gson().fromJson(Files.readString(StandInServer.data().resolve("posts.json")), PostItem[].class)[2];
         int opened = counted(3, 4);
         DetailsPostActivity a = Robolectric.buildActivity(DetailsPostActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailsPostActivity.class).putExtra("postId", 3)).setup().get();
         assertTrue(StandInServer.idleUntil(() -> a.adapter.getItemCount() == 3 && counted(3, 4) == opened + 1));
         assertEquals(3, a.adapter.postItemsList.get(2).getId());
+        assertEquals(post.getTitle(), a.tvTitle.getText().toString());
+        assertEquals("2024-02-01", a.tvDate.getText().toString());
+        assertEquals(post.getContent(), a.tvDiscription.getText().toString());
     }
 }

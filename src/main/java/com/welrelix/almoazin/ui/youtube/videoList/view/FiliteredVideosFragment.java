@@ -20,6 +20,7 @@ import com.welrelix.almoazin.ui.youtube.playerVideo.view.YoutubePlayerActivity;
 import com.welrelix.almoazin.ui.youtube.videoList.viewModel.FiliteredVideosVM;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -98,7 +99,9 @@ public class FiliteredVideosFragment extends Fragment {
                 // tab 0: newest first, tab 1: most viewed, tab 2: most shared
                 if (position == 0)
                 {
-                    // Reverses the list in place, so the stored order is shown backwards.
+                    // Reverses a copy, so the stored order is shown backwards each time the list
+                    // is delivered again.
+                    videos = new ArrayList<>(videos);
                     Collections.reverse(videos);
                 }
                 else if (position == 1)

@@ -19,19 +19,20 @@ public class AddYoutubeVideoActivityTest {
         StandInServer.awaitBackgroundWork();
     }
 
-    /** An 11-character id is looked up on YouTube; save stores the video on the server. */
+    /** An 11-character id is looked up on YouTube (the stand-in's catalogue); save stores the video on the server. */
     @Test
     public void aVideoIsLookedUpAndStored() throws Exception {
         StandInServer.data();
         AddYoutubeVideoActivity a = Robolectric.buildActivity(AddYoutubeVideoActivity.class).setup().get();
-        a.videoIdET.setText("newVideo123");
-        assertTrue(StandInServer.idleUntil(() -> a.videoTitleET.getText().toString().equals("Video newVideo123")));
-        assertEquals("A made-up description of video newVideo123", a.videoDecriptionET.getText().toString());
+        a.videoIdET.setText("stubNewVid1");
+        assertTrue(StandInServer.idleUntil(() -> a.videoTitleET.getText().toString().equals("Patience in hardship")));
+        assertEquals("A talk on patience.", a.videoDecriptionET.getText().toString());
 
         a.saveBtn.performClick();
         assertTrue(StandInServer.idleUntil(a::isFinishing));
         String stored = Files.readString(StandInServer.data().resolve("videos.json"));
-        assertTrue(stored, stored.contains("\"videoId\":\"newVideo123\""));
-        assertTrue(stored, stored.contains("\"title\":\"Video newVideo123\""));
+        assertTrue(stored, stored.contains("\"videoId\":\"stubNewVid1\""));
+        assertTrue(stored, stored.contains("\"title\":\"Patience in hardship\""));
+        assertTrue(stored, stored.contains("\"decription\":\"A talk on patience.\""));
     }
 }

@@ -77,8 +77,9 @@ public class YoutubeVideosActivityTest {
         assertEquals("213", ids(tabs[1])); // most viewed
         assertEquals("132", ids(tabs[2])); // most shared
 
-        a.videosPager.setCurrentItem(0);
+        a.videosPager.setCurrentItem(0); // back on the newest tab, whose view is made again
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("321", ids(tabs[0]));
         RecyclerView rv = tabs[0].youtubeVideosRV;
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 4000);
