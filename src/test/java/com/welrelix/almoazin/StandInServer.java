@@ -55,10 +55,11 @@ public final class StandInServer {
     /** How long a wait may last: only a guard against a hang, far above what the slowest run needs. */
     public static final long HANG_GUARD_MILLIS = 300_000;
 
-    /** Runs the main looper until done holds. */
+    /** Runs the main looper until done holds; done is asked once a round, and last when the guard ends. */
     public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + HANG_GUARD_MILLIS;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            if (done.getAsBoolean()) return true;
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
