@@ -114,9 +114,13 @@ public final class PrayerClock {
         return String.format("%02d:%02d", minutes / 60, minutes % 60);
     }
 
-    /** The time left shown, as counted now or a moment ago, when the app counted it. */
+    /**
+     * The time left shown, as counted now or a moment ago, when the app counted it. A prayer time
+     * keeps the milliseconds of the moment it was worked out (PrayerTime.getTimeOfPrayer), so the
+     * app's may lie up to a second before the one given here.
+     */
     public static void assertTimeLeft(long time, String shown) {
-        if (!shown.equals(timeLeft(time + 60000)))
+        if (!shown.equals(timeLeft(time + 60000)) && !shown.equals(timeLeft(time - 1000)))
             org.junit.Assert.assertEquals(timeLeft(time), shown);
     }
 }
