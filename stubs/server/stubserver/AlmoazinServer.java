@@ -304,7 +304,8 @@ public final class AlmoazinServer {
     private void save(String kind, List<Object> items) throws IOException {
         Path tmp = data.resolve(kind + ".json.tmp");
         Files.writeString(tmp, Json.write(items, null, true), StandardCharsets.UTF_8);
-        Files.move(tmp, data.resolve(kind + ".json"), StandardCopyOption.REPLACE_EXISTING);
+        // One rename, so that a reader never finds the file missing.
+        Files.move(tmp, data.resolve(kind + ".json"), StandardCopyOption.ATOMIC_MOVE);
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {
