@@ -28,8 +28,8 @@ import com.welrelix.almoazin.service.OngoingPrayerTimeService;
 import com.welrelix.almoazin.ui.azanSettings.changeBeforeAzanTone.ChangeBeforeAzanToneActivity;
 import com.welrelix.almoazin.util.Constants;
 
-import org.junit.Before;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
