@@ -187,12 +187,12 @@ public class MessageReceiverService extends FirebaseMessagingService {
             openAppIntent.putExtra("postId",postId);
         }
         openAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // All three builders use request code 0 and the same target activity. They therefore
-        // resolve to one PendingIntent, and the latest call overwrites its extras, postId
-        // included.
+        // The request code is the post id, so each post's notification keeps its own
+        // PendingIntent. Pushes without a post (0) share request code 0 with the full-screen
+        // builders below, and the latest call overwrites that one's extras.
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(MessageReceiverService.this,
-                        0, openAppIntent,
+                        postId, openAppIntent,
                         PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager;
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

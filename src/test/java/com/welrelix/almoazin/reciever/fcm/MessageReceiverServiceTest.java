@@ -67,6 +67,17 @@ public class MessageReceiverServiceTest {
     }
 
     @Test
+    public void aPushNotificationStillOpensItsOwnPostAfterLaterPushes() throws Exception {
+        PrayerClock.at(12, 0);
+        push("show_noti", "true", "title", "T", "body", "B", "postId", "7");
+        var first = notifications().getAllNotifications().get(0);
+        push("show_noti", "true", "title", "T", "body", "B", "postId", "9");
+        push("show_noti", "full", "title", "T", "body", "B");
+        assertEquals(7, tap(first).getIntExtra("postId", 0));
+        assertFalse(tap(first).hasExtra("full_screen"));
+    }
+
+    @Test
     public void theSummerTimeMessageSetsThatSettingInEgypt() throws Exception {
         PrayerClock.at(12, 0);
         TimeZone.setDefault(TimeZone.getTimeZone("Africa/Cairo"));
