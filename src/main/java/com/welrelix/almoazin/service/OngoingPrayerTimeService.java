@@ -180,7 +180,7 @@ public class OngoingPrayerTimeService extends Service {
                 if (Build.VERSION.SDK_INT<Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
                 startForeground(5,notification);
                 else
-                    startForeground(5,notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE);
+                    startForeground(5,notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             }
         }
         else

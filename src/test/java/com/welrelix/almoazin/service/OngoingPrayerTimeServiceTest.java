@@ -4,7 +4,9 @@ import static com.welrelix.almoazin.PrayerClock.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -53,6 +55,15 @@ public class OngoingPrayerTimeServiceTest {
         service.withIntent(new Intent(app(), OngoingPrayerTimeService.class).putExtra("stop", true)).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(notifications().getNotification(5));
+    }
+
+    /** It stays all day, so it runs as a foreground service with no time limit, the type its manifest declares. */
+    @Test
+    public void itRunsAsAForegroundServiceWithNoTimeLimit() throws Exception {
+        PrayerClock.before(3, 125);
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, start().get().getForegroundServiceType());
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, app().getPackageManager().getServiceInfo(
+                new ComponentName(app(), OngoingPrayerTimeService.class), 0).getForegroundServiceType());
     }
 
     @Test
