@@ -77,8 +77,10 @@ public class APP extends Application implements Application.ActivityLifecycleCal
         }
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // On a schema version change with no migration path, Room drops and recreates the
-        // database, so stored rows are lost.
+        // database, so stored rows are lost. MIGRATION_1_2 is only the first step: with no steps
+        // from 2 to 6 here, a version 1 database still has no path to 7.
         mozienDatabase = Room.databaseBuilder(instance, MozienDatabase.class, "my.db")
+                .addMigrations(MIGRATION_1_2)
                 .fallbackToDestructiveMigration()
                 .build();
 
