@@ -24,9 +24,8 @@ import java.util.TimeZone;
 public class PrayerTime {
 
     /**
-     * Both are minute offsets added into the offsets array. summerTime is reassigned on every
-     * update; makkaRamadanTime is set to 30 only when the stored method is 1 and the makka_ramadan
-     * flag is on.
+     * Both are minute offsets added into the offsets array and reassigned on every update;
+     * makkaRamadanTime is 30 only when the stored method is 1 and the makka_ramadan flag is on.
      */
     int summerTime = 0;
     int makkaRamadanTime = 0;
@@ -77,6 +76,7 @@ public class PrayerTime {
         //4: Makkah (Umm al-Qura, Makkah)
         //5: Egypt (Egyptian General Authority of Survey)
 
+        makkaRamadanTime = 0;
         switch (SharedManager.newInstance().getInt("Azan_Method", 5)) {
             // The stored choice is not passed through. Each case maps it to a different
             // PrayerTime_cop method number, e.g. stored 2 selects 1 and stored 0 selects 5. A
@@ -246,6 +246,7 @@ public class PrayerTime {
         //4: Makkah (Umm al-Qura, Makkah)
         //5: Egypt (Egyptian General Authority of Survey)
 
+        makkaRamadanTime = 0;
         switch (SharedManager.newInstance().getInt("Azan_Method", 5)) {
             case 0:
                 n.setCalcMethod(5);
@@ -345,9 +346,10 @@ public class PrayerTime {
             else
                 prayerTime.setName(APP.context.getResources().getStringArray(R.array.prayer_list)[i]);
 
-            // getTimeOfPrayer stamps today's date, so getTime holds today's date at the requested
-            // day's clock time. Only the text reflects the shifted day.
-            prayerTime.setTime(getTimeOfPrayer(prayerTimes.get(i)));
+            // getTimeOfPrayer stamps today's date, so the time is moved on to the requested day.
+            calendar.setTimeInMillis(getTimeOfPrayer(prayerTimes.get(i)));
+            calendar.add(Calendar.DAY_OF_YEAR, daysToAdd);
+            prayerTime.setTime(calendar.getTimeInMillis());
             prayerTimes.set(i, prayerTimes.get(i).substring(0, 6) + am_px);
             prayerTime.setPrayerTimeText(prayerTimes.get(i));
             prayerTime.setPrayerIndex(i);

@@ -53,7 +53,7 @@ public void onCreate() {
                 if (generalNotification!=null)
                 {
                     if (Build.VERSION.SDK_INT>= 26) {
-                        if (notification!=null){
+                        if (generalNotification!=null){
                             if (Build.VERSION.SDK_INT>=34)
                                 startForeground(1,generalNotification,ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
                             else

@@ -90,7 +90,10 @@ public class OngoingPrayerTimeService extends Service {
             try {
                 showOngongNotification();
                 // The Handler binds to the main looper. The first refresh comes after 1 s, then
-                // the runnable repeats every 60 s.
+                // the runnable repeats every 60 s. A loop left from an earlier start is removed
+                // first, so only one runs.
+                if (handler!=null)
+                    handler.removeCallbacks(runnable);
                 handler =new Handler();
                 handler.postDelayed(runnable,1000);
 

@@ -17,13 +17,15 @@ public class TestActivity extends BaseActivity {
         setContentView(R.layout.activity_azan);
         Log.d("myTag", "onCreate: TestActivity");
 
-        // setShowWhenLocked and setTurnScreenOn exist only from API 27. Older releases get window
-        // flags instead, which keep the screen on while it is showing.
+        // setShowWhenLocked and setTurnScreenOn exist only from API 27. Older releases get the
+        // matching window flags instead, and keep the screen on while it is showing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
         } else {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                    WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                     WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         }
 

@@ -79,7 +79,8 @@ public class NextPrayerWidget extends AppWidgetProvider {
                 handler.removeCallbacks(runnable);
             }
             // Each widget replaces the previous handler and runnable, so with several widgets only
-            // the last one keeps ticking.
+            // the last one keeps ticking. Each runnable's first run happens at once, before the
+            // next widget removes it, so every widget gets its update.
             handler = new Handler();
             // refresh the remaining time every minute, up to 29 times
             runnable = new Runnable() {
@@ -99,7 +100,7 @@ public class NextPrayerWidget extends AppWidgetProvider {
 
                 }
             };
-            handler.post(runnable);
+            runnable.run();
 
         }
     }
