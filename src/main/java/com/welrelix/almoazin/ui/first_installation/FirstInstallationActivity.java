@@ -24,6 +24,12 @@ public class FirstInstallationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_installation);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // A recreated activity gets its steps back from the fragment manager; frag is then the one
+        // on top, so the permission result still reaches the location step.
+        if (savedInstanceState != null) {
+            frag = fragmentManager.findFragmentById(R.id.installation_frame);
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The first screen is not on the back stack, so pressing back here leaves the activity.
         transaction.add(R.id.installation_frame, new LanguageFragment());

@@ -79,6 +79,8 @@ public class LocationOptionFragment extends Fragment {
 
 
         mSummerTimeBox=view.findViewById(R.id.mSummerTimeBox);
+        // The box shows the stored choice; set before the listener, so showing it writes nothing.
+        mSummerTimeBox.setChecked(SharedManager.newInstance().getBoolean(Constants.enableSummerTime,false));
         // Each toggle is written straight to preferences with no confirm step.
         mSummerTimeBox.setOnCheckedChangeListener((buttonView, isChecked) ->
                         SharedManager.newInstance().setBoolean(Constants.enableSummerTime,isChecked)

@@ -252,9 +252,9 @@ public class SearchLocationManualFragment extends Fragment {
                     @Override
                     public void accept(LocationsDTO dto) throws Exception {
 
-                        // A null or empty result leaves the list as it is. Errors are only
-                        // printed.
-                        if(dto.getLocations()!=null&&dto.getLocations().size()>0){
+                        // A null or empty result, or one for text that has changed since,
+                        // leaves the list as it is. Errors are only printed.
+                        if(dto.getLocations()!=null&&dto.getLocations().size()>0&&city.equals(mLocationET.getText()+"")){
                             filteredCustomLocation.addAll(dto.getLocations());
                             locationRVAdapter.updateRV(filteredCustomLocation);
 
@@ -282,8 +282,8 @@ public class SearchLocationManualFragment extends Fragment {
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
             Bundle bundleScreen = new Bundle();
             bundleScreen.putString("locationName", location.getName() + "");
-            // Lat and lng are joined with no separator; 30.0 and 31.2 give "30.031.2".
-            bundleScreen.putString("lat_lng", location.getLat() + "" + location.getLng());
+            // Lat and lng are joined with a comma; 30.0 and 31.2 give "30.0,31.2".
+            bundleScreen.putString("lat_lng", location.getLat() + "," + location.getLng());
             mFirebaseAnalytics.logEvent("saveLocation", bundleScreen);
         } catch (Exception e) {
 

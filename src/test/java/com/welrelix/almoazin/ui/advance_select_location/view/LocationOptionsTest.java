@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +22,8 @@ import com.welrelix.almoazin.model.dto.CustomLocation;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.ui.addingLocation.view.AddingNewLocationActivity;
 import com.welrelix.almoazin.ui.appSettings.view.AppSettingsActivity;
+import com.welrelix.almoazin.ui.first_installation.FirstInstallationActivity;
+import com.welrelix.almoazin.ui.first_installation.fragments.LocationInstallationFragment;
 import com.welrelix.almoazin.ui.first_installation.installCalculationMethod.CalculationMethodActivity;
 import com.welrelix.almoazin.ui.home.view.HomeActivity;
 import com.welrelix.almoazin.util.Constants;
@@ -30,16 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Completable;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
  * The location options (first run from the splash, or again from the settings) and the city
- * search with its picks.
+ * search with its picks; the first installation's language and location steps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationOptionsTest {
@@ -64,6 +71,7 @@ public class LocationOptionsTest {
         AdvanceSelectLocationActivity activity = firstRun();
         ((CheckBox) activity.findViewById(R.id.mSummerTimeBox)).performClick();
         assertTrue(prefs().getBoolean(Constants.enableSummerTime, false));
+        assertTrue(((CheckBox) firstRun().findViewById(R.id.mSummerTimeBox)).isChecked()); // shown again as stored
 
         activity.findViewById(R.id.linSelectAutoLocation).performClick();
         assertEquals(AddingNewLocationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -112,6 +120,39 @@ public class LocationOptionsTest {
         assertEquals(3, picked.getTimeZone());
         assertTrue(prefs().getBoolean(Constants.UsingLocationFromList, false));
         assertEquals(CalculationMethodActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyForEarlierTextAddsNothing() throws Exception {
+        StandInServer.data();
+        AdvanceSelectLocationActivity activity = firstRun();
+        activity.findViewById(R.id.linSelectManualLocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText search = activity.findViewById(R.id.mLocationET);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline()); // each call ends as it is typed
+        try {
+            search.setText("West");
+            search.setText("Westb"); // the reply for "West" is handled after this
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.mLocationRV)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theFirstInstallationStepsSurviveARecreation() {
+        ActivityController<FirstInstallationActivity> controller = Robolectric.buildActivity(FirstInstallationActivity.class).setup();
+        controller.get().findViewById(R.id.lang_en).performClick();
+        controller.get().findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        FirstInstallationActivity activity = controller.get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.installation_frame) instanceof LocationInstallationFragment);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(10, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // waiting for the fix
     }
 
     @Test
