@@ -68,12 +68,12 @@ public class AppReciever extends BroadcastReceiver {
         // of 0, the check passes on the first run.
         if (Calendar.getInstance().getTimeInMillis() - lastLocationTime > 60 * 60 * 1000 * 5) {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            // All three location permissions, the user opt-in, connectivity and an enabled GPS
-            // provider are all required. If any is missing, the refresh waits for a later
-            // broadcast.
+            // All three location permissions (the background one from Android Q), the user
+            // opt-in, connectivity and an enabled GPS provider are all required. If any is
+            // missing, the refresh waits for a later broadcast.
             if (GeneralUtils.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     && GeneralUtils.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    && GeneralUtils.checkPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || GeneralUtils.checkPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
                     && SharedManager.newInstance().getBoolean(Constants.enableLocationBK, false)
                     && GeneralUtils.isOnline(context) && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 Intent i = new Intent(context, LocationUpdateService.class);

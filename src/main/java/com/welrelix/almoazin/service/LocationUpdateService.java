@@ -97,9 +97,11 @@ public class LocationUpdateService extends Service {
 
     private void startLocationUpdates() {
 
-        // If neither fine nor coarse location permission is granted, no request is made.
+        // If neither fine nor coarse location permission is granted, no request is made and the
+        // service ends.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            stopSelf();
             return;
         }
 
@@ -232,6 +234,13 @@ public class LocationUpdateService extends Service {
         }
 
         return customLocation1;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stopped before a fix arrived: the updates end with the service.
+        mFusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
     @Override

@@ -72,6 +72,13 @@ public class FusedLocationApi {
     }
 
     /**
+     * Ends the updates of start() when no fix has ended them yet.
+     */
+    public void stop() {
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+    }
+
+    /**
      * "Country[,Locality]", or null when the geocoder finds nothing.
      */
     public String getAddressFromLocation(Location location) {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Background location updates: switched on in AddingNewLocationActivity, started again by the
@@ -70,6 +72,23 @@ public class BackgroundLocationTest {
         assertEquals(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600_000, saved.getTimeZone());
         assertTrue(SharedManager.newInstance().getLong(Constants.lastGetLocationBK, 0) > 0);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void beforeAndroidQTheLocationPermissionsAreEnough() {
+        Application app = RuntimeEnvironment.getApplication();
+        PlaceFromFixTest.device("Egypt", "EG", "Aswan");
+        AddingNewLocationActivity activity = Robolectric.buildActivity(AddingNewLocationActivity.class).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            ((CheckBox) activity.findViewById(R.id.mEnableGPSbgBox)).performClick();
+            assertNotNull(startedService(app, LocationUpdateService.class));
+            new AppReciever().onReceive(app, new Intent(app, AppReciever.class));
+            assertNotNull(startedService(app, LocationUpdateService.class));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -61,6 +61,7 @@ public class AddingLocationActivity extends BaseActivity {
     CustomLocation customLocation = null;
     LocationManager mListener;
     int timeZone;
+    boolean permissionAsked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +102,14 @@ public class AddingLocationActivity extends BaseActivity {
             // Name, latitude, longitude and time zone are all required. Country may be blank.
             if (locationNameET.getText().length() > 0 && lngET.getText().length() > 0 && latET.getText().length() > 0 && timeZoneET.getText().length() > 0) {
                 // Rebuilds customLocation from the fields, replacing any object built by
-                // getAddress, and also stores it in preferences.
-                getCustomLocation();
+                // getAddress, and also stores it in preferences. A field holding no number (a
+                // lone sign or point) counts as not filled in.
+                try {
+                    getCustomLocation();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "ادخل كل البيانات", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // save location on local storage
                 Completable.fromAction(() -> {
                     if (customLocation != null)
@@ -217,8 +224,9 @@ public class AddingLocationActivity extends BaseActivity {
             dialog_ok.setVisibility(View.VISIBLE);
             if (locationDialog != null)
                 locationDialog.dismiss();
-            // A typed time zone takes precedence over the device offset.
-            if (timeZoneET.getText().length() > 0) {
+            // A typed whole-hour time zone takes precedence over the device offset; a lone sign
+            // counts as none.
+            if (timeZoneET.getText().toString().matches("[-+]?\\d+")) {
                 customLocation = LocationUtils.saveCustomLocationLocation(location, address, Integer.parseInt(timeZoneET.getText().toString()));
             } else {
                 customLocation = LocationUtils.saveCustomLocationLocation(location, address, getTimeZone());
@@ -228,9 +236,13 @@ public class AddingLocationActivity extends BaseActivity {
     }
 
     void checkPermision() {
-        if (!GeneralUtils.checkPermission(AddingLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        // Fine or coarse is enough, as in onRequestPermissionsResult. The prompt is shown once per
+        // screen, so a refusal is not asked again on every resume; the fields can still be typed.
+        if (!new LocationUtils(this).checkLocationPermission()) {
             // Request code 2000 must match the check in onRequestPermissionsResult.
-            GeneralUtils.permissionGrantArr(AddingLocationActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2000);
+            if (!permissionAsked)
+                GeneralUtils.permissionGrantArr(AddingLocationActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2000);
+            permissionAsked = true;
         } else getMyLoation();
     }
 
@@ -244,6 +256,14 @@ public class AddingLocationActivity extends BaseActivity {
                 getMyLoation();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Updates still waiting for a fix end with the screen, so the callback lets it go.
+        if (fusedLocationApi != null)
+            fusedLocationApi.stop();
     }
 
     @Override

@@ -91,6 +91,7 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
     Button saveBtn, updateLocationBtn;
     TextView mLocationTV;
     AppCompatCheckBox mEnableGPSbgBox;
+    boolean permissionAsked;
 
 
     @Override
@@ -111,8 +112,11 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so coming back from the GPS settings screen or a permission prompt
-        // retries the location lookup.
-        checkPermision();
+        // retries the location lookup. The permission is asked on the first resume only (the
+        // update button asks again), so a refusal is not asked again on every resume.
+        if (!permissionAsked || EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
+            checkPermision();
+        permissionAsked = true;
         Log.d("myTag", "onResume: AddingLocation");
     }
 
@@ -147,14 +151,16 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
                     getMyLoation();
 
 
-                    if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+                    // Before Android Q the location permissions cover the background as well.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                         Intent intent = new Intent(this, LocationUpdateService.class);
-                        // The service is started only when all three permissions are held, the
-                        // preference is on and the device is online. From Android O onward a
-                        // background start must use startForegroundService.
+                        // The service is started only when all three permissions are held (the
+                        // background one from Android Q), the preference is on and the device is
+                        // online. From Android O onward a background start must use
+                        // startForegroundService.
                         if (GeneralUtils.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                                 && GeneralUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                                && GeneralUtils.checkPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || GeneralUtils.checkPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
                                 &&
                                 SharedManager.newInstance().
                                         getBoolean(Constants.enableLocationBK, false)
@@ -169,8 +175,8 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
 
                         }
                     } else {
-                        // Background location is a separate permission only from Android Q. On
-                        // older versions nothing is requested here.
+                        // Reached only from Android Q, where background location is a separate
+                        // permission.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                             EasyPermissions.requestPermissions(this,
@@ -517,6 +523,15 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Updates still waiting for a fix end with the screen, so the callback lets it go.
+        if (fusedLocationApi != null) {
+            fusedLocationApi.stop();
+        }
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
@@ -697,7 +712,7 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             Bundle bundle = new Bundle();
             bundle.putString("locationName", name + "");
-            bundle.putString("lat_lng", loc.getLatitude() + "" + loc.getLongitude());
+            bundle.putString("lat_lng", loc.getLatitude() + "," + loc.getLongitude());
             mFirebaseAnalytics.logEvent("saveLocation", bundle);
         } catch (Exception e) {
         }

@@ -3,6 +3,7 @@ package com.welrelix.almoazin.ui.addingLocation.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -52,7 +55,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * AddingNewLocationActivity: a fix from the location client, its address from the geocoder, the
- * time zone, and the place saved on the device and on the server.
+ * time zone, and the place saved on the device and on the server; AddingLocationActivity's typed
+ * place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaceFromFixTest.Geocoding.class)
@@ -146,7 +150,10 @@ public class PlaceFromFixTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<AddingNewLocationActivity> controller = Robolectric.buildActivity(AddingNewLocationActivity.class).setup();
         AddingNewLocationActivity activity = controller.get();
-        assertEquals(30, shadowOf(activity).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(30, asked.requestCode);
+        controller.pause().resume(); // refused: not asked again
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
 
         LocationManager manager = device("Egypt", "EG", "Luxor");
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -157,6 +164,31 @@ public class PlaceFromFixTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(View.GONE, activity.findViewById(R.id.saveBtn).getVisibility());
+
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        controller.pause().resume();
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        controller.pause().stop().destroy(); // closed before a fix: the lookup ends with it
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void theTypedPlaceAsksOnceForAnyLocationAndRefusesAFieldWithNoNumber() {
+        ActivityController<AddingLocationActivity> controller = Robolectric.buildActivity(AddingLocationActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertEquals(2000, asked.requestCode);
+        controller.pause().resume(); // refused: not asked again
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        AddingLocationActivity activity = Robolectric.buildActivity(AddingLocationActivity.class).setup().get();
+        assertNull(shadowOf(activity).getLastRequestedPermission()); // approximate is enough
+        ((EditText) activity.findViewById(R.id.locationNameET)).setText("Siwa");
+        ((EditText) activity.findViewById(R.id.latET)).setText("-");
+        ((EditText) activity.findViewById(R.id.lngET)).setText("25.5");
+        activity.findViewById(R.id.saveBtn).performClick();
+        assertNull(SharedManager.newInstance().getObject("Custom_Location", CustomLocation.class));
+        assertFalse(SharedManager.newInstance().getBoolean(Constants.UsingCustomLocation, false));
     }
 
     @Test
