@@ -59,6 +59,7 @@ public class PlayerAzkarAcativity extends BaseActivity {
         btnCloseAzkar.setOnClickListener(v -> {
             if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+                handler.removeCallbacks(runnable);
             }
 
             // azkarType is handed to SplashActivity and is empty when the index matched neither
@@ -68,6 +69,16 @@ public class PlayerAzkarAcativity extends BaseActivity {
 
 
         btnPlayAzkar.setOnClickListener(v -> {
+            // While a clip plays the button reads stop: a tap stops it and offers play again.
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+                handler.removeCallbacks(runnable);
+                Drawable img = getResources().getDrawable(R.drawable.ic_white_play);
+                img.setBounds(0, 0, 60, 60);
+                btnPlayAzkar.setCompoundDrawablesRelative(img, null, null, null);
+                btnPlayAzkar.setText(R.string.misc_play);
+                return;
+            }
 
             startAzkar();
 
@@ -83,6 +94,9 @@ public class PlayerAzkarAcativity extends BaseActivity {
 
 
     void startAzkar() {
+        // The clip played before is let go before a new one is made.
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(this, R.raw.azan5);
         mediaPlayer.setVolume(getMediaPlayerVolum(), getMediaPlayerVolum());
         mediaPlayer.start();
@@ -96,8 +110,8 @@ public class PlayerAzkarAcativity extends BaseActivity {
             @Override
             public void run() {
 
-                // The runnable reschedules itself every 1000 ms while handler is set. Only the
-                // completion listener removes it.
+                // The runnable reschedules itself every 1000 ms while handler is set. The
+                // completion listener, the stop and close taps and onDestroy remove it.
                 if (mediaPlayer!=null && mediaPlayer.getDuration()>0){
                     counterTime.setText(getTime(mediaPlayer.getCurrentPosition()) + "");
                     seekBar.setProgress(mediaPlayer.getCurrentPosition());
@@ -123,6 +137,16 @@ public class PlayerAzkarAcativity extends BaseActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        // The refresh and the clip end with the screen.
+        if (handler != null)
+            handler.removeCallbacks(runnable);
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        super.onDestroy();
+    }
 
     // Logarithmic volume curve for a level of 80 out of 100
     float getMediaPlayerVolum() {

@@ -188,7 +188,8 @@ public class AzkarActivity extends BaseActivity implements AzkarView {
 
     @Override
     public void showAzkar(List<Zekr> zekrList) {
-        // Expects a non-empty list, because the first entry is read below as the starting page.
+        // An empty list (a type the presenter does not handle) leaves the pager without pages and
+        // sets no starting page.
         if (azakarPageAdapter == null)
             azakarPageAdapter = new AzakarPageAdapter(getSupportFragmentManager());
 
@@ -225,6 +226,8 @@ public class AzkarActivity extends BaseActivity implements AzkarView {
 
         // ViewPager does not call onPageSelected for the initial page, so page 0's state is set
         // here by hand.
+        if (zekrList.isEmpty())
+            return;
         currentZekr = zekrList.get(0);
         currentLength = zekrList.get(0).getNumRepeate();
         count = 0;

@@ -5,16 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.welrelix.almoazin.R;
 import com.welrelix.almoazin.model.dto.Zekr;
+import com.welrelix.almoazin.ui.azkar.azkarPlayer.PlayerAzkarAcativity;
 import com.welrelix.almoazin.ui.azkar.persenter.AzkarPersneter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +58,44 @@ public class AzkarActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(texts[2], send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A kind the presenter does not know opens an empty pager, whose buttons do nothing. */
+    @Test
+    public void anUnknownKindOpensEmpty() {
+        AzkarActivity a = Robolectric.buildActivity(AzkarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AzkarActivity.class).putExtra("azkarType", "")).setup().get();
+        assertEquals(0, a.azakrPager.getAdapter().getCount());
+        a.tvCounter.performClick();
+        a.tvShare.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** The azkar clip: the play button stops it again, one player at a time, none outlives the screen. */
+    @Test
+    public void theClipStopsOnASecondTapAndWithTheScreen() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ActivityController<PlayerAzkarAcativity> c = Robolectric.buildActivity(PlayerAzkarAcativity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayerAzkarAcativity.class).putExtra("azkarIndex", 12)).setup();
+        Button play = c.get().findViewById(R.id.btnPlayAzkar);
+        TextView time = c.get().findViewById(R.id.counterTime);
+        play.performClick();
+        assertTrue(players.get(0).isPlaying());
+        play.performClick(); // the button reads stop now
+        assertEquals(1, players.size());
+        assertFalse(players.get(0).isPlaying());
+        assertEquals(c.get().getString(R.string.misc_play), play.getText().toString());
+
+        play.performClick(); // played again: the first player is let go
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String shown = time.getText().toString();
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, time.getText().toString());
     }
 
     /** Each kind a route sends reads its own title and texts, each text with its own repeat count. */
