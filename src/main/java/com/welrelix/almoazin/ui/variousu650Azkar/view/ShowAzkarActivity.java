@@ -137,11 +137,14 @@ public class ShowAzkarActivity extends BaseActivity {
             zkar.setCount("0");
             azkarList.add(zkar); }
                 break;
-            // This label falls through to the next case, so both titles display
-            // R.string.setting_azkar.
             case "\u062f\u0639\u0627\u0621 \u062e\u062a\u0627\u0645 \u0627\u0644\u0645\u062c\u0644\u0633":
-            case "\u062f\u0639\u0627\u0621 \u0646\u0632\u0648\u0644 \u0627\u0644\u0645\u0637\u0631": {azkarList.clear(); TxtZkar zkar = new TxtZkar();
+            {azkarList.clear(); TxtZkar zkar = new TxtZkar();
                 zkar.setContent(getString(R.string.setting_azkar));
+                zkar.setCount("0");
+                azkarList.add(zkar); }
+                break;
+            case "\u062f\u0639\u0627\u0621 \u0646\u0632\u0648\u0644 \u0627\u0644\u0645\u0637\u0631": {azkarList.clear(); TxtZkar zkar = new TxtZkar();
+                zkar.setContent(getString(R.string.rain_azkar));
                 zkar.setCount("0");
                 azkarList.add(zkar); }
                 break;

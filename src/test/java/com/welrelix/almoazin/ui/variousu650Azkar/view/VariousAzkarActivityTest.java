@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class VariousAzkarActivityTest {
 
@@ -53,6 +56,17 @@ public class VariousAzkarActivityTest {
             ShowAzkarActivity show = Robolectric.buildActivity(ShowAzkarActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), ShowAzkarActivity.class).putExtra("azkarType", title)).setup().get();
             assertTrue(title, show.azkarList.size() > 0);
+        }
+    }
+
+    /** No two titles open the same text: each supplication shows its own. */
+    @Test
+    public void eachTitleShowsItsOwnText() {
+        Set<String> shown = new HashSet<>();
+        for (String title : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.all_azkar)) {
+            ShowAzkarActivity show = Robolectric.buildActivity(ShowAzkarActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ShowAzkarActivity.class).putExtra("azkarType", title)).setup().get();
+            assertTrue(title, shown.add(show.azkarList.get(0).getContent()));
         }
     }
 }
