@@ -35,9 +35,10 @@ public class AddYoutubeVideoActivity extends BaseActivity {
         addVideoVM = ViewModelProviders.of(this).get(AddVideoVM.class);
 
         // Only the first item of the response is used. The DTO is kept in the field because the
-        // save button reads it later.
+        // save button reads it later. An id YouTube does not know gets no items and changes
+        // nothing.
         addVideoVM.videoDTOLiveData.observe(this, videoDTO -> {
-            if (videoDTO != null)
+            if (videoDTO != null && !videoDTO.getItems().isEmpty())
             {
                 this.videoDTO = videoDTO;
                 Glide.with(this).load(videoDTO.getItems().get(0).getSnippet().getThumbnails().getHigh().getUrl())

@@ -69,8 +69,8 @@ public class AddVideoVM extends ViewModel {
 
 
     /**
-     * Posts 1 on success and 0 otherwise. A network error posts nothing, so the screen shows no
-     * toast at all. The trailing 0 is always sent.
+     * Posts 1 on success and 0 otherwise, a network error included, so the screen shows its
+     * failure toast. The trailing 0 is always sent.
      */
     public void insertYoutubeVideo(String title , String desc , String videoID
     , int addedBy , String url)
@@ -84,7 +84,10 @@ public class AddVideoVM extends ViewModel {
                         ((MediatorLiveData<Integer>) addingStatus).setValue(1);
                     else
                         ((MediatorLiveData<Integer>) addingStatus).setValue(0);
-                }, e -> e.printStackTrace());
+                }, e -> {
+                    e.printStackTrace();
+                    ((MediatorLiveData<Integer>) addingStatus).setValue(0);
+                });
 
     }
 }

@@ -35,4 +35,17 @@ public class AddYoutubeVideoActivityTest {
         assertTrue(stored, stored.contains("\"title\":\"Patience in hardship\""));
         assertTrue(stored, stored.contains("\"decription\":\"A talk on patience.\""));
     }
+
+    /** An id that YouTube does not know fills nothing, and the next id still fills the form. */
+    @Test
+    public void anUnknownIdLeavesTheFormWorking() throws Exception {
+        StandInServer.data();
+        AddYoutubeVideoActivity a = Robolectric.buildActivity(AddYoutubeVideoActivity.class).setup().get();
+        a.videoIdET.setText("noSuchVideo");
+        assertTrue(StandInServer.idleUntil(() -> a.addVideoVM.videoDTOLiveData.getValue() != null));
+        assertEquals("", a.videoTitleET.getText().toString());
+        a.videoIdET.setText("stubNewVid2");
+        assertTrue(StandInServer.idleUntil(() -> !a.addVideoVM.videoDTOLiveData.getValue().getItems().isEmpty()));
+        assertEquals("Kindness to parents", a.videoTitleET.getText().toString());
+    }
 }
