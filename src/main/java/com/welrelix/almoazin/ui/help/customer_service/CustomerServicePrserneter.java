@@ -1,5 +1,6 @@
 package com.welrelix.almoazin.ui.help.customer_service;
 
+import com.welrelix.almoazin.model.dto.CustomResponse;
 import com.welrelix.almoazin.model.source.network.ApiFactory;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.util.Constants;
@@ -33,8 +34,10 @@ public class CustomerServicePrserneter {
             }
         }
         // The request runs on the io scheduler and results arrive on the main thread, so the view
-        // callbacks can touch widgets.
+        // callbacks can touch widgets. A failed call (no network, a server error) counts as an
+        // answer without success, so the view shows its failure.
         ApiFactory.getApiFactory().getApiService().addCustomerServiceMessage(androidVersion, phone, appVersion, problem, fcm)
+                .onErrorReturnItem(new CustomResponse())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(customResponse -> {

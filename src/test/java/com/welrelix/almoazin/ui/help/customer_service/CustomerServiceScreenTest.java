@@ -14,6 +14,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -63,5 +64,23 @@ public class CustomerServiceScreenTest {
         s.sendBtn.performClick();
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("0122", s.edPhone.getText().toString());
+    }
+
+    /** A server error is shown as a failure, and the text stays for another try. */
+    @Test
+    public void aFailedSendIsShown() throws Exception {
+        Path messages = StandInServer.data().resolve("messages.json");
+        String kept = Files.readString(messages);
+        Files.writeString(messages, "{}"); // not a list: the server cannot store the message
+        try {
+            CustomerServiceScreen s = Robolectric.buildActivity(CustomerServiceScreen.class).setup().get();
+            s.edProblem.setText("Not stored");
+            s.sendBtn.performClick();
+            StandInServer.awaitBackgroundWork();
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertEquals("Not stored", s.edProblem.getText().toString());
+        } finally {
+            Files.writeString(messages, kept);
+        }
     }
 }
