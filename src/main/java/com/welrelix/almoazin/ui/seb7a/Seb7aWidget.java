@@ -95,8 +95,8 @@ public class Seb7aWidget extends AppWidgetProvider {
                     // Refresh the remaining time every minute, up to 29 times
                     if (handler !=null && runnable != null){
                         // handler and runnable are static, so each loop iteration cancels the
-                        // previous refresh loop; only the last widget in the loop keeps
-                        // refreshing.
+                        // previous refresh loop; the last one, which keeps refreshing, updates
+                        // every instance (all show the same views).
                         handler.removeCallbacks(runnable);
                     }
                     handler = new Handler();
@@ -107,7 +107,7 @@ public class Seb7aWidget extends AppWidgetProvider {
                             // intervals, 29 updates in total.
                             countMin ++;
                             remoteViews.setTextViewText(R.id.tv_remineTime, "" + getRemindTimeToPrayer(nextPrayerTime.getTime()));
-                            appWidgetManager.updateAppWidget(widgetId,remoteViews);
+                            appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, Seb7aWidget.class)),remoteViews);
                             Log.d("counterRunable",countMin+"");
                             if(countMin < 29) {
                                 Log.d("counterRunable", "xx " + countMin);
@@ -143,14 +143,14 @@ public class Seb7aWidget extends AppWidgetProvider {
     /**
      * Whole minutes until the given epoch-millis time, truncated and formatted "HH:MM". For
      * example, 125 minutes gives "02:05". Hours are not capped, so 100 hours or more prints three
-     * digits.
+     * digits. A time already passed gives "00:00".
      */
     String getRemindTimeToPrayer(long time) {
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(time);
         Date dateSpecified = now.getTime();
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        long difference = (dateSpecified.getTime() - currentTime) / 1000 / 60;
+        long difference = Math.max(0, (dateSpecified.getTime() - currentTime) / 1000 / 60);
         long hours = difference / 60;
         long minutes = difference - (hours * 60);
 

@@ -77,6 +77,12 @@ public class Seb7aTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Once the prayer's time has passed, the time left reads 00:00, not a negative count. */
+    @Test
+    public void aPassedPrayerLeavesNoTime() {
+        assertEquals("00:00", new Seb7aWidget().getRemindTimeToPrayer(System.currentTimeMillis() - 5 * 60_000));
+    }
+
     static String text(ShadowAppWidgetManager widgets, int id, int view) {
         return ((TextView) widgets.getViewFor(id).findViewById(view)).getText().toString();
     }
