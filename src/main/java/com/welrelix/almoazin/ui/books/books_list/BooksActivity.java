@@ -64,6 +64,12 @@ public class BooksActivity extends BaseActivity  implements BooksView {
     }
 
     @Override
+    protected void onDestroy() {
+        presenter.stopListening();
+        super.onDestroy();
+    }
+
+    @Override
     public void showBooks(List<BookEntity> bookList) {
         bookItemsRVAdapter.updateRV(bookList);
     }
