@@ -207,8 +207,8 @@ public class AzanMediaPlayer {
 
     // Maps the 0-100 volume setting onto a logarithmic player volume
     float getMediaPlayerVolum() {
-        // Examples: 0 gives 0, 80 gives 1 - ln20/ln100 ≈ 0.35, and 99 already gives 1.0.
-        return (float) (1 - (Math.log(100 - cureentVolum) / Math.log(100)));
+        // Examples: 0 gives 0, 80 gives 1 - ln20/ln100 ≈ 0.35, and 99 already gives 1.0, as does 100.
+        return (float) (1 - (Math.log(Math.max(1, 100 - cureentVolum)) / Math.log(100)));
     }
 
     public void setOnCompletedListener(OnCompletedListener onCompletedListener) {

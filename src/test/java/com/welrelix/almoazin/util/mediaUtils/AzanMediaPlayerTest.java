@@ -68,4 +68,12 @@ public class AzanMediaPlayerTest {
         assertEquals(R.raw.azan_elafasy, played(13).getSourceResId());
         assertEquals(R.raw.azan_fajar_elafasy, played(11).getSourceResId());
     }
+
+    @Test
+    public void theTopOfTheVolumeBarPlaysAtFullVolume() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        SharedManager.newInstance().setInt("FajarVoulum", 100);
+        assertEquals(1, played(11).getLeftVolume(), 0.001);
+    }
 }

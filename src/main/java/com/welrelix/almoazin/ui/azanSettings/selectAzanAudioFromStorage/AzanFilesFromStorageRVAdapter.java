@@ -85,10 +85,11 @@ public class AzanFilesFromStorageRVAdapter extends RecyclerView.Adapter<AzanFile
                         mediaPlayer.setDataSource(azanFiles.get(position).getPath());
                         mediaPlayer.prepare();
                         mediaPlayer.start();
+                        currentPlay = position;
                     } catch (Exception e) {
-
+                        // Nothing plays, so no row shows the pause icon.
+                        currentPlay = -1;
                     }
-                    currentPlay = position;
 
                     notifyDataSetChanged();
 

@@ -68,4 +68,11 @@ public class SelectAzanAudioFromStorageActivity extends BaseActivity {
         });
         azanFilesFromStorageRVAdapter.setAzanFiles(azanFiles);
     }
+
+    @Override
+    protected void onDestroy() {
+        // The list's preview player is released with the screen.
+        azanFilesFromStorageRVAdapter.mediaPlayer.release();
+        super.onDestroy();
+    }
 }

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -186,8 +187,8 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
                 int maxVolume = 100;
                 // Logarithmic curve over the 0..99 range: progress 0 gives log(100)/log(100) = 1,
                 // so 0.0; progress 90 gives 1 - log(10)/log(100) = 0.5; progress 80 gives 1 -
-                // log(20)/log(100) ≈ 0.35; progress 99 gives 1 - 0 = 1.0.
-                float finalVolume = (float) (1 - (Math.log(maxVolume - mSoundBar.getProgress()) / Math.log(maxVolume)));
+                // log(20)/log(100) ≈ 0.35; progress 99 gives 1 - 0 = 1.0, and 100 the same.
+                float finalVolume = (float) (1 - (Math.log(Math.max(1, maxVolume - mSoundBar.getProgress())) / Math.log(maxVolume)));
                 if (player != null)
                     player.setVolume(finalVolume, finalVolume);
 
@@ -196,7 +197,7 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
         trySoundIcon.setOnClickListener(view -> {
             int maxVolume = 100;
             // Same mapping as the seek bar listener, so the preview plays at the saved level.
-            float finalVolume = (float) (1 - (Math.log(maxVolume - mSoundBar.getProgress()) / Math.log(maxVolume)));
+            float finalVolume = (float) (1 - (Math.log(Math.max(1, maxVolume - mSoundBar.getProgress())) / Math.log(maxVolume)));
             // The first tap creates the player with the bundled fajr sound. Later taps only toggle
             // play and pause on whatever player is current.
             if(player==null){
@@ -384,12 +385,14 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
     }
     /**
      * Codes 0 and 1 play bundled raw files. Any other code plays by name, either from the local
-     * download folder or by streaming from Firebase Storage. Any current player is paused first.
+     * download folder or by streaming from Firebase Storage. Any current player is paused first,
+     * and released when the new one replaces it.
      */
     public void playOnlineAzan(String azanName,int code,boolean downloaded){
         if(player!=null) player.pause();
         if(code==0||code==1){
             try {
+                if(player!=null) player.release();
                 if(code==0){
                     player = MediaPlayer.create(AzanSettingsActivity.this, R.raw.azan_elafasy);
                 }else {
@@ -405,6 +408,7 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
                 String url = this.getExternalFilesDir(null).toString() + "/Abdullah/AzanFiles/"+azanName;
                 File file=new File(url);
                 Log.d("storage", url+" "+file.length()+" "+file.exists());
+                if(player!=null) player.release();
                 player = new MediaPlayer();
                 try {
                     player.setDataSource(this, Uri.parse(url));
@@ -425,14 +429,14 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
             }else {
                 Log.d("myTag", "playOnlineAzan: "+azanName);
                 // The download URL is fetched asynchronously from "azanFiles/<azanName>", so
-                // another player may have been created before onSuccess runs. That one is paused
+                // another player may have been created before onSuccess runs. That one is released
                 // before the field is replaced.
                 FirebaseStorage.getInstance().getReference().child("azanFiles/" + azanName).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
                     public void onSuccess(Uri uri) {
                         try {
                             if (player != null) {
-                                player.pause();
+                                player.release();
                             }
                             player = new MediaPlayer();
                             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -532,6 +536,11 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
         }
     }
     @Override
+    protected void onDestroy() {
+        if(player!=null) player.release();
+        super.onDestroy();
+    }
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
@@ -575,9 +584,9 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
             }
         }
         // The call-stop preference is written only if the box is still checked when this result
-        // arrives.
+        // arrives, and is on only when the phone-state permission was given.
         if(requestCode==READ_PHONE_STATE_CODE&&mStopAzanWhenCallingBox.isChecked()){
-            SharedManager.newInstance().setBoolean(Constants.enableStopAzanWhenRecieveCall,true);
+            SharedManager.newInstance().setBoolean(Constants.enableStopAzanWhenRecieveCall,grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED);
         }
     }
     @Override

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +120,11 @@ public class AzanSettingsActivityTest {
         assertTrue(prefs().getBoolean(Constants.enableStopAzanWhenRecieveCall, false));
         a.findViewById(R.id.mStopAzanWhenCallingBox).performClick();
         assertFalse(prefs().getBoolean(Constants.enableStopAzanWhenRecieveCall, true));
+        // Refused, the option stays off.
+        a.findViewById(R.id.mStopAzanWhenCallingBox).performClick();
+        request = shadow.getLastRequestedPermission();
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(prefs().getBoolean(Constants.enableStopAzanWhenRecieveCall, false));
 
         // Showing the azan screen asks for the overlay permission, whose page opens on OK.
         a.findViewById(R.id.mShowAzanBox).performClick();
@@ -130,7 +136,8 @@ public class AzanSettingsActivityTest {
 
     @Test
     public void theVolumeIsSavedAndTheTestSoundPlaysAtIt() {
-        AzanSettingsActivity a = open();
+        ActivityController<AzanSettingsActivity> screen = Robolectric.buildActivity(AzanSettingsActivity.class).setup();
+        AzanSettingsActivity a = screen.get();
         SeekBar bar = a.findViewById(R.id.mSoundBar);
         assertEquals(80, bar.getProgress());
         bar.setProgress(40);
@@ -146,6 +153,13 @@ public class AzanSettingsActivityTest {
         assertFalse(test.isReallyPlaying());
 
         assertEquals(40, ((SeekBar) open().findViewById(R.id.mSoundBar)).getProgress());
+
+        // The bar's top is the full volume; leaving the screen releases the player.
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(1, test.getLeftVolume(), 0.001);
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, test.getState());
     }
 
     @Test

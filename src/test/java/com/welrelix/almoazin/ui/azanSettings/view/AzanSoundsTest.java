@@ -132,10 +132,16 @@ public class AzanSoundsTest {
         row(dialog, 0).findViewById(R.id.mPlayIV).performClick();
         assertEquals(R.raw.azan_elafasy, shadowOf(a.player).getSourceResId());
         assertTrue(shadowOf(a.player).isReallyPlaying());
+        ShadowMediaPlayer first = shadowOf(a.player);
+        row(dialog, 1).findViewById(R.id.mPlayIV).performClick();
+        ShadowMediaPlayer second = shadowOf(a.player);
         row(dialog, 2).findViewById(R.id.mPlayIV).performClick();
         DataSource stream = DataSource.toDataSource(System.getProperty("almoazin.server") + "azanFiles/plain-tone.mp3");
         assertTrue(StandInServer.idleUntil(() -> stream.equals(shadowOf(a.player).getDataSource())
                 && shadowOf(a.player).isReallyPlaying()));
+        // Each player that another replaced is released.
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        assertEquals(ShadowMediaPlayer.State.END, second.getState());
     }
 
     @Test
