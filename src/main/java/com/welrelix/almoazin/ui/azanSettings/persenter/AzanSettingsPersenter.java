@@ -171,8 +171,8 @@ public class AzanSettingsPersenter {
                 Log.d("myTag", "onResponse: downloadImageWithUrl");
                 // A download cancelled as it answered goes no further.
                 if (call.isCanceled()) return;
-                // An empty body cancels the download in the view. A network failure in onFailure
-                // only logs, and the view is not told.
+                // An empty body cancels the download in the view, as a network failure in
+                // onFailure does.
                 if(response.body() != null){
                     downloadZipFileTask = new DownloadZipFileTask(azanFile);
                     downloadZipFileTask.execute(response.body());
@@ -185,6 +185,8 @@ public class AzanSettingsPersenter {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("downloadImage", "onFailure");
+                // A cancelled call was already reported by cancelDownload.
+                if (!call.isCanceled()) azanSettingsView.cancelDownload();
             }
         });
     }
@@ -199,8 +201,10 @@ public class AzanSettingsPersenter {
 
         @Override
         protected String doInBackground(ResponseBody... urls) {
-            try {
-                // OkHttp reports -1 here when the server sends no length.
+            // The body is closed on every path.
+            try (ResponseBody body = urls[0]) {
+                // OkHttp reports -1 here when the server sends no length; then only the final 100%
+                // is shown.
                 long fileLenth = urls[0].contentLength();
                 Pair<Integer, Long> pairs = new Pair<>(100, Long.valueOf(100));
 
@@ -212,14 +216,14 @@ public class AzanSettingsPersenter {
                 azanFileInternal.mkdirs();
                 // A rejected file name throws, lands in the catch below, and the task returns
                 // "false".
-                OutputStream output = new FileOutputStream(resolveInFolder(azanFileInternal, azanFile.getFileName()));
-                while (!isCancelled() && (count = urls[0].byteStream().read(data)) != -1) {
-                    output.write(data, 0, count);
-                    total += count;
-                    publishProgress(new Pair<Integer, Long>((int) total, fileLenth));
+                try (OutputStream output = new FileOutputStream(resolveInFolder(azanFileInternal, azanFile.getFileName()))) {
+                    while (!isCancelled() && (count = urls[0].byteStream().read(data)) != -1) {
+                        output.write(data, 0, count);
+                        total += count;
+                        if (fileLenth > 0) publishProgress(new Pair<Integer, Long>((int) total, fileLenth));
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
                 if (isCancelled()) return "false";
                // The file is flagged as downloaded and saved only after the whole stream is
                // written and closed.
@@ -254,10 +258,13 @@ public class AzanSettingsPersenter {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Only "true" reports success; on "false" the view gets no callback here.
+            // Only "true" reports success; "false" (a failed read or write) cancels the download in
+            // the view.
             if (result.equals("true")) {
                 azanSettingsView.onSuccesDownload(azanFile);
 
+            } else {
+                azanSettingsView.cancelDownload();
             }
 
         }

@@ -20,6 +20,7 @@ import com.welrelix.almoazin.APP;
 import com.welrelix.almoazin.R;
 import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.model.source.db.entity.AzanFileEntity;
+import com.welrelix.almoazin.model.source.network.ApiFactory;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.ui.azanSettings.view.advancedPrayerAzanSettings.PrayerSettingsFragment;
 import com.welrelix.almoazin.util.mediaUtils.AzanMediaPlayer;
@@ -37,8 +38,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.Retrofit;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -196,6 +199,24 @@ public class AzanSoundsTest {
         StandInServer.awaitBackgroundWork();
         assertTrue(dialog.isShowing());
         assertNull(SharedManager.newInstance().getObject("fajrAzanName", AzanFileEntity.class));
+    }
+
+    @Test
+    public void aDownloadThatCannotReachTheServerClosesItsDialog() throws Exception {
+        AzanSettingsActivity a = open();
+        SelectSoundAzanDialog dialog = tabDialog(a, 0);
+        // No way to the server: the call fails before any answer.
+        Field field = ApiFactory.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit retrofit = (Retrofit) field.get(ApiFactory.getApiFactory());
+        field.set(ApiFactory.getApiFactory(), retrofit.newBuilder().baseUrl("http://127.0.0.1:1/").build());
+        try {
+            row(dialog, 2).findViewById(R.id.mDownloadIV).performClick();
+            assertTrue(a.downloadDialog.isShowing());
+            assertTrue(StandInServer.idleUntil(() -> !a.downloadDialog.isShowing()));
+        } finally {
+            field.set(ApiFactory.getApiFactory(), retrofit);
+        }
     }
 
     @Test

@@ -103,7 +103,7 @@ public class AdvancedPrayerAzanSettingsPersenter {
 
                 Log.d("myTag", "onResponse: " + "downloadImageWithUrl");
 
-                // A missing body tells the view to cancel. A network failure is only logged.
+                // A missing body tells the view to cancel, as a network failure does.
                 if (response.body() != null) {
                     downloadZipFileTask = new DownloadZipFileTask(azanFileEntity);
                     downloadZipFileTask.execute(response.body());
@@ -114,6 +114,7 @@ public class AdvancedPrayerAzanSettingsPersenter {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("downloadImage", "onFailure");
+                azanSettingsView.cancelDownload();
             }
         });
 
@@ -133,7 +134,8 @@ public class AdvancedPrayerAzanSettingsPersenter {
         @Override
         protected String doInBackground(ResponseBody... urls) {
 
-            try {
+            // The body is closed on every path.
+            try (ResponseBody body = urls[0]) {
 
                 long fileSize = 0;
                 fileSize = urls[0].contentLength();
@@ -144,26 +146,27 @@ public class AdvancedPrayerAzanSettingsPersenter {
                 long fileSizeDownloaded = 0;
                 azanFileInternal.mkdirs();
 
-                OutputStream output = new FileOutputStream(azanFileInternal.toString()+"/"+azanFileEntity.getFileName());
+                try (OutputStream output = new FileOutputStream(azanFileInternal.toString()+"/"+azanFileEntity.getFileName())) {
 
-                while (true) {
+                    while (true) {
 
-                    int read = urls[0].byteStream().read(fileReader);
+                        int read = urls[0].byteStream().read(fileReader);
 
-                    if (read == -1) {
-                        break;
+                        if (read == -1) {
+                            break;
+                        }
+
+                        output.write(fileReader, 0, read);
+
+                        fileSizeDownloaded += read;
+
+                        // The byte count is cast to int for the progress pair. With no length
+                        // (-1) only the final 100% is shown.
+                        if (fileSize > 0) publishProgress(new Pair<>((int) fileSizeDownloaded, fileSize));
                     }
 
-                    output.write(fileReader, 0, read);
-
-                    fileSizeDownloaded += read;
-
-                    // The byte count is cast to int for the progress pair.
-                    publishProgress(new Pair<>((int) fileSizeDownloaded, fileSize));
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
                 // The file is marked downloaded and stored in the database only after the stream
                 // is fully written and closed.
                 azanFileEntity.setDownload(true);
@@ -182,7 +185,7 @@ public class AdvancedPrayerAzanSettingsPersenter {
 
                 Log.d("myTag", "doInBackground: " + " exception");
                 e.printStackTrace();
-                // Any I/O error returns "false", so onPostExecute sends no success callback.
+                // Any I/O error returns "false", so onPostExecute cancels instead of reporting success.
                 return "false";
             }
 
@@ -206,8 +209,9 @@ public class AdvancedPrayerAzanSettingsPersenter {
         @Override
         protected void onPostExecute(String files) {
             super.onPostExecute(files);
-            // Only a completed write reaches onSuccesDownload.
+            // Only a completed write reaches onSuccesDownload; a failed one cancels the download.
             if (files.equals("true")) azanSettingsView.onSuccesDownload(azanFileEntity);
+            else azanSettingsView.cancelDownload();
 
 
         }
