@@ -110,6 +110,7 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         mainPersnter = new MainPersnter() ;
+        locationUtils = new LocationUtils(this);
         APP.context = this ;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -417,11 +418,13 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
         if (city != null){
             location.setName(city+"");
             location.setNameAr(city+"");
-            dialog_city.setText(city+"");
+            if (dialog_city != null)
+                dialog_city.setText(city+"");
         }
         else {
             location.setName("مدينتك");
-            dialog_city.setText("تم تحديد المدينة");
+            if (dialog_city != null)
+                dialog_city.setText("تم تحديد المدينة");
         }
 
         Log.d("myTag", "setLocation: "+loc.getLatitude()+" "+loc.getLongitude());

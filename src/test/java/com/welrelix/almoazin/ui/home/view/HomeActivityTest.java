@@ -4,8 +4,13 @@ import static com.welrelix.almoazin.HomeScreen.next;
 import static com.welrelix.almoazin.HomeScreen.start;
 import static com.welrelix.almoazin.HomeScreen.started;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +19,7 @@ import com.welrelix.almoazin.StandInServer;
 import com.welrelix.almoazin.model.dto.CustomLocation;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.util.Constants;
+import com.welrelix.almoazin.util.LocationUtils;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -66,6 +72,20 @@ public class HomeActivityTest {
         Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + home.getPackageName()));
+    }
+
+    @Test
+    public void aLocationFixIsSavedAsThePlaceAndARefusedLocationIsAskedAgain() throws Exception {
+        HomeActivity home = start().get();
+        Location fix = new Location("gps");
+        fix.setLatitude(21.5);
+        fix.setLongitude(39.2);
+        home.setLocation(fix);
+        assertEquals(21.5, LocationUtils.getLocation().getLat(), 1e-9);
+        assertEquals(39.2, LocationUtils.getLocation().getLng(), 1e-9);
+
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, shadowOf(home).getLastRequestedPermission().requestCode);
     }
 
     @Test
