@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.welrelix.almoazin.R;
+import com.welrelix.almoazin.util.LocationUtils;
 
 import java.util.Date;
 
@@ -69,16 +70,15 @@ public class QiblaFragment extends Fragment {
 
     private void startCompass() {
         Location currentLocation = new Location("");
-        Location cairoLocation = new Location("");
         Location quiblaLocation = new Location("");
-        cairoLocation.setLatitude(30.06);
-        cairoLocation.setLongitude(31.33);
+        currentLocation.setLatitude(LocationUtils.getLocation().getLat());
+        currentLocation.setLongitude(LocationUtils.getLocation().getLng());
 
         quiblaLocation.setLatitude(21.42);
         quiblaLocation.setLongitude(39.83);
-        // This bearing is taken between the two fixed points set here, not the device location. It
+        // This bearing is taken from the saved location (Cairo when none is saved) to the Kaaba. It
         // is in degrees east of true north, from -180 to 180.
-        quiblaDirec = cairoLocation.bearingTo(quiblaLocation);
+        quiblaDirec = currentLocation.bearingTo(quiblaLocation);
         intiateAndRegisterSeneor();
     }
 
@@ -188,6 +188,15 @@ public class QiblaFragment extends Fragment {
             // The end angle is stored so the next animation starts where this one stopped.
             currentDegreeQuibla = (-azimut) + quiblaDirec;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The start button registers the listener and only a finished rotation removes it, so a
+        // view torn down before that releases it here.
+        if (mSensorManager != null)
+            mSensorManager.unregisterListener(mListener);
     }
 
 }

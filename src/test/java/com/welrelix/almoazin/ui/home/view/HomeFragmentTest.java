@@ -111,6 +111,11 @@ public class HomeFragmentTest {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(types[i]), readings[i]).build());
         assertEquals(-90, needle(f.imNorth), 0.5);
         assertEquals(90, needle(f.imQibla), 0.5);
+
+        QiblaFragment qibla = QiblaFragment.newInstance(); // the qibla screen, from the same place
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, qibla).commitNow();
+        qibla.mStartBtn.performClick();
+        assertEquals(180, Math.abs(needle(qibla.imQibla)), 0.5);
     }
 
     @Test
