@@ -58,7 +58,7 @@ public class PrayerTimesPersenter {
                     }
                     // With no match, the last ad in the list is shown regardless of distance, type
                     // or active flag.
-                    if (selectedAd == null)
+                    if (selectedAd == null && r.getModel().size() > 0)
                         selectedAd = r.getModel().get(r.getModel().size() - 1);
 
                     if (selectedAd != null)

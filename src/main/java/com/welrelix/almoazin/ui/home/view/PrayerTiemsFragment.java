@@ -124,16 +124,18 @@ public class PrayerTiemsFragment extends Fragment implements PrayerTimesView {
         java.util.Calendar.getInstance();
         getCustomDate();
 
-        // Each step moves the offset by one day, then refreshes both the date text and the prayer
+        // Each step moves the offset by one day, then refreshes both date texts and the prayer
         // list for that offset.
         imAddDay.setOnClickListener(v -> {
             indexDay++;
             getCustomDate();
+            getUmmalquraCalender();
             prayerTimesPersenter.getPrayerTimes(indexDay);
         });
         imMinusDay.setOnClickListener(v -> {
             indexDay--;
             getCustomDate();
+            getUmmalquraCalender();
             prayerTimesPersenter.getPrayerTimes(indexDay);
         });
         imEditHijriDate.setOnClickListener(v -> {
@@ -199,8 +201,8 @@ public class PrayerTiemsFragment extends Fragment implements PrayerTimesView {
         try {
             UmmalquraCalendar md = new UmmalquraCalendar();
             // The stored adjustment shifts the hijri date by whole days, for example 1 shows
-            // tomorrow's hijri date.
-            md.add(java.util.Calendar.DAY_OF_YEAR, SharedManager.newInstance().getInt(Constants.AdjustmentHijriData, 0));
+            // tomorrow's hijri date; indexDay adds the offset of the day shown.
+            md.add(java.util.Calendar.DAY_OF_YEAR, SharedManager.newInstance().getInt(Constants.AdjustmentHijriData, 0) + indexDay);
             // MONTH is 0-based, so it indexes arabic_months directly.
             String monthName = getContext().getResources().getStringArray(R.array.arabic_months)[md.get(Calendar.MONTH)];
             int day = md.get(Calendar.DAY_OF_MONTH);

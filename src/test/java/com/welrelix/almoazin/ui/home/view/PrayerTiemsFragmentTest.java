@@ -79,10 +79,12 @@ public class PrayerTiemsFragmentTest {
         f.imAddDay.performClick();
         settle();
         assertShowsDay(f, 1);
+        assertTrue(f.mHijriDateTV.getText().toString().contains(hijri(f, 1)));
         f.imMinusDay.performClick();
         f.imMinusDay.performClick();
         settle();
         assertShowsDay(f, -1);
+        assertTrue(f.mHijriDateTV.getText().toString().contains(hijri(f, -1)));
     }
 
     @Test
