@@ -53,6 +53,10 @@ public class SplashActivity extends BaseActivity {
     int postId;
     String azkarType;
     FirebaseAnalytics mFirebaseAnalytics;
+    // The pending start of the next screen and the ad timer; onDestroy cancels both, so a splash
+    // that is left early opens nothing.
+    Handler handler = new Handler();
+    CountDownTimer countDownTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -232,6 +236,14 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     void configRoom(){
 
         // This seeds the two built-in azan entries with ids 1 and 2, both marked as downloaded, so
@@ -260,8 +272,8 @@ public class SplashActivity extends BaseActivity {
 
     void startApp(int delayMillis){
 
-        // Every caller runs on the main thread, so this Handler posts to the main looper.
-        new Handler().postDelayed(()->{
+        // The activity is created on the main thread, so this Handler posts to the main looper.
+        handler.postDelayed(()->{
             // If none of the three location flags is set, the user goes to location selection, and
             // startScreen, postId and azkarType are ignored. Otherwise the order is: quran screen,
             // then post (postId 0 means none), then azkar, then home.
@@ -353,7 +365,7 @@ public class SplashActivity extends BaseActivity {
      * ad is loaded, navigation waits until it is dismissed.
      */
     private void createTimer(long milliseconds) {
-        CountDownTimer countDownTimer =
+        countDownTimer =
                 new CountDownTimer(milliseconds, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
