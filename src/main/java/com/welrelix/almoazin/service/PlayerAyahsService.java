@@ -50,10 +50,10 @@ public class PlayerAyahsService extends Service {
                    String finalAyahStr=suraStr+ayahStr+".mp3";
         try {
 
-                // The previous player is paused and then replaced by a new instance for the new
+                // The previous player is released and then replaced by a new instance for the new
                 // ayah.
                 if (player!=null)
-                    player.pause();
+                    player.release();
 
             player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -62,7 +62,7 @@ public class PlayerAyahsService extends Service {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     if (player!=null) {
-                        player.start();
+                        mp.start();
                     }
                 }
             });

@@ -9,6 +9,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.welrelix.almoazin.util.Constants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,26 @@ public class PlayerMediaServiceTest {
         tap(service, 3); // cancel
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void anAyahReleasesThePlayerOfTheOneBefore() {
+        List<MediaPlayer> players = new ArrayList<>();
+        // As a device does, a call in the wrong state (such as a pause while preparing) fails.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        PlayerAyahsService service = Robolectric.setupService(PlayerAyahsService.class);
+
+        service.playAyahOnline("", 0, 1);
+        service.playAyahOnline("", 1, 1); // while the first still prepares
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(DataSource.toDataSource(Constants.QuranUrlByAyah + "002002.mp3"), shadowOf(players.get(1)).getDataSource());
+        assertTrue(players.get(1).isPlaying());
     }
 
     private static void tap(ServiceController<PlayerMediaService> service, int action) {

@@ -208,10 +208,10 @@ public class QuranPlayerHeadNotification {
         else suraStr = suraNumber + "";
         url = suraStr + numInSuraStr + ".mp3";
         try {
-            // The previous player is paused before it is replaced, so two ayahs do not sound
+            // The previous player is released before it is replaced, so two ayahs do not sound
             // together.
             if (player != null) {
-                player.pause();
+                player.release();
             }
             player = new MediaPlayer();
 

@@ -100,7 +100,11 @@ public class ShowMoshafActivityTest {
     @Test
     public void theFloatingPlayerPlaysTheAyahsOfThePage() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // As a device does, a call in the wrong state (such as a pause while preparing) fails.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ShowMoshafActivity moshaf = open(0, "Al-Fatiha");
         moshaf.pager.setCurrentItem(49, false); // page 50, where Al Imran begins
@@ -130,6 +134,12 @@ public class ShowMoshafActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", ((TextView) popup.findViewById(R.id.ayahNumTV)).getText().toString());
         assertPlaying(players, "003002.mp3");
+        popup.findViewById(R.id.mNextIV).performClick();
+        popup.findViewById(R.id.mNextIV).performClick(); // while the ayah before still prepares
+        shadowOf(Looper.getMainLooper()).idle();
+        assertPlaying(players, "003004.mp3");
+        for (MediaPlayer before : players.subList(0, players.size() - 1))
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
 
         popup.findViewById(R.id.imCancel).performClick();
         assertFalse(windows(moshaf).contains(popup));

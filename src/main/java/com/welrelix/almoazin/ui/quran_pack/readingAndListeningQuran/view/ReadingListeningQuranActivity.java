@@ -199,7 +199,7 @@ public class ReadingListeningQuranActivity extends BaseActivity implements Readi
         String name = suraIdString + ayahNumberString + ".mp3";
         try {
             if (player != null)
-                player.pause();
+                player.release();
             player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setDataSource(Constants.QuranUrlByAyah +name);
@@ -231,8 +231,10 @@ public class ReadingListeningQuranActivity extends BaseActivity implements Readi
     }
 
     void stopAyahPlayer() {
-        if (player != null)
-            player.pause();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     @Override
@@ -248,9 +250,17 @@ public class ReadingListeningQuranActivity extends BaseActivity implements Readi
 
     @Override
     public void onBackPressed() {
-        // Pauses the audio so it doesn't keep playing after leaving the screen.
+        // Stops the audio so it doesn't keep playing after leaving the screen.
         stopAyahPlayer();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen is left, its audio and its sura query end with it.
+        stopAyahPlayer();
+        presenter.stopListening();
     }
 
     @Override

@@ -80,6 +80,35 @@ public class ReadingListeningQuranActivityTest {
     }
 
     @Test
+    public void eachAyahsPlayerIsReleasedByTheNextTapAndByLeaving() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        // As a device does, a call in the wrong state (such as a pause while preparing) fails.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ActivityController<ReadingListeningQuranActivity> controller = open(111, "Al-Ikhlas");
+        ReadingListeningQuranActivity reader = controller.get();
+
+        View first = row(reader, 1).findViewById(R.id.mPlayIV), second = row(reader, 2).findViewById(R.id.mPlayIV);
+        View third = row(reader, 3).findViewById(R.id.mPlayIV);
+        first.performClick();
+        second.performClick(); // while the first still prepares
+        second.performClick(); // and stopped as soon
+        third.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(Constants.QuranUrlByAyah + "112003.mp3"), shadowOf(players.get(2)).getDataSource());
+        assertTrue(players.get(2).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+
+        reader.settingsTV.performClick(); // left by another way than back
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
+    }
+
+    @Test
     public void theNextSuraFollowsTheLastAyahs() throws Exception {
         ReadingListeningQuranActivity reader = open(111, "Al-Ikhlas").get();
         reader.quranItemsRV.scrollBy(0, 10);
