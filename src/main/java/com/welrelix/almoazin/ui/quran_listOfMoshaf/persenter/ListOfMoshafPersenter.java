@@ -97,14 +97,15 @@ public class ListOfMoshafPersenter {
                     int size = 7000;
                     int readedData = 0;
                     byte[] data = new byte[size];
-                    OutputStream output = new FileOutputStream(quranInternal.toString() + "/p" + currentPage[0] + ".png");
-
-                    // Copies the body in 7000-byte chunks until read returns -1 at end of stream.
-                    while ((readedData = response.body().byteStream().read(data)) != -1) {
-                        output.write(data, 0, readedData);
+                    // The body and the file are closed whether the copy ends or fails.
+                    try (ResponseBody body = response.body();
+                         OutputStream output = new FileOutputStream(quranInternal.toString() + "/p" + currentPage[0] + ".png")) {
+                        // Copies the body in 7000-byte chunks until read returns -1 at end of stream.
+                        while ((readedData = body.byteStream().read(data)) != -1) {
+                            output.write(data, 0, readedData);
+                        }
+                        output.flush();
                     }
-                    output.flush();
-                    output.close();
                     if (!cancelDownload) {
                         // The end page is inclusive: the sura is complete once the page just saved
                         // is the end page.
@@ -130,12 +131,18 @@ public class ListOfMoshafPersenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A page that failed (an error answer has no body) is not kept, and the chain
+                    // ends as a cancel does.
+                    new File(quranInternal, "p" + currentPage[0] + ".png").delete();
+                    listOfMoshafView.onCancelDownload();
+                    setCancelDownload(false);
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("downloadImage","onFailure");
-
+                listOfMoshafView.onCancelDownload();
+                setCancelDownload(false);
             }
         });
     }
@@ -146,7 +153,7 @@ public class ListOfMoshafPersenter {
     public void downloadPage2(Sura selectedSura, int[] currentPage) {
 
         ApiService downloadService = ApiFactory.createService(ApiService.class);
-        Call<ResponseBody> call = downloadService.downloadFileWithUrl("");
+        Call<ResponseBody> call = downloadService.downloadFileWithUrl("/elmoshaf/p" + currentPage[0] + ".png");
 
         call.enqueue(new Callback<ResponseBody>() {
 
@@ -156,11 +163,10 @@ public class ListOfMoshafPersenter {
                 try {
                     quranInternal.mkdirs();
                     byte[] images = response.body().bytes();
-                    OutputStream output = new FileOutputStream(quranInternal.toString() + "/p" + currentPage[0] + ".png");
-
-                    output.write(images, 0, images.length);
-                    output.flush();
-                    output.close();
+                    try (OutputStream output = new FileOutputStream(quranInternal.toString() + "/p" + currentPage[0] + ".png")) {
+                        output.write(images, 0, images.length);
+                        output.flush();
+                    }
                     if (!cancelDownload) {
                         if (currentPage[0] >= selectedSura.getEndPage()) {
                             listOfMoshafView.onSuccesDownloadSura(selectedSura);
@@ -176,10 +182,14 @@ public class ListOfMoshafPersenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listOfMoshafView.onCancelDownload();
+                    setCancelDownload(false);
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {Log.d("myTag","on failure page");
+                listOfMoshafView.onCancelDownload();
+                setCancelDownload(false);
             }
         });
 

@@ -243,6 +243,9 @@ public class ListOfMoshafActivity extends BaseActivity implements ListOfMoshafVi
     @Override
     public void onCancelDownload() {
         Toast.makeText(this, "cancel", Toast.LENGTH_SHORT).show();
+        // A failed page ends the download too, with the dialog still open.
+        if (downloadDialog != null)
+            downloadDialog.dismiss();
 
     }
 
@@ -299,11 +302,8 @@ public class ListOfMoshafActivity extends BaseActivity implements ListOfMoshafVi
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-
-        if (requestCode == Constants.requestReadFiles) {
-            if (listMoshafRVAdapter.selectedSura != null)
-                startDownloadSura(listMoshafRVAdapter.selectedSura);
-        }
+        // onRequestPermissionsResult retries the pending download after its own check, so it is
+        // not started a second time here.
     }
 
     @Override

@@ -54,6 +54,31 @@ public class ListOfMoshafPersenterTest {
     }
 
     @Test
+    public void theWholeBodyWaySavesEachPageOfTheSura() throws Exception {
+        Path data = StandInServer.data();
+        Sura sura = new Sura();
+        sura.setStartPage(2);
+        sura.setEndPage(3);
+        List<String> ends = new CopyOnWriteArrayList<>();
+        ListOfMoshafView view = new ListOfMoshafView() {
+            @Override public void onLoadListSuccess(List<Sura> result) { }
+            @Override public void onSuccesDownloadSura(Sura done) { ends.add("done"); }
+            @Override public void onCancelDownload() { ends.add("cancel"); }
+            @Override public void updateDownloadProgress(int progress) { }
+        };
+
+        new ListOfMoshafPersenter(view).downloadPage2(sura, new int[]{2});
+
+        assertTrue(StandInServer.idleUntil(() -> !ends.isEmpty()));
+        assertEquals(Arrays.asList("done"), ends);
+        File folder = new File(APP.context.getExternalFilesDir(null), "Abdullah/quran");
+        for (int page = 2; page <= 3; page++) {
+            assertArrayEquals(Files.readAllBytes(data.resolve("files/elmoshaf/p" + page + ".png")),
+                    Files.readAllBytes(new File(folder, "p" + page + ".png").toPath()));
+        }
+    }
+
+    @Test
     public void progressIsTheShareOfPagesAskedForAndTheEndPageIsKept() throws Exception {
         StandInServer.data();
         Sura sura = new Sura();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,41 @@ public class ListOfMoshafActivityTest {
         assertTrue(new File(folder, "p2.png").exists());
         assertFalse(new File(folder, "p3.png").exists());
         assertFalse(savedSuras().get(1).isDownload());
+    }
+
+    @Test
+    public void aPageTheServerLacksEndsTheDownloadAndIsNotKept() throws Exception {
+        Files.deleteIfExists(StandInServer.data().resolve("files/elmoshaf/p4.png")); // as seeded: pages 1 to 3
+        ListOfMoshafActivity index = openToDownload();
+
+        icon(index, 1).performClick(); // Al-Baqara, pages 2 to 50
+
+        assertTrue(StandInServer.idleUntil(() -> "cancel".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(index.downloadDialog.isShowing());
+        File folder = new File(APP.context.getExternalFilesDir(null), "Abdullah/quran");
+        assertTrue(new File(folder, "p3.png").exists());
+        assertFalse(new File(folder, "p4.png").exists());
+        assertFalse(savedSuras().get(1).isDownload());
+    }
+
+    @Test
+    public void aGrantStartsTheDownloadThatAskedForItOnce() {
+        ListOfMoshafActivity index = Robolectric.buildActivity(ListOfMoshafActivity.class).setup().get();
+        List<Sura> started = new ArrayList<>();
+        index.listOfMoshafPersenter = new ListOfMoshafPersenter(index) {
+            @Override
+            public void downloadPage(Sura sura, int[] page) {
+                started.add(sura);
+            }
+        };
+
+        icon(index, 0).performClick(); // asks for the permission first
+        assertTrue(started.isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        index.onRequestPermissionsResult(Constants.requestReadFiles, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(1, started.size());
     }
 
     @Test
