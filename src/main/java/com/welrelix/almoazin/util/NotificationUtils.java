@@ -228,12 +228,12 @@ public class NotificationUtils {
 
 
 
-        NotificationCompat.Action next_act=new NotificationCompat.Action(R.drawable.ic_skip_next_black_24dp,"previous",next_pd);
+        NotificationCompat.Action next_act=new NotificationCompat.Action(R.drawable.ic_skip_next_black_24dp,"next",next_pd);
         NotificationCompat.Action play_act=new NotificationCompat.Action(
                 R.drawable.baseline_pause_black_24,
                 "play",play_pd);
-        NotificationCompat.Action prev_act=new NotificationCompat.Action(R.drawable.ic_skip_previous_black_24dp,"next",prev_pd);
-        NotificationCompat.Action cancel_act=new NotificationCompat.Action(R.drawable.ic_cancel_black_24dp,"next",cancel_pd);
+        NotificationCompat.Action prev_act=new NotificationCompat.Action(R.drawable.ic_skip_previous_black_24dp,"previous",prev_pd);
+        NotificationCompat.Action cancel_act=new NotificationCompat.Action(R.drawable.ic_cancel_black_24dp,"cancel",cancel_pd);
 
 
 

@@ -94,7 +94,7 @@ public class PlaySoundPersenter {
                     downloadZipFileTask.execute(response.body());
 
                 } else {
-                    // A missing body is reported as -1, while onFailure only logs.
+                    // A missing body is reported as -1, as a failed request is.
                     playSoundView.finishDownloadSura(-1);
                 }
 
@@ -103,6 +103,7 @@ public class PlaySoundPersenter {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("downloadSura", "onFailure " + t.getMessage());
+                playSoundView.finishDownloadSura(-1);
             }
         });
 
@@ -225,9 +226,12 @@ public class PlaySoundPersenter {
         @Override
         protected void onPostExecute(String status) {
             super.onPostExecute(status);
-            // Only success reaches the view. "false" ends without a call to it.
+            // A failed copy keeps no partial file, and is reported as -1.
             if (status.equals("true")) {
                 playSoundView.finishDownloadSura(positionOfFile);
+            } else {
+                new File(quranInternal, getNumSura(positionOfFile) + ".mp3").delete();
+                playSoundView.finishDownloadSura(-1);
             }
         }
     }

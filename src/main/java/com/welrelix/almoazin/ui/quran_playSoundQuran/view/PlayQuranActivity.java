@@ -173,7 +173,7 @@ public class PlayQuranActivity extends BaseActivity implements PlaySoundView, Ea
         mSuraRV.setAdapter(soundSuraRVAdater);
         mNextIV.setOnClickListener((v) -> {
             Intent intent = new Intent(PlayQuranActivity.Broadcast_Mange_Audio);
-            intent.putExtra("action","previous");
+            intent.putExtra("action","next");
             sendBroadcast(intent);
         });
         mPlayIV.setOnClickListener((v) -> {
@@ -184,7 +184,7 @@ public class PlayQuranActivity extends BaseActivity implements PlaySoundView, Ea
 
         mPreviousIV.setOnClickListener((v) -> {
             Intent intent = new Intent(PlayQuranActivity.Broadcast_Mange_Audio);
-            intent.putExtra("action","next");
+            intent.putExtra("action","previous");
             sendBroadcast(intent);
         });
     }
@@ -293,8 +293,8 @@ public class PlayQuranActivity extends BaseActivity implements PlaySoundView, Ea
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Both EasyPermissions' callbacks and the checks below can call downloadSura for the same
-        // result.
+        // A grant is retried by the checks below alone; EasyPermissions' callbacks handle a
+        // permanent denial.
         if (requestCode == Constants.requestReadFiles) {
             // Forward results to EasyPermissions
             EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
@@ -312,7 +312,7 @@ public class PlayQuranActivity extends BaseActivity implements PlaySoundView, Ea
 
                 }
             }else {
-                if(GeneralUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if(GeneralUtils.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     if (soundSuraRVAdater.selectedPos>=0){
                         downloadSura(soundSuraRVAdater.selectedPos);
                     }
@@ -426,11 +426,8 @@ public class PlayQuranActivity extends BaseActivity implements PlaySoundView, Ea
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // selectedPos is -1 until a download icon has been tapped, so a grant with no pending row
-        // does nothing.
-        if (soundSuraRVAdater.selectedPos>=0){
-            downloadSura(soundSuraRVAdater.selectedPos);
-        }
+        // onRequestPermissionsResult retries the pending download after its own check, so it is
+        // not started a second time here.
     }
 
     @Override

@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,10 +21,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welrelix.almoazin.R;
 import com.welrelix.almoazin.StandInServer;
+import com.welrelix.almoazin.model.dto.Reader;
 import com.welrelix.almoazin.model.dto.Sura;
 import com.welrelix.almoazin.model.source.db.entity.ReaderEntity;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.service.PlayerMediaService;
+import com.welrelix.almoazin.ui.quran_playSoundQuran.persenter.PlaySoundPersenter;
 import com.welrelix.almoazin.util.Constants;
 
 import org.junit.After;
@@ -40,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,12 +99,12 @@ public class PlayQuranActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.getCurrentPosition() >= 30_000);
 
-        screen.mPreviousIV.performClick(); // sends "next": the buttons are set for right-to-left
+        screen.mNextIV.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(DataSource.toDataSource(screen, Uri.parse(saved(screen, "002.mp3").getPath())),
                 shadowOf(players.get(players.size() - 1)).getDataSource());
         assertEquals("Al-Baqara", screen.suraNameTV.getText().toString());
-        screen.mNextIV.performClick();
+        screen.mPreviousIV.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Al-Fatiha", screen.suraNameTV.getText().toString());
 
@@ -135,6 +140,27 @@ public class PlayQuranActivityTest {
         assertFalse(screen.downloadDialog.isShowing());
         assertFalse(suraKept(1));
         assertEquals(View.VISIBLE, icon.getVisibility());
+    }
+
+    @Test
+    public void aGrantStartsTheDownloadThatAskedForItOnce() throws Exception {
+        PlayQuranActivity screen = open();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        List<Integer> started = new ArrayList<>();
+        screen.playSoundPersenter = new PlaySoundPersenter(screen) {
+            @Override
+            public void downloadSura(Activity activity, Reader reader, int positionOfFile) {
+                started.add(positionOfFile);
+            }
+        };
+
+        screen.mSuraRV.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.mDownloadIcon).performClick();
+        assertTrue(started.isEmpty()); // asks for the permission first
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        screen.onRequestPermissionsResult(Constants.requestReadFiles, new String[]{Manifest.permission.READ_MEDIA_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(Arrays.asList(2), started);
     }
 
     private static PlayQuranActivity open() throws Exception {
