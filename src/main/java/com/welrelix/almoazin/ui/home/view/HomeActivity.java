@@ -50,7 +50,7 @@ import com.welrelix.almoazin.ui.home.persenter.MainPersnter;
 import com.welrelix.almoazin.ui.home.view.adapters.HomePageAdapter;
 import com.welrelix.almoazin.ui.privcy_policy.PrivacyPolicyActivity;
 import com.welrelix.almoazin.ui.quran_main.view.MainPageOfQuranActivity;
-import com.welrelix.almoazin.ui.variousu650Azkar.view.VariousAzkarActivity;
+import com.welrelix.almoazin.ui.variousAzkar.view.VariousAzkarActivity;
 import com.welrelix.almoazin.ui.youtube.videoList.view.YoutubeVideosActivity;
 import com.welrelix.almoazin.util.Constants;
 import com.welrelix.almoazin.util.GeneralUtils;

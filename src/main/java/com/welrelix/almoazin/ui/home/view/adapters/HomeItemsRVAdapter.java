@@ -17,7 +17,7 @@ import com.welrelix.almoazin.ui.azkar.view.AzkarActivity;
 import com.welrelix.almoazin.ui.home.view.HomeActivity;
 import com.welrelix.almoazin.ui.quran_main.view.MainPageOfQuranActivity;
 import com.welrelix.almoazin.ui.seb7a.Seb7aActivity;
-import com.welrelix.almoazin.ui.variousu650Azkar.view.VariousAzkarActivity;
+import com.welrelix.almoazin.ui.variousAzkar.view.VariousAzkarActivity;
 import com.welrelix.almoazin.util.MyInterstitialAd;
 import com.welrelix.almoazin.util.ProgressAdsDialog;
 import com.bumptech.glide.Glide;

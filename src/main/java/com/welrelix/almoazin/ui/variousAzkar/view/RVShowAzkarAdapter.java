@@ -1,4 +1,4 @@
-package com.welrelix.almoazin.ui.variousu650Azkar.view;
+package com.welrelix.almoazin.ui.variousAzkar.view;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package com.welrelix.almoazin.ui.variousu650Azkar.persenter;
+package com.welrelix.almoazin.ui.variousAzkar.persenter;
 
 /**
  * Declares no members, so it adds no behaviour to this screen.
