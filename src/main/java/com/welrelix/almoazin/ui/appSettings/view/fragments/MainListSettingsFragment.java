@@ -75,18 +75,18 @@ public class MainListSettingsFragment extends Fragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.mCalculatePrayerTimeTV:
-                    ((AppSettingsActivity) getContext()).replaceFrame(2);
+                    ((AppSettingsActivity) getContext()).replaceFrame(AppSettingsActivity.FRAME_CALCULATE_PRAYER_TIMES);
                     break;
 
                 case R.id.mAzanSettingsTV:
-                    ((AppSettingsActivity) getContext()).replaceFrame(3);
+                    ((AppSettingsActivity) getContext()).replaceFrame(AppSettingsActivity.FRAME_AZAN_SETTINGS);
                     break;
 
                 case R.id.mAzkarSttingsTV:
-                    ((AppSettingsActivity) getContext()).replaceFrame(4);
+                    ((AppSettingsActivity) getContext()).replaceFrame(AppSettingsActivity.FRAME_AZKAR_SETTINGS);
                     break;
                 case R.id.mQuranSettingsTV:
-                    ((AppSettingsActivity) getContext()).replaceFrame(5);
+                    ((AppSettingsActivity) getContext()).replaceFrame(AppSettingsActivity.FRAME_QURAN_SETTINGS);
                     break;
             }
         }
