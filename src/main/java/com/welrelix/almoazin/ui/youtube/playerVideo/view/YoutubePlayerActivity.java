@@ -38,7 +38,7 @@ public class YoutubePlayerActivity extends BaseActivity {
     /** Update type sent to the server when a video is opened. */
     static final int UPDATE_TYPE_SHOW = 1;
     /** Update type sent to the server when a video is shared. */
-    static final int UPDATE_TYPE_SHARE = 2;
+    public static final int UPDATE_TYPE_SHARE = 2;
 
     Toolbar toolbar;
     FrameLayout playerView;

@@ -79,9 +79,9 @@ public class FiliteredVideosFragment extends Fragment {
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 sendIntent.setType("text/plain");
                 startActivity(Intent.createChooser(sendIntent, "شارك الفيديو مع اصدقائك"));
-                // Update type 2 is sent as soon as the chooser opens, whether or not the user
+                // The share update is sent as soon as the chooser opens, whether or not the user
                 // completes the share.
-                filiteredVideosVM.updateVideo(2 , youtubeVideo.getId());
+                filiteredVideosVM.updateVideo(YoutubePlayerActivity.UPDATE_TYPE_SHARE , youtubeVideo.getId());
             }
         });
 
