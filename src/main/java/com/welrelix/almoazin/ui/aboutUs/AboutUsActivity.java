@@ -48,7 +48,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         linFacebook = findViewById(R.id.linFacebook);
         mersalLin = findViewById(R.id.mersalLin);
         // The toolbar becomes the action bar so that onSupportNavigateUp receives the up arrow.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         linRateApp.setOnClickListener(this);
         linShareApp.setOnClickListener(this);

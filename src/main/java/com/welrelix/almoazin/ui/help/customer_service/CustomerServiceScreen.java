@@ -35,7 +35,7 @@ public class CustomerServiceScreen extends BaseActivity implements CustomerServi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_service);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         tvAppVersion = findViewById(R.id.tvAppVersion);
