@@ -45,9 +45,9 @@ public class BooksActivity extends BaseActivity  implements BooksView {
 
     void initViews() {
         mBooksRV = findViewById(R.id.mBooksRV);
-        setSupportActionBar(toolbar = findViewById(R.id.toolbar));
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         bookItemsRVAdapter = new BookItemsRVAdapter(this);
-        new GridLayoutManager(this, 2);
         // Two columns per row.
         mBooksRV.setLayoutManager(new GridLayoutManager(this, 2));
 
