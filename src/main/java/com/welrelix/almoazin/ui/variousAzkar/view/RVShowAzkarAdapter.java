@@ -29,7 +29,7 @@ public class RVShowAzkarAdapter extends RecyclerView.Adapter<RVShowAzkarAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = ((LayoutInflater) context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                 inflate(R.layout.text_azkar_item, viewGroup, false);
@@ -39,16 +39,16 @@ public class RVShowAzkarAdapter extends RecyclerView.Adapter<RVShowAzkarAdapter.
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // A count of exactly "0" hides the count view. The else branch must reset visibility,
         // because a recycled holder may still be GONE from an earlier row.
-        if (Azkar.get(i).getCount().equals("0"))
+        if (Azkar.get(position).getCount().equals("0"))
             viewHolder.tv_zekrCount.setVisibility(View.GONE);
         else {
             viewHolder.tv_zekrCount.setVisibility(View.VISIBLE);
-            viewHolder.tv_zekrCount.setText(Azkar.get(i).getCount() + " مرات ");
+            viewHolder.tv_zekrCount.setText(Azkar.get(position).getCount() + " مرات ");
         }
-        viewHolder.tv_zakrContent.setText(Azkar.get(i).getContent());
+        viewHolder.tv_zakrContent.setText(Azkar.get(position).getContent());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class AzanMethodRVAdapter extends RecyclerView.Adapter<AzanMethodRVAdapte
 
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.azan_method_item, viewGroup, false);
         return new Holder(view);
     }

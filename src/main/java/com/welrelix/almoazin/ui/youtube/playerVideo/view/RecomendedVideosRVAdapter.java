@@ -34,36 +34,36 @@ public class RecomendedVideosRVAdapter extends RecyclerView.Adapter<RecomendedVi
 
     @NonNull
     @Override
-    public RecomendedVideosRVAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecomendedVideosRVAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.video_item , viewGroup , false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecomendedVideosRVAdapter.ViewHolder viewHolder, int i) {
-        Log.d("myTag", "onBindViewHolder: youtubeUrl " + videos.get(i).getImageUrl());
+    public void onBindViewHolder(@NonNull RecomendedVideosRVAdapter.ViewHolder viewHolder, int position) {
+        Log.d("myTag", "onBindViewHolder: youtubeUrl " + videos.get(position).getImageUrl());
         Glide.with(viewHolder.itemView.getContext())
-                .load(videos.get(i).getImageUrl())
+                .load(videos.get(position).getImageUrl())
                 .into(viewHolder.thumbnailsIV);
-        viewHolder.videoTitle.setText(videos.get(i).getTitle());
+        viewHolder.videoTitle.setText(videos.get(position).getTitle());
         // showNum is an int, and the empty string turns it into text. Passing the bare int to
         // setText would be read as a string resource id.
-        viewHolder.showNumTV.setText(videos.get(i).getShowNum()+"");
+        viewHolder.showNumTV.setText(videos.get(position).getShowNum()+"");
 
-        // The listeners capture position i at bind time. They stay correct only because updateRV
+        // The listeners capture the position at bind time. They stay correct only because updateRV
         // rebinds every row through notifyDataSetChanged.
         viewHolder.itemView.setOnClickListener(view -> {
             if (onVideoClicked != null)
             {
-                onVideoClicked.onClick(videos.get(i));
+                onVideoClicked.onClick(videos.get(position));
             }
         });
 
         viewHolder.shareIcon.setOnClickListener(view -> {
             if (onVideoClicked != null)
             {
-                onVideoClicked.onShare(videos.get(i));
+                onVideoClicked.onShare(videos.get(position));
             }
         });
     }

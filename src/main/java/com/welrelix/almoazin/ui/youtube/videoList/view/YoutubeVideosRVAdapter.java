@@ -32,36 +32,36 @@ public class YoutubeVideosRVAdapter extends RecyclerView.Adapter<YoutubeVideosRV
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.video_item , viewGroup , false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        Log.d("myTag", "onBindViewHolder: youtubeUrl "+videos.get(i).getImageUrl());
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        Log.d("myTag", "onBindViewHolder: youtubeUrl "+videos.get(position).getImageUrl());
         Glide.with(viewHolder.itemView.getContext())
-                .load(videos.get(i).getImageUrl())
+                .load(videos.get(position).getImageUrl())
                 .into(viewHolder.thumbnailsIV);
-        viewHolder.videoTitle.setText(videos.get(i).getTitle());
+        viewHolder.videoTitle.setText(videos.get(position).getTitle());
         // The empty string turns the int into text. A bare int would be taken by setText as a
         // resource id.
-        viewHolder.showNumTV.setText(videos.get(i).getShowNum()+"");
+        viewHolder.showNumTV.setText(videos.get(position).getShowNum()+"");
 
-        // Position i is captured at bind time. This holds only because each update rebinds all
+        // The position is captured at bind time. This holds only because each update rebinds all
         // rows through notifyDataSetChanged.
         viewHolder.itemView.setOnClickListener(view -> {
             if (onVideoClicked != null)
             {
-                onVideoClicked.onClick(videos.get(i));
+                onVideoClicked.onClick(videos.get(position));
             }
         });
 
         viewHolder.shareIcon.setOnClickListener(view -> {
             if (onVideoClicked != null)
             {
-                onVideoClicked.onShare(videos.get(i));
+                onVideoClicked.onShare(videos.get(position));
             }
         });
     }
