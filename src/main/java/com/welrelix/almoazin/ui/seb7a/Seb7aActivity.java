@@ -64,13 +64,13 @@ public class Seb7aActivity extends BaseActivity {
         spnZekar.setAdapter(adapter);
         spnZekar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // A Spinner also reports its initial selection after layout, so the session count
                 // starts at 0 and resets whenever a new phrase is chosen.
                 count = 0;
                 txtNum.setText(count + "");
-                txtZekar.setText(list_azker[i]);
-                tv_selectedItem.setText(list_azker[i]);
+                txtZekar.setText(list_azker[position]);
+                tv_selectedItem.setText(list_azker[position]);
 
             }
 

@@ -77,26 +77,26 @@ public class AzkarSettingsFragment extends Fragment implements CompoundButton.On
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.checkAm_AzkarNotification:
-                SharedManager.newInstance().setBoolean(Constants.enable_amAzkar, b);
+                SharedManager.newInstance().setBoolean(Constants.enable_amAzkar, isChecked);
                 // Unchecking a box stores the flag and cancels its alarm. Checking it only stores
                 // the flag; nothing is scheduled here.
-                if (!b)
+                if (!isChecked)
                     myAlarmManager.cancelMoringAlarm();
                 break;
             case R.id.checkPm_AzkarNotification:
-                SharedManager.newInstance().setBoolean(Constants.enable_pmAzkar, b);
-                if (!b)
+                SharedManager.newInstance().setBoolean(Constants.enable_pmAzkar, isChecked);
+                if (!isChecked)
                     myAlarmManager.cancelEveningAlarm();
                 break;
             case R.id.check_azkarOutApp:
                 // The flag is saved as true even while the permission screen is still open, so it
                 // can be true without the overlay permission.
-                if (b)
+                if (isChecked)
                     checkDrawOverAppsPermission();
-                SharedManager.newInstance().setBoolean(Constants.enableAzkarOutApp, b);
+                SharedManager.newInstance().setBoolean(Constants.enableAzkarOutApp, isChecked);
 
                 break;
         }

@@ -118,8 +118,8 @@ public class CalculatePrayerTimesFragment extends Fragment implements View.OnCli
         mRamadanOmQuraBox.setChecked(SharedManager.newInstance().getBoolean("makka_ramadan", false));
         // The listener is attached after setChecked, so restoring the saved value does not write
         // it back.
-        mRamadanOmQuraBox.setOnCheckedChangeListener((compoundButton, b) ->
-                SharedManager.newInstance().setBoolean("makka_ramadan", b));
+        mRamadanOmQuraBox.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                SharedManager.newInstance().setBoolean("makka_ramadan", isChecked));
     }
 
     @Override

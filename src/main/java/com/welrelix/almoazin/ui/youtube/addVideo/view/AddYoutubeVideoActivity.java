@@ -53,8 +53,8 @@ public class AddYoutubeVideoActivity extends BaseActivity {
         });
         // 1 means the server accepted the video, and the screen closes. Any other value shows a
         // failure toast and leaves the screen open for another try.
-        addVideoVM.addingStatus.observe(this, integer -> {
-            if (integer == 1)
+        addVideoVM.addingStatus.observe(this, status -> {
+            if (status == 1)
             {
                 Toast.makeText(AddYoutubeVideoActivity.this
                 , "تم الاضافة" , Toast.LENGTH_SHORT).show();
@@ -91,12 +91,12 @@ public class AddYoutubeVideoActivity extends BaseActivity {
 
         videoIdET.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // YouTube video ids are 11 characters long
                 if (s.length() == 11)
                 {
