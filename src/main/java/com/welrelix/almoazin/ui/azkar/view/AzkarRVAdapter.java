@@ -54,11 +54,11 @@ public class AzkarRVAdapter extends RecyclerView.Adapter<AzkarRVAdapter.ViewHold
         return zekrList.size();
     }
 
-    public void updateRV(List<Zekr> prayerList) {
+    public void updateRV(List<Zekr> azkar) {
         zekrList.clear();
         // Copies the entries into the adapter's own list, so later changes to the caller's list do
         // not reach it.
-        zekrList.addAll(prayerList);
+        zekrList.addAll(azkar);
         notifyDataSetChanged();
     }
 

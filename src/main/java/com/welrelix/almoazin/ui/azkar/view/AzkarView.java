@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface AzkarView {
 
-    void showAzkar(List<Zekr> zekr);
+    void showAzkar(List<Zekr> zekrList);
     void showTitle(String azkarTitle);
 
 }

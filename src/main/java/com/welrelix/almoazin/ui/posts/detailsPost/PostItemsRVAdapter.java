@@ -85,14 +85,14 @@ public class PostItemsRVAdapter extends RecyclerView.Adapter<PostItemsRVAdapter.
 
 
     /**
-     * Replaces every current item with songsList, including one added earlier by addItem.
+     * Replaces every current item with posts, including one added earlier by addItem.
      */
-    public void updateRV(List<PostItem> songsList,int postId) {
+    public void updateRV(List<PostItem> posts,int postId) {
         if (this.postItemsList==null){
             this.postItemsList =new ArrayList<>();
         }else{
             this.postItemsList.clear();
-            this.postItemsList.addAll(songsList);
+            this.postItemsList.addAll(posts);
         }
         notifyDataSetChanged();
     }
