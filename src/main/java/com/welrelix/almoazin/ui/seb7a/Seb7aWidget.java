@@ -17,7 +17,6 @@ import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.ui.home.view.HomeActivity;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -146,11 +145,8 @@ public class Seb7aWidget extends AppWidgetProvider {
      * digits. A time already passed gives "00:00".
      */
     String getRemindTimeToPrayer(long time) {
-        Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(time);
-        Date dateSpecified = now.getTime();
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        long difference = Math.max(0, (dateSpecified.getTime() - currentTime) / 1000 / 60);
+        long difference = Math.max(0, (time - currentTime) / 1000 / 60);
         long hours = difference / 60;
         long minutes = difference - (hours * 60);
 
