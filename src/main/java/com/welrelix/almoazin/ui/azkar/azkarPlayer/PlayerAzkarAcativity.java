@@ -100,7 +100,6 @@ public class PlayerAzkarAcativity extends BaseActivity {
         mediaPlayer = MediaPlayer.create(this, R.raw.azan5);
         mediaPlayer.setVolume(getMediaPlayerVolum(), getMediaPlayerVolum());
         mediaPlayer.start();
-        int totalDuration = mediaPlayer.getDuration();
 
         // The max is in milliseconds, so it matches getCurrentPosition used as progress.
         seekBar.setMax(mediaPlayer.getDuration());
