@@ -32,8 +32,8 @@ public class AddVideoVM extends ViewModel {
 
 
     /**
-     * Builds a new Retrofit client against the server setting (ApiFactory's base URL, where the
-     * stand-in answers the YouTube Data API's videos lookup) on every call and asks for the
+     * Builds a new Retrofit client against the server setting (ApiFactory's base URL, which also
+     * answers the YouTube Data API's videos lookup) on every call and asks for the
      * "snippet" part of the given id.
      */
     public void getYoutubeVideoData (String videoId)

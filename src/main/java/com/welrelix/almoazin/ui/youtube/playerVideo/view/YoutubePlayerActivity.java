@@ -29,8 +29,8 @@ import java.util.List;
 
 /**
  * Shows one video, given as Gson JSON of a YoutubeVideo in the "video" extra, above the other
- * stored videos. No YouTube player library is part of the app, so the player area is a plain
- * stand-in: the thumbnail, and a tap on it opens the video in the YouTube app or the browser.
+ * stored videos. The player area shows the thumbnail, and a tap on it opens the video in the
+ * YouTube app or the browser.
  * A tap on a recommended video shows it in place of the current one.
  */
 public class YoutubePlayerActivity extends BaseActivity {
