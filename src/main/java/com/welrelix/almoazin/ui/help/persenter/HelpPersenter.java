@@ -9,7 +9,7 @@ import com.welrelix.almoazin.ui.help.view.HelpView;
 import java.util.Arrays;
 
 /**
- * Presenter for the help screen. It keeps the HelpView passed to its package-private constructor.
+ * Presenter for the help screen. It keeps the HelpView passed to its constructor.
  */
 public class HelpPersenter {
 
