@@ -62,14 +62,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         CustomLocation location = LocationUtils.getLocation();
         // LocationUtils.getLocation must not return null here, since its coordinates are read
         // directly.
-        Location locationA = new Location("A");
-        locationA.setLatitude(location.getLat());
-        locationA.setLongitude(location.getLng());
-        Location locationB = new Location("B");
-        locationB.setLatitude(29.310);
-        locationB.setLongitude(30.843);
+        Location userLocation = new Location("A");
+        userLocation.setLatitude(location.getLat());
+        userLocation.setLongitude(location.getLng());
+        Location referencePoint = new Location("B");
+        referencePoint.setLatitude(29.310);
+        referencePoint.setLongitude(30.843);
         // distanceTo returns metres, so the entry is visible only within 35 km of the point.
-        float distance = locationA.distanceTo(locationB);
+        float distance = userLocation.distanceTo(referencePoint);
         if (distance < 35000)
             mersalLin.setVisibility(View.VISIBLE);
         else
