@@ -53,7 +53,7 @@ public class LocationOptionFragment extends Fragment {
         linSelectManualLocation = view.findViewById(R.id.linSelectManualLocation);
         // The cast assumes the host is AdvanceSelectLocationActivity; any other host throws
         // ClassCastException on tap.
-        linSelectManualLocation.setOnClickListener(v -> ((AdvanceSelectLocationActivity) getActivity()).replaceFrame(2));
+        linSelectManualLocation.setOnClickListener(v -> ((AdvanceSelectLocationActivity) getActivity()).replaceFrame(AdvanceSelectLocationActivity.FRAME_SEARCH_MANUAL));
 
 
         linSelectAutoLocation = view.findViewById(R.id.linSelectAutoLocation);
