@@ -59,7 +59,7 @@ public class AddingLocationActivity extends BaseActivity {
     FusedLocationApi fusedLocationApi;
     String country;
     CustomLocation customLocation = null;
-    LocationManager mListener;
+    LocationManager locationManager;
     int timeZone;
     boolean permissionAsked;
 
@@ -72,7 +72,7 @@ public class AddingLocationActivity extends BaseActivity {
         timeZoneET.setText(getTimeZone() + "");
         countryNameET.setText(country);
         // This must be set before onResume, because getMyLoation reads it there.
-        mListener = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
     }
 
 
@@ -308,7 +308,7 @@ public class AddingLocationActivity extends BaseActivity {
             fusedLocationApi = new FusedLocationApi(AddingLocationActivity.this);
         // Only the GPS provider is checked. The settings dialog is shown, but the lookup starts
         // regardless.
-        if (mListener != null && !mListener.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (locationManager != null && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             FusedLocationApi.LocationSettingDialog.newInstance().show(getSupportFragmentManager(), "اعدادات");
         }
         showLocationDialog();

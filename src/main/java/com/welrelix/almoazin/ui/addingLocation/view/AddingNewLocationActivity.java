@@ -81,7 +81,7 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
     TextView dialog_ok;
     TextView dialog_message;
     Dialog dialog;
-    LocationManager mListener;
+    LocationManager locationManager;
     FusedLocationApi fusedLocationApi;
     Location location;
     FusedLocationApi.LocationSettingDialog locationSettingDialog;
@@ -103,7 +103,7 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
         // Starts from the device's current whole-hour UTC offset.
         timeZone = getTimeZone();
         timeZoneTV.setText(timeZone + "");
-        mListener = (LocationManager) getSystemService(LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
     }
 
@@ -619,8 +619,8 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
 
         // With the GPS provider off, the user is sent to the settings prompt instead of starting
         // updates. The retry happens through onResume.
-        if (mListener != null) {
-            if (!mListener.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (locationManager != null) {
+            if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 openGPSDialog();
             } else {
 
