@@ -237,14 +237,14 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
                 saveLocationInNetwork(customLocation);
 
                 // Subscribe to the Cairo topic when the saved location is within 100 km of Cairo
-                Location jaraLocation = new Location("point A");
-                jaraLocation.setLatitude(30.060000);
-                jaraLocation.setLongitude(31.330000);
+                Location cairoLocation = new Location("point A");
+                cairoLocation.setLatitude(30.060000);
+                cairoLocation.setLongitude(31.330000);
 
                 // distanceTo works in metres, so 100000 is 100 km. This reads the field set by the
                 // location callback, not the saved coordinates, so a fix must have arrived before
                 // saving.
-                if (location.distanceTo(jaraLocation) <= 100000) {
+                if (location.distanceTo(cairoLocation) <= 100000) {
                     FirebaseMessaging.getInstance().subscribeToTopic("loc_cairo");
                 }
 
