@@ -356,16 +356,16 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
         CustomLocation cLocation = fusedLocationApi.getNewAddressFromLocation(location);
 
         if (cLocation.getName() != null) {
-            String s = cLocation.getName();
-            String StringList[] = s.split(",");
+            String name = cLocation.getName();
+            String[] nameParts = name.split(",");
 
             // A comma-separated name has its first two parts swapped and the rest dropped, with
             // the first part kept as country. For example "A,B,C" becomes "B,A" and country "A". A
             // name without a comma is used as is, and country keeps its previous value.
-            if (StringList.length > 1) {
-                locationStr = StringList[1] + "," + StringList[0];
+            if (nameParts.length > 1) {
+                locationStr = nameParts[1] + "," + nameParts[0];
 
-                country = StringList[0] + "";
+                country = nameParts[0] + "";
 
                 locationNameTV.setText(locationStr + "");
 
