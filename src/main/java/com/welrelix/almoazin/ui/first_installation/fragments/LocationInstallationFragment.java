@@ -54,17 +54,17 @@ public class LocationInstallationFragment extends Fragment {
 
         });
         mLocationTV.setOnClickListener(view1 -> {
-            SelectLocationDialog dialog2 = new SelectLocationDialog(getContext());
+            SelectLocationDialog selectLocationDialog = new SelectLocationDialog(getContext());
             // Locations load asynchronously and are pushed into the dialog when ready; observing
             // with this fragment stops updates once it is destroyed.
-            LocationUtils.loadLocations(getContext()).observe(this, customLocations -> dialog2.setLocations(customLocations));
-            dialog2.setOnSelectCustomLocation(customLocation -> {
+            LocationUtils.loadLocations(getContext()).observe(this, customLocations -> selectLocationDialog.setLocations(customLocations));
+            selectLocationDialog.setOnSelectCustomLocation(customLocation -> {
                 mLocationTV.setText(customLocation.getNameAr());
                 // Stored under the key "Custom_Location"; anything reading it must use the same
                 // key.
                 SharedManager.newInstance().saveObject(customLocation, "Custom_Location");
             });
-            dialog2.show();
+            selectLocationDialog.show();
         });
 
 
@@ -87,13 +87,13 @@ public class LocationInstallationFragment extends Fragment {
         showLocationDialog();
         utils.setLocationListener(location -> {
             Log.d("myTag", "startLocationService: " + location.getLatitude() + "  , " + location.getLongitude());
-            String addressOnJellyMarshmallow = utils.getAddressFromLocation(location);
-            Log.d("myTag", "startLocationService: address " + addressOnJellyMarshmallow);
+            String address = utils.getAddressFromLocation(location);
+            Log.d("myTag", "startLocationService: address " + address);
             // A location without a resolvable address is ignored, and the dialog stays open with
             // OK hidden.
-            if (addressOnJellyMarshmallow != null) {
-                mLocationTV.setText(addressOnJellyMarshmallow);
-                dialog_city.setText(addressOnJellyMarshmallow);
+            if (address != null) {
+                mLocationTV.setText(address);
+                dialog_city.setText(address);
                 dialog_ok.setVisibility(View.VISIBLE);
                 if (locationDialog != null)
                     locationDialog.dismiss();
