@@ -32,9 +32,9 @@ public class LanguageFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_language, container, false);
         languageRG = view.findViewById(R.id.languageRG);
-        languageRG.setOnCheckedChangeListener((group, i) -> {
+        languageRG.setOnCheckedChangeListener((group, checkedId) -> {
             // Each radio id maps to a language constant; any other id keeps the previous choice.
-            switch (i) {
+            switch (checkedId) {
 
                 case R.id.lang_ar:
                     language = Constants.ARABIC;
