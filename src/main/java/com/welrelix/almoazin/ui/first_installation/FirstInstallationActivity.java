@@ -67,7 +67,7 @@ public class FirstInstallationActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 10 is the request code used by LocationInstallationFragment for the location permission
         if (requestCode == 10 && GeneralUtils.checkPermission(FirstInstallationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            ((LocationInstallationFragment) (frag)).startLocationService();
+            ((LocationInstallationFragment) frag).startLocationService();
 
         }
 

@@ -87,7 +87,7 @@ public class AddingLocationActivity extends BaseActivity {
     }
 
     void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         locationNameET = findViewById(R.id.locationNameET);

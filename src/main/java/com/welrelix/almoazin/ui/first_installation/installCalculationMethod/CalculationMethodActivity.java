@@ -26,8 +26,8 @@ public class CalculationMethodActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_calcuation_method);
-        TextView tvTitle = (TextView) findViewById(R.id.dialog_title);
-        RecyclerView mMethodsPrayerRV = (RecyclerView) findViewById(R.id.mMethodsPrayerRV);
+        TextView tvTitle = findViewById(R.id.dialog_title);
+        RecyclerView mMethodsPrayerRV = findViewById(R.id.mMethodsPrayerRV);
         // Both string arrays come from resources and are handed to the adapter together.
         String azan_method[] = getResources().getStringArray(R.array.azan_method);
         String description_azan_method[] = getResources().getStringArray(R.array.description_azan_method);
