@@ -215,8 +215,8 @@ public class AddingLocationActivity extends BaseActivity {
             // unchanged.
             String[] addresses = address.split(",");
             if (addresses.length > 1) {
-                locationNameET.setText(addresses[1] + "");
-                countryNameET.setText(addresses[0] + "");
+                locationNameET.setText(addresses[1]);
+                countryNameET.setText(addresses[0]);
             } else {
                 locationNameET.setText(address);
             }

@@ -365,14 +365,14 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
             if (nameParts.length > 1) {
                 locationStr = nameParts[1] + "," + nameParts[0];
 
-                country = nameParts[0] + "";
+                country = nameParts[0];
 
-                locationNameTV.setText(locationStr + "");
+                locationNameTV.setText(locationStr);
 
 
             } else {
                 locationStr = cLocation.getName();
-                locationNameTV.setText(locationStr + "");
+                locationNameTV.setText(locationStr);
             }
             if (cLocation.getCountry() != null
                     && cLocation.getCountry().equals("EG")) {
@@ -545,10 +545,10 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
         // Latitude and longitude are set only when a fix has filled the strings. The time zone is
         // taken from the field text, not from the timeZone counter.
         if (latStr.length() > 0) {
-            customLocation.setLat(Double.valueOf(latStr.toString()));
+            customLocation.setLat(Double.valueOf(latStr));
         }
         if (lngStr.length() > 0) {
-            customLocation.setLng(Double.valueOf(lngStr.toString()));
+            customLocation.setLng(Double.valueOf(lngStr));
         }
 
         customLocation.setName(locationStr);
