@@ -147,8 +147,7 @@ public class AddingLocationActivity extends BaseActivity {
      */
     int getTimeZone() {
         Calendar calendar = Calendar.getInstance();
-        int timeZone = calendar.getTimeZone().getOffset(calendar.getTimeInMillis()) / 3600000;
-        return timeZone;
+        return calendar.getTimeZone().getOffset(calendar.getTimeInMillis()) / 3600000;
     }
 
     public void startLocationService() {

@@ -221,12 +221,11 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
                 getCustomLocation();
                 // The database insert runs on the io scheduler and is not awaited. The network
                 // save and navigation below proceed before it finishes.
-                Completable completable = Completable.fromAction(() -> {
+                Completable.fromAction(() -> {
                     if (customLocation != null) {
                         APP.getApp().getDB().locationDao().insertLocation(customLocation);
                     }
-                });
-                completable.subscribeOn(Schedulers.io())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
                             Log.d("myTag", "initViews: insert ");
