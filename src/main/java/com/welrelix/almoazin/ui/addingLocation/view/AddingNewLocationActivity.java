@@ -425,7 +425,7 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
 
 
 
-    private void checkPermission2() {
+    private void checkPermissionForBackgroundUsage() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             // Background location is requested here only on Android R and above, and only after
