@@ -59,7 +59,7 @@ public class AddingLocationActivity extends BaseActivity {
     FusedLocationApi fusedLocationApi;
     String country;
     CustomLocation customLocation = null;
-    LocationManager mListener;
+    LocationManager locationManager;
     int timeZone;
     boolean permissionAsked;
 
@@ -72,7 +72,7 @@ public class AddingLocationActivity extends BaseActivity {
         timeZoneET.setText(getTimeZone() + "");
         countryNameET.setText(country);
         // This must be set before onResume, because getMyLoation reads it there.
-        mListener = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
     }
 
 
@@ -87,7 +87,7 @@ public class AddingLocationActivity extends BaseActivity {
     }
 
     void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         locationNameET = findViewById(R.id.locationNameET);
@@ -147,8 +147,7 @@ public class AddingLocationActivity extends BaseActivity {
      */
     int getTimeZone() {
         Calendar calendar = Calendar.getInstance();
-        int timeZone = calendar.getTimeZone().getOffset(calendar.getTimeInMillis()) / 3600000;
-        return timeZone;
+        return calendar.getTimeZone().getOffset(calendar.getTimeInMillis()) / 3600000;
     }
 
     public void startLocationService() {
@@ -215,8 +214,8 @@ public class AddingLocationActivity extends BaseActivity {
             // unchanged.
             String[] addresses = address.split(",");
             if (addresses.length > 1) {
-                locationNameET.setText(addresses[1] + "");
-                countryNameET.setText(addresses[0] + "");
+                locationNameET.setText(addresses[1]);
+                countryNameET.setText(addresses[0]);
             } else {
                 locationNameET.setText(address);
             }
@@ -308,7 +307,7 @@ public class AddingLocationActivity extends BaseActivity {
             fusedLocationApi = new FusedLocationApi(AddingLocationActivity.this);
         // Only the GPS provider is checked. The settings dialog is shown, but the lookup starts
         // regardless.
-        if (mListener != null && !mListener.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (locationManager != null && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             FusedLocationApi.LocationSettingDialog.newInstance().show(getSupportFragmentManager(), "اعدادات");
         }
         showLocationDialog();

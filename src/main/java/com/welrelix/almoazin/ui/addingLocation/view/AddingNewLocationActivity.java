@@ -81,7 +81,7 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
     TextView dialog_ok;
     TextView dialog_message;
     Dialog dialog;
-    LocationManager mListener;
+    LocationManager locationManager;
     FusedLocationApi fusedLocationApi;
     Location location;
     FusedLocationApi.LocationSettingDialog locationSettingDialog;
@@ -103,7 +103,7 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
         // Starts from the device's current whole-hour UTC offset.
         timeZone = getTimeZone();
         timeZoneTV.setText(timeZone + "");
-        mListener = (LocationManager) getSystemService(LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
     }
 
@@ -221,12 +221,11 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
                 getCustomLocation();
                 // The database insert runs on the io scheduler and is not awaited. The network
                 // save and navigation below proceed before it finishes.
-                Completable completable = Completable.fromAction(() -> {
+                Completable.fromAction(() -> {
                     if (customLocation != null) {
                         APP.getApp().getDB().locationDao().insertLocation(customLocation);
                     }
-                });
-                completable.subscribeOn(Schedulers.io())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
                             Log.d("myTag", "initViews: insert ");
@@ -237,14 +236,14 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
                 saveLocationInNetwork(customLocation);
 
                 // Subscribe to the Cairo topic when the saved location is within 100 km of Cairo
-                Location jaraLocation = new Location("point A");
-                jaraLocation.setLatitude(30.060000);
-                jaraLocation.setLongitude(31.330000);
+                Location cairoLocation = new Location("point A");
+                cairoLocation.setLatitude(30.060000);
+                cairoLocation.setLongitude(31.330000);
 
                 // distanceTo works in metres, so 100000 is 100 km. This reads the field set by the
                 // location callback, not the saved coordinates, so a fix must have arrived before
                 // saving.
-                if (location.distanceTo(jaraLocation) <= 100000) {
+                if (location.distanceTo(cairoLocation) <= 100000) {
                     FirebaseMessaging.getInstance().subscribeToTopic("loc_cairo");
                 }
 
@@ -356,23 +355,23 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
         CustomLocation cLocation = fusedLocationApi.getNewAddressFromLocation(location);
 
         if (cLocation.getName() != null) {
-            String s = cLocation.getName();
-            String StringList[] = s.split(",");
+            String name = cLocation.getName();
+            String[] nameParts = name.split(",");
 
             // A comma-separated name has its first two parts swapped and the rest dropped, with
             // the first part kept as country. For example "A,B,C" becomes "B,A" and country "A". A
             // name without a comma is used as is, and country keeps its previous value.
-            if (StringList.length > 1) {
-                locationStr = StringList[1] + "," + StringList[0];
+            if (nameParts.length > 1) {
+                locationStr = nameParts[1] + "," + nameParts[0];
 
-                country = StringList[0] + "";
+                country = nameParts[0];
 
-                locationNameTV.setText(locationStr + "");
+                locationNameTV.setText(locationStr);
 
 
             } else {
                 locationStr = cLocation.getName();
-                locationNameTV.setText(locationStr + "");
+                locationNameTV.setText(locationStr);
             }
             if (cLocation.getCountry() != null
                     && cLocation.getCountry().equals("EG")) {
@@ -426,7 +425,7 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
 
 
 
-    private void checkPermission2() {
+    private void checkPermissionForBackgroundUsage() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             // Background location is requested here only on Android R and above, and only after
@@ -545,10 +544,10 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
         // Latitude and longitude are set only when a fix has filled the strings. The time zone is
         // taken from the field text, not from the timeZone counter.
         if (latStr.length() > 0) {
-            customLocation.setLat(Double.valueOf(latStr.toString()));
+            customLocation.setLat(Double.valueOf(latStr));
         }
         if (lngStr.length() > 0) {
-            customLocation.setLng(Double.valueOf(lngStr.toString()));
+            customLocation.setLng(Double.valueOf(lngStr));
         }
 
         customLocation.setName(locationStr);
@@ -619,8 +618,8 @@ public class AddingNewLocationActivity extends BaseActivity implements EasyPermi
 
         // With the GPS provider off, the user is sent to the settings prompt instead of starting
         // updates. The retry happens through onResume.
-        if (mListener != null) {
-            if (!mListener.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (locationManager != null) {
+            if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 openGPSDialog();
             } else {
 
