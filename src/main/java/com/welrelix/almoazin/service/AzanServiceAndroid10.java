@@ -94,7 +94,7 @@ public int onStartCommand(Intent intent, int flags, int startId) {
             Log.d("myTag", "onStartCommand: "+prayerName);
 
             azanMediaPlayer=new AzanMediaPlayer(this);
-            azanMediaPlayer.playِAzan(azanIndex);
+            azanMediaPlayer.playAzan(azanIndex);
             azanMediaPlayer.setOnCompletedListener(new AzanMediaPlayer.OnCompletedListener() {
                 @Override
                 public void onCompleted() {

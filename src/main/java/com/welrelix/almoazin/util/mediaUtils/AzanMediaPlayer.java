@@ -28,7 +28,7 @@ public class AzanMediaPlayer {
         this.context = context;
     }
 
-    public void playِAzan(int id) {
+    public void playAzan(int id) {
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // The music stream is forced to its maximum; the per-prayer loudness is applied later

@@ -37,7 +37,7 @@ public class AzanMediaPlayerTest {
     }
 
     private ShadowMediaPlayer played(int prayer) {
-        new AzanMediaPlayer(app).play\u0650Azan(prayer);
+        new AzanMediaPlayer(app).playAzan(prayer);
         return players.get(players.size() - 1);
     }
 

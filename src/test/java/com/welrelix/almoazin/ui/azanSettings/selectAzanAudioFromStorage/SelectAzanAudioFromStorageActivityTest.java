@@ -99,7 +99,7 @@ public class SelectAzanAudioFromStorageActivityTest {
 
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         assertEquals("my-azan.mp3", ((TextView) a.findViewById(R.id.mSoundOfElfajarTV)).getText().toString());
-        new AzanMediaPlayer(app).play\u0650Azan(11);
+        new AzanMediaPlayer(app).playAzan(11);
         ShadowMediaPlayer azan = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(app, Uri.parse(track.getPath())), azan.getDataSource());
     }

@@ -168,7 +168,7 @@ public class AzanSoundsTest {
         assertTrue(StandInServer.idleUntil(() -> shadowOf(a.player).isReallyPlaying()));
         assertEquals(file, shadowOf(a.player).getDataSource());
 
-        new AzanMediaPlayer(a).play\u0650Azan(11);
+        new AzanMediaPlayer(a).playAzan(11);
         ShadowMediaPlayer azan = players.get(players.size() - 1);
         assertTrue(StandInServer.idleUntil(azan::isReallyPlaying));
         assertEquals(file, azan.getDataSource());
