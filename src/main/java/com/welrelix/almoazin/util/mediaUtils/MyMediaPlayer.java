@@ -180,7 +180,7 @@ public class MyMediaPlayer {
     }
 
     public interface MediaPlayerListner {
-        void onDataChanged(int position, int mediaPlayerDuration, int current, String suraName, String uti, boolean isPlaying);
+        void onDataChanged(int position, int mediaPlayerDuration, int current, String suraName, String imageUrl, boolean isPlaying);
     }
 
 }
