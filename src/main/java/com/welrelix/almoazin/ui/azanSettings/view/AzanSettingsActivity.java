@@ -156,7 +156,7 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
             AlarmManager alarmMgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             // Exact-alarm permission and canScheduleExactAlarms exist only from API 31, so older
             // devices just get a toast.
-            if (Build.VERSION.SDK_INT < 31 ) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ) {
                 Toast.makeText(this, "هذه الخاصية لا تهم جهازك", Toast.LENGTH_SHORT).show();
             }else {
                 if(alarmMgr.canScheduleExactAlarms()){
@@ -351,7 +351,7 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
             // nothing is stored here. Turning it off is always saved.
             case R.id.mSilentAfterAzanBox:
                if(isChecked){
-                  if(Build.VERSION.SDK_INT>=23){
+                  if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                    if (!notificationManager.isNotificationPolicyAccessGranted()) {
                        Toast.makeText(this, "اسمح للتطبيق ان يتحكم في صوت الهاتف", Toast.LENGTH_SHORT).show();
                        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
