@@ -405,13 +405,13 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
         }else {
             if(downloaded){
                 // Local files are expected at <external files dir>/Abdullah/AzanFiles/<azanName>.
-                String url = this.getExternalFilesDir(null).toString() + "/Abdullah/AzanFiles/"+azanName;
-                File file=new File(url);
-                Log.d("storage", url+" "+file.length()+" "+file.exists());
+                String path = this.getExternalFilesDir(null).toString() + "/Abdullah/AzanFiles/"+azanName;
+                File file=new File(path);
+                Log.d("storage", path+" "+file.length()+" "+file.exists());
                 if(player!=null) player.release();
                 player = new MediaPlayer();
                 try {
-                    player.setDataSource(this, Uri.parse(url));
+                    player.setDataSource(this, Uri.parse(path));
                     player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -469,17 +469,17 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
      * key.
      */
     public void updateView(){
-        AzanFileEntity azanFile= SharedManager.newInstance().getObject("fajrAzanName", AzanFileEntity.class);
-        if(azanFile==null){
+        AzanFileEntity fajrAzanFile= SharedManager.newInstance().getObject("fajrAzanName", AzanFileEntity.class);
+        if(fajrAzanFile==null){
             mSoundOfElfajarTV.setText("أذان الفجر - مشاري راشد");
         }else {
-            mSoundOfElfajarTV.setText(azanFile.getName().trim());
+            mSoundOfElfajarTV.setText(fajrAzanFile.getName().trim());
         }
-        AzanFileEntity azanFile1= SharedManager.newInstance().getObject("allPrayerAzanName", AzanFileEntity.class);
-        if(azanFile1==null){
+        AzanFileEntity otherPrayersAzanFile= SharedManager.newInstance().getObject("allPrayerAzanName", AzanFileEntity.class);
+        if(otherPrayersAzanFile==null){
             mSoundOtherPrayerTV.setText("أذان مشاري راشد.mp3");
         }else {
-            mSoundOtherPrayerTV.setText(azanFile1.getName().trim());
+            mSoundOtherPrayerTV.setText(otherPrayersAzanFile.getName().trim());
         }
     }
 
