@@ -206,7 +206,7 @@ public class AzanSettingsPersenter {
                 // OkHttp reports -1 here when the server sends no length; then only the final 100%
                 // is shown.
                 long fileLenth = urls[0].contentLength();
-                Pair<Integer, Long> pairs = new Pair<>(100, Long.valueOf(100));
+                Pair<Integer, Long> pairs = new Pair<>(100, 100L);
 
                 int count;
                 byte data[] = new byte[9000];
@@ -231,9 +231,9 @@ public class AzanSettingsPersenter {
                insertAzanFile(azanFile);
 
                 // A final (100, 100) pair drives the view to 100%, since 100 / 100 * 100 = 100.
-                pairs = new Pair<>(100, Long.valueOf(100));
+                pairs = new Pair<>(100, 100L);
                 publishProgress(pairs);
-                if ((int) pairs.first == 100) {
+                if (pairs.first == 100) {
                     return "true";
                 } else {
                     return "false";

@@ -139,7 +139,7 @@ public class AdvancedPrayerAzanSettingsPersenter {
 
                 long fileSize = 0;
                 fileSize = urls[0].contentLength();
-                Pair<Integer, Long> p = new Pair<>(100, (long) 100);
+                Pair<Integer, Long> p = new Pair<>(100, 100L);
 
                 byte[] fileReader = new byte[9000];
 
@@ -173,7 +173,7 @@ public class AdvancedPrayerAzanSettingsPersenter {
                 insertAzanFile(azanFileEntity);
                 // A final 100/100 pair drives the bar to 100% whatever the reported length was.
                 // p.first is 100 here, so this path returns "true".
-                p = new Pair<>(100, (long) 100);
+                p = new Pair<>(100, 100L);
 
                 publishProgress(p);
 
