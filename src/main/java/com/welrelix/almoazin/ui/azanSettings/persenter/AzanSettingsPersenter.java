@@ -46,7 +46,7 @@ public class AzanSettingsPersenter {
     StorageReference storageRef;
     DatabaseReference myRef;
     public List<AzanFileEntity> azanFiles = new ArrayList<>();
-    DownloadZipFileTask downloadZipFileTask;
+    DownloadAzanFileTask downloadAzanFileTask;
     Call<ResponseBody> callRequest;
     File azanFileInternal;
     /**
@@ -137,7 +137,7 @@ public class AzanSettingsPersenter {
      */
     public void cancelDownload() {
         if (callRequest != null) callRequest.cancel();
-        if (downloadZipFileTask != null) downloadZipFileTask.cancel(true);
+        if (downloadAzanFileTask != null) downloadAzanFileTask.cancel(true);
         azanSettingsView.cancelDownload();
     }
 
@@ -174,8 +174,8 @@ public class AzanSettingsPersenter {
                 // An empty body cancels the download in the view, as a network failure in
                 // onFailure does.
                 if(response.body() != null){
-                    downloadZipFileTask = new DownloadZipFileTask(azanFile);
-                    downloadZipFileTask.execute(response.body());
+                    downloadAzanFileTask = new DownloadAzanFileTask(azanFile);
+                    downloadAzanFileTask.execute(response.body());
                 }else{
                     azanSettingsView.cancelDownload();
                 }
@@ -192,10 +192,10 @@ public class AzanSettingsPersenter {
     }
 
     @SuppressWarnings("deprecation")
-    private class DownloadZipFileTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
+    private class DownloadAzanFileTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
         AzanFileEntity azanFile;
 
-        DownloadZipFileTask(AzanFileEntity azanFile) {
+        DownloadAzanFileTask(AzanFileEntity azanFile) {
             this.azanFile = azanFile;
         }
 

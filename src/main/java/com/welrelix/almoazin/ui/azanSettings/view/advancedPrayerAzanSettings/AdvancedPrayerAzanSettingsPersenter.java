@@ -33,7 +33,7 @@ public class AdvancedPrayerAzanSettingsPersenter {
     public List<AzanFileEntity> azanFiles = new ArrayList<>();
     File azanFileInternal;
     PrayerSettingsFragView azanSettingsView;
-    DownloadZipFileTask downloadZipFileTask;
+    DownloadAzanFileTask downloadAzanFileTask;
 
     public AdvancedPrayerAzanSettingsPersenter(PrayerSettingsFragView azanSettingsView) {
         this.azanSettingsView = azanSettingsView;
@@ -105,8 +105,8 @@ public class AdvancedPrayerAzanSettingsPersenter {
 
                 // A missing body tells the view to cancel, as a network failure does.
                 if (response.body() != null) {
-                    downloadZipFileTask = new DownloadZipFileTask(azanFileEntity);
-                    downloadZipFileTask.execute(response.body());
+                    downloadAzanFileTask = new DownloadAzanFileTask(azanFileEntity);
+                    downloadAzanFileTask.execute(response.body());
                 } else azanSettingsView.cancelDownload();
 
             }
@@ -124,10 +124,10 @@ public class AdvancedPrayerAzanSettingsPersenter {
      * Streams the response body to disk off the main thread, publishing (bytes so far, total
      * bytes) pairs.
      */
-    private class DownloadZipFileTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
+    private class DownloadAzanFileTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
         AzanFileEntity azanFileEntity;
 
-        DownloadZipFileTask(AzanFileEntity azanFileEntity) {
+        DownloadAzanFileTask(AzanFileEntity azanFileEntity) {
             this.azanFileEntity = azanFileEntity;
         }
 
