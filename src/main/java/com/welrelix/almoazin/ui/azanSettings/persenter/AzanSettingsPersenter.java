@@ -200,13 +200,13 @@ public class AzanSettingsPersenter {
         }
 
         @Override
-        protected String doInBackground(ResponseBody... urls) {
+        protected String doInBackground(ResponseBody... bodies) {
             // The body is closed on every path.
-            try (ResponseBody body = urls[0]) {
+            try (ResponseBody body = bodies[0]) {
                 // OkHttp reports -1 here when the server sends no length; then only the final 100%
                 // is shown.
-                long fileLenth = urls[0].contentLength();
-                Pair<Integer, Long> pairs = new Pair<>(100, 100L);
+                long fileLenth = body.contentLength();
+                Pair<Integer, Long> fullProgress = new Pair<>(100, 100L);
 
                 int count;
                 byte data[] = new byte[9000];
@@ -217,7 +217,7 @@ public class AzanSettingsPersenter {
                 // A rejected file name throws, lands in the catch below, and the task returns
                 // "false".
                 try (OutputStream output = new FileOutputStream(resolveInFolder(azanFileInternal, azanFile.getFileName()))) {
-                    while (!isCancelled() && (count = urls[0].byteStream().read(data)) != -1) {
+                    while (!isCancelled() && (count = body.byteStream().read(data)) != -1) {
                         output.write(data, 0, count);
                         total += count;
                         if (fileLenth > 0) publishProgress(new Pair<Integer, Long>((int) total, fileLenth));
@@ -231,9 +231,9 @@ public class AzanSettingsPersenter {
                insertAzanFile(azanFile);
 
                 // A final (100, 100) pair drives the view to 100%, since 100 / 100 * 100 = 100.
-                pairs = new Pair<>(100, 100L);
-                publishProgress(pairs);
-                if (pairs.first == 100) {
+                fullProgress = new Pair<>(100, 100L);
+                publishProgress(fullProgress);
+                if (fullProgress.first == 100) {
                     return "true";
                 } else {
                     return "false";
