@@ -43,11 +43,11 @@ public class AdvancedPrayerAzanSettingsPersenter {
     public void getListAzanFiles() {
         APP.getApp().getDB().azanFileDao().getAzanFiles().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(azan -> {
+                .subscribe(azanFileEntityList -> {
 
                     // The list is refilled in place, and the view receives this same instance.
                     azanFiles.clear();
-                    azanFiles.addAll(azan);
+                    azanFiles.addAll(azanFileEntityList);
                     azanSettingsView.onLoadAzanFiles(azanFiles);
 
 
@@ -132,16 +132,16 @@ public class AdvancedPrayerAzanSettingsPersenter {
         }
 
         @Override
-        protected String doInBackground(ResponseBody... urls) {
+        protected String doInBackground(ResponseBody... bodies) {
 
             // The body is closed on every path.
-            try (ResponseBody body = urls[0]) {
+            try (ResponseBody body = bodies[0]) {
 
                 long fileSize = 0;
-                fileSize = urls[0].contentLength();
-                Pair<Integer, Long> p = new Pair<>(100, 100L);
+                fileSize = body.contentLength();
+                Pair<Integer, Long> fullProgress = new Pair<>(100, 100L);
 
-                byte[] fileReader = new byte[9000];
+                byte[] buffer = new byte[9000];
 
                 long fileSizeDownloaded = 0;
                 azanFileInternal.mkdirs();
@@ -150,13 +150,13 @@ public class AdvancedPrayerAzanSettingsPersenter {
 
                     while (true) {
 
-                        int read = urls[0].byteStream().read(fileReader);
+                        int read = body.byteStream().read(buffer);
 
                         if (read == -1) {
                             break;
                         }
 
-                        output.write(fileReader, 0, read);
+                        output.write(buffer, 0, read);
 
                         fileSizeDownloaded += read;
 
@@ -172,12 +172,12 @@ public class AdvancedPrayerAzanSettingsPersenter {
                 azanFileEntity.setDownload(true);
                 insertAzanFile(azanFileEntity);
                 // A final 100/100 pair drives the bar to 100% whatever the reported length was.
-                // p.first is 100 here, so this path returns "true".
-                p = new Pair<>(100, 100L);
+                // fullProgress.first is 100 here, so this path returns "true".
+                fullProgress = new Pair<>(100, 100L);
 
-                publishProgress(p);
+                publishProgress(fullProgress);
 
-                if (p.first == 100) return "true";
+                if (fullProgress.first == 100) return "true";
                 else return "false";
 
 
@@ -207,10 +207,10 @@ public class AdvancedPrayerAzanSettingsPersenter {
         }
 
         @Override
-        protected void onPostExecute(String files) {
-            super.onPostExecute(files);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Only a completed write reaches onSuccesDownload; a failed one cancels the download.
-            if (files.equals("true")) azanSettingsView.onSuccesDownload(azanFileEntity);
+            if (result.equals("true")) azanSettingsView.onSuccesDownload(azanFileEntity);
             else azanSettingsView.cancelDownload();
 
 
