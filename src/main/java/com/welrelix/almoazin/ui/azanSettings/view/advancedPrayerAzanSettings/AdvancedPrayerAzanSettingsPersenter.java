@@ -137,8 +137,7 @@ public class AdvancedPrayerAzanSettingsPersenter {
             // The body is closed on every path.
             try (ResponseBody body = bodies[0]) {
 
-                long fileSize = 0;
-                fileSize = body.contentLength();
+                long fileSize = body.contentLength();
                 Pair<Integer, Long> fullProgress = new Pair<>(100, 100L);
 
                 byte[] buffer = new byte[9000];
