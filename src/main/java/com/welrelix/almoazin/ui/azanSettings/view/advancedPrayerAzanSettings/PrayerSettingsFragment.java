@@ -46,8 +46,8 @@ public class PrayerSettingsFragment extends Fragment implements PrayerSettingsFr
     int position;
     AdvancedPrayerAzanSettingsPersenter persenter;
     boolean azanEnable;
-    String soundPrayerName;
-    String volumPrayer;
+    String soundPrayerKey;
+    String volumPrayerKey;
 
     public PrayerSettingsFragment() {
     }
@@ -110,7 +110,7 @@ public class PrayerSettingsFragment extends Fragment implements PrayerSettingsFr
             selectSoundAzanDialog.show();
             // This passes the preference key for this prayer's sound, such as "fajrAzanName", not
             // a display name.
-            selectSoundAzanDialog.setAzanType(soundPrayerName);
+            selectSoundAzanDialog.setAzanType(soundPrayerKey);
             // The handler is replaced on every tap. After a choice, updateView re-reads the stored
             // file, so the label ends up showing the stored name or the default, not necessarily
             // s.
@@ -131,46 +131,46 @@ public class PrayerSettingsFragment extends Fragment implements PrayerSettingsFr
                 textPrayerTV.setText("اذان الفجر :");
                 // Each prayer's azan counts as enabled until a value has been stored.
                 azanEnable = SharedManager.newInstance().getBoolean(Constants.enableAzanFajr, true);
-                soundPrayerName = "fajrAzanName";
-                volumPrayer = "FajarVoulum";
+                soundPrayerKey = "fajrAzanName";
+                volumPrayerKey = "FajarVoulum";
 
                 break;
             case 1:
                 textPrayerTV.setText("اذان الظهر :");
 
                 azanEnable = SharedManager.newInstance().getBoolean(Constants.enableAzanZuhr, true);
-                soundPrayerName = "zuhrAzanName";
-                volumPrayer = "ZuhrVoulum";
+                soundPrayerKey = "zuhrAzanName";
+                volumPrayerKey = "ZuhrVoulum";
 
                 break;
             case 2:
                 textPrayerTV.setText("اذان العصر :");
                 azanEnable = SharedManager.newInstance().getBoolean(Constants.enableAzanAsr, true);
-                soundPrayerName = "asrAzanName";
-                volumPrayer = "AsrVoulum";
+                soundPrayerKey = "asrAzanName";
+                volumPrayerKey = "AsrVoulum";
                 break;
             case 3:
                 textPrayerTV.setText("اذان المغرب :");
 
                 azanEnable = SharedManager.newInstance().getBoolean(Constants.enableAzanMaghribe, true);
-                soundPrayerName = "maghribeAzanName";
-                volumPrayer = "MaghribVoulum";
+                soundPrayerKey = "maghribeAzanName";
+                volumPrayerKey = "MaghribVoulum";
 
 
                 break;
             case 4:
                 textPrayerTV.setText("اذان العشاء :");
                 azanEnable = SharedManager.newInstance().getBoolean(Constants.enableAzanIsha, true);
-                soundPrayerName = "ishaAzanName";
-                volumPrayer = "IshaVoulum";
+                soundPrayerKey = "ishaAzanName";
+                volumPrayerKey = "IshaVoulum";
                 break;
 
 
 
         }
         // The volume defaults to 75 when nothing is stored, so the label reads "75 %".
-        mSoundBar.setProgress(SharedManager.newInstance().getInt(volumPrayer, 75));
-        mSoundVolum.setText(SharedManager.newInstance().getInt(volumPrayer, 75) +" %");
+        mSoundBar.setProgress(SharedManager.newInstance().getInt(volumPrayerKey, 75));
+        mSoundVolum.setText(SharedManager.newInstance().getInt(volumPrayerKey, 75) +" %");
 
         updateView(position);
 
@@ -218,9 +218,9 @@ public class PrayerSettingsFragment extends Fragment implements PrayerSettingsFr
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                Log.d("mytag", "onStopTrackingTouch: "+volumPrayer);
+                Log.d("mytag", "onStopTrackingTouch: "+volumPrayerKey);
                 // The volume is saved once, when the drag ends, not on every progress step.
-                SharedManager.newInstance().setInt(volumPrayer, seekBar.getProgress());
+                SharedManager.newInstance().setInt(volumPrayerKey, seekBar.getProgress());
 
                 // A level of 0 shows the silent label instead of "0 %".
                 if (seekBar.getProgress() ==0){
@@ -298,9 +298,9 @@ public class PrayerSettingsFragment extends Fragment implements PrayerSettingsFr
      * is stored. Position 0 (Fajr) has its own default.
      */
     public void updateView(int pos){
-        Log.d("myTag", "updateView: "+soundPrayerName);
+        Log.d("myTag", "updateView: "+soundPrayerKey);
         if (pos ==0){
-            AzanFileEntity file = SharedManager.newInstance().getObject(soundPrayerName, AzanFileEntity.class);
+            AzanFileEntity file = SharedManager.newInstance().getObject(soundPrayerKey, AzanFileEntity.class);
 
 
             if (file == null) {
@@ -311,7 +311,7 @@ public class PrayerSettingsFragment extends Fragment implements PrayerSettingsFr
 
         }else {
 
-            AzanFileEntity file = SharedManager.newInstance().getObject(soundPrayerName, AzanFileEntity.class);
+            AzanFileEntity file = SharedManager.newInstance().getObject(soundPrayerKey, AzanFileEntity.class);
 
 
             if (file == null) {
