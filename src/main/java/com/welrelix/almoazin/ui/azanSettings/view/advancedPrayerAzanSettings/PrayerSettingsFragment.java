@@ -113,9 +113,9 @@ public class PrayerSettingsFragment extends Fragment implements PrayerSettingsFr
             selectSoundAzanDialog.setAzanType(soundPrayerKey);
             // The handler is replaced on every tap. After a choice, updateView re-reads the stored
             // file, so the label ends up showing the stored name or the default, not necessarily
-            // s.
-            selectSoundAzanDialog.setOnGetStringFromDialog(s -> {
-                mSoundPrayerTV.setText(s);
+            // azanName.
+            selectSoundAzanDialog.setOnGetStringFromDialog(azanName -> {
+                mSoundPrayerTV.setText(azanName);
                 selectSoundAzanDialog.dismiss();
                 updateView(position);
             });
