@@ -31,9 +31,9 @@ public class SoundAzanRVAdapter extends RecyclerView.Adapter<SoundAzanRVAdapter.
     int currentPlay = -1;
     private OnAzanSelctedListener onAzanSelctedListener;
 
-    public SoundAzanRVAdapter(Activity activity, List<AzanFileEntity> azan) {
+    public SoundAzanRVAdapter(Activity activity, List<AzanFileEntity> azanFiles) {
 
-        this.azanFiles = azan;
+        this.azanFiles = azanFiles;
         this.activity = activity;
     }
 
@@ -69,7 +69,7 @@ public class SoundAzanRVAdapter extends RecyclerView.Adapter<SoundAzanRVAdapter.
         }
 
 
-        holder.mDownloadIV.setOnClickListener(view1 -> {
+        holder.mDownloadIV.setOnClickListener(view -> {
 
             try {
                 if (!azanFiles.get(position).isDownload())
@@ -86,9 +86,9 @@ public class SoundAzanRVAdapter extends RecyclerView.Adapter<SoundAzanRVAdapter.
 
         // Only a change to checked acts. A downloaded file is selected; otherwise its download
         // starts.
-        holder.radioAzan.setOnCheckedChangeListener((view1, b) -> {
+        holder.radioAzan.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
-            if (b) {
+            if (isChecked) {
                 if (azanFiles.get(position).isDownload())
                     onAzanSelctedListener.onAzanSelected(azanFiles.get(position));
                 else
@@ -147,9 +147,9 @@ public class SoundAzanRVAdapter extends RecyclerView.Adapter<SoundAzanRVAdapter.
     }
 
     public interface OnAzanSelctedListener {
-        void onAzanSelected(AzanFileEntity azanFiles);
+        void onAzanSelected(AzanFileEntity azanFile);
 
-        void onAzanDonaloadClicked(AzanFileEntity azanFiles);
+        void onAzanDonaloadClicked(AzanFileEntity azanFile);
 
     }
 
