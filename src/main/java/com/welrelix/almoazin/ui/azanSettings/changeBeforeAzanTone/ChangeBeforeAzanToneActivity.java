@@ -37,7 +37,7 @@ public class ChangeBeforeAzanToneActivity extends BaseActivity {
         toneBeforeAzanRG = findViewById(R.id.toneBeforeAzanRG);
         
         // Store the selected tone id and its display name, then close the screen
-        toneBeforeAzanRG.setOnCheckedChangeListener((group1, checkedId) -> {
+        toneBeforeAzanRG.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.defualtToneRB) {
                 // Tone ids 3, 2 and 1 map to the three radio buttons. The id and its display name
                 // are always written together so the two stored values stay in step.
