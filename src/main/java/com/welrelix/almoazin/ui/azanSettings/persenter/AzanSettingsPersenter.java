@@ -59,7 +59,6 @@ public class AzanSettingsPersenter {
             List<AzanFileEntity> azanFileEntities = new ArrayList<>();
             Log.d("myTag", "onDataChange: "+dataSnapshot.getChildrenCount());
             for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                ds.child(ds.getKey());
                 azanFileEntities.add(ds.getValue(AzanFileEntity.class));
             }
             insertAzanFiles(azanFileEntities);

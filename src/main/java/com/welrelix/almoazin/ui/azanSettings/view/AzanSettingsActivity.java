@@ -247,8 +247,6 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
     public void onLoadAzanFiles(List<AzanFileEntity> azanFiles) {
        this.azanFiles=azanFiles;
        if(selectSoundAzanDialog!=null) selectSoundAzanDialog.updateRV(azanFiles);
-        if(azanFiles!=null)
-            azanFiles.size();
     }
 
     @Override

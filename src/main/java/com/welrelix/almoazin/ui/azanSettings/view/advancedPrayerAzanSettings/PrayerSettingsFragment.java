@@ -248,11 +248,6 @@ public class PrayerSettingsFragment extends Fragment implements PrayerSettingsFr
         // The dialog exists only after the first tap on the sound row.
         if (selectSoundAzanDialog!=null)
             selectSoundAzanDialog.updateRV(azanFiles);
-
-        if (azanFiles!=null) {
-            int size = azanFiles.size();
-
-        }
     }
 
     @Override
