@@ -46,7 +46,7 @@ public class AzanSettingsPersenter {
     StorageReference storageRef;
     DatabaseReference myRef;
     public List<AzanFileEntity> azanFiles = new ArrayList<>();
-    DownloadZipFileTask downloadZipFileTask;
+    DownloadAzanFileTask downloadAzanFileTask;
     Call<ResponseBody> callRequest;
     File azanFileInternal;
     /**
@@ -59,7 +59,6 @@ public class AzanSettingsPersenter {
             List<AzanFileEntity> azanFileEntities = new ArrayList<>();
             Log.d("myTag", "onDataChange: "+dataSnapshot.getChildrenCount());
             for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                ds.child(ds.getKey());
                 azanFileEntities.add(ds.getValue(AzanFileEntity.class));
             }
             insertAzanFiles(azanFileEntities);
@@ -137,7 +136,7 @@ public class AzanSettingsPersenter {
      */
     public void cancelDownload() {
         if (callRequest != null) callRequest.cancel();
-        if (downloadZipFileTask != null) downloadZipFileTask.cancel(true);
+        if (downloadAzanFileTask != null) downloadAzanFileTask.cancel(true);
         azanSettingsView.cancelDownload();
     }
 
@@ -174,8 +173,8 @@ public class AzanSettingsPersenter {
                 // An empty body cancels the download in the view, as a network failure in
                 // onFailure does.
                 if(response.body() != null){
-                    downloadZipFileTask = new DownloadZipFileTask(azanFile);
-                    downloadZipFileTask.execute(response.body());
+                    downloadAzanFileTask = new DownloadAzanFileTask(azanFile);
+                    downloadAzanFileTask.execute(response.body());
                 }else{
                     azanSettingsView.cancelDownload();
                 }
@@ -192,21 +191,21 @@ public class AzanSettingsPersenter {
     }
 
     @SuppressWarnings("deprecation")
-    private class DownloadZipFileTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
+    private class DownloadAzanFileTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
         AzanFileEntity azanFile;
 
-        DownloadZipFileTask(AzanFileEntity azanFile) {
+        DownloadAzanFileTask(AzanFileEntity azanFile) {
             this.azanFile = azanFile;
         }
 
         @Override
-        protected String doInBackground(ResponseBody... urls) {
+        protected String doInBackground(ResponseBody... bodies) {
             // The body is closed on every path.
-            try (ResponseBody body = urls[0]) {
+            try (ResponseBody body = bodies[0]) {
                 // OkHttp reports -1 here when the server sends no length; then only the final 100%
                 // is shown.
-                long fileLenth = urls[0].contentLength();
-                Pair<Integer, Long> pairs = new Pair<>(100, Long.valueOf(100));
+                long fileLenth = body.contentLength();
+                Pair<Integer, Long> fullProgress = new Pair<>(100, 100L);
 
                 int count;
                 byte data[] = new byte[9000];
@@ -217,7 +216,7 @@ public class AzanSettingsPersenter {
                 // A rejected file name throws, lands in the catch below, and the task returns
                 // "false".
                 try (OutputStream output = new FileOutputStream(resolveInFolder(azanFileInternal, azanFile.getFileName()))) {
-                    while (!isCancelled() && (count = urls[0].byteStream().read(data)) != -1) {
+                    while (!isCancelled() && (count = body.byteStream().read(data)) != -1) {
                         output.write(data, 0, count);
                         total += count;
                         if (fileLenth > 0) publishProgress(new Pair<Integer, Long>((int) total, fileLenth));
@@ -231,9 +230,9 @@ public class AzanSettingsPersenter {
                insertAzanFile(azanFile);
 
                 // A final (100, 100) pair drives the view to 100%, since 100 / 100 * 100 = 100.
-                pairs = new Pair<>(100, Long.valueOf(100));
-                publishProgress(pairs);
-                if ((int) pairs.first == 100) {
+                fullProgress = new Pair<>(100, 100L);
+                publishProgress(fullProgress);
+                if (fullProgress.first == 100) {
                     return "true";
                 } else {
                     return "false";

@@ -156,7 +156,7 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
             AlarmManager alarmMgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             // Exact-alarm permission and canScheduleExactAlarms exist only from API 31, so older
             // devices just get a toast.
-            if (Build.VERSION.SDK_INT < 31 ) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ) {
                 Toast.makeText(this, "هذه الخاصية لا تهم جهازك", Toast.LENGTH_SHORT).show();
             }else {
                 if(alarmMgr.canScheduleExactAlarms()){
@@ -247,8 +247,6 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
     public void onLoadAzanFiles(List<AzanFileEntity> azanFiles) {
        this.azanFiles=azanFiles;
        if(selectSoundAzanDialog!=null) selectSoundAzanDialog.updateRV(azanFiles);
-        if(azanFiles!=null)
-            azanFiles.size();
     }
 
     @Override
@@ -351,7 +349,7 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
             // nothing is stored here. Turning it off is always saved.
             case R.id.mSilentAfterAzanBox:
                if(isChecked){
-                  if(Build.VERSION.SDK_INT>=23){
+                  if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                    if (!notificationManager.isNotificationPolicyAccessGranted()) {
                        Toast.makeText(this, "اسمح للتطبيق ان يتحكم في صوت الهاتف", Toast.LENGTH_SHORT).show();
                        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
@@ -405,13 +403,13 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
         }else {
             if(downloaded){
                 // Local files are expected at <external files dir>/Abdullah/AzanFiles/<azanName>.
-                String url = this.getExternalFilesDir(null).toString() + "/Abdullah/AzanFiles/"+azanName;
-                File file=new File(url);
-                Log.d("storage", url+" "+file.length()+" "+file.exists());
+                String path = this.getExternalFilesDir(null).toString() + "/Abdullah/AzanFiles/"+azanName;
+                File file=new File(path);
+                Log.d("storage", path+" "+file.length()+" "+file.exists());
                 if(player!=null) player.release();
                 player = new MediaPlayer();
                 try {
-                    player.setDataSource(this, Uri.parse(url));
+                    player.setDataSource(this, Uri.parse(path));
                     player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -469,17 +467,17 @@ public class AzanSettingsActivity extends BaseActivity implements AzanSettingsVi
      * key.
      */
     public void updateView(){
-        AzanFileEntity azanFile= SharedManager.newInstance().getObject("fajrAzanName", AzanFileEntity.class);
-        if(azanFile==null){
+        AzanFileEntity fajrAzanFile= SharedManager.newInstance().getObject("fajrAzanName", AzanFileEntity.class);
+        if(fajrAzanFile==null){
             mSoundOfElfajarTV.setText("أذان الفجر - مشاري راشد");
         }else {
-            mSoundOfElfajarTV.setText(azanFile.getName().trim());
+            mSoundOfElfajarTV.setText(fajrAzanFile.getName().trim());
         }
-        AzanFileEntity azanFile1= SharedManager.newInstance().getObject("allPrayerAzanName", AzanFileEntity.class);
-        if(azanFile1==null){
+        AzanFileEntity otherPrayersAzanFile= SharedManager.newInstance().getObject("allPrayerAzanName", AzanFileEntity.class);
+        if(otherPrayersAzanFile==null){
             mSoundOtherPrayerTV.setText("أذان مشاري راشد.mp3");
         }else {
-            mSoundOtherPrayerTV.setText(azanFile1.getName().trim());
+            mSoundOtherPrayerTV.setText(otherPrayersAzanFile.getName().trim());
         }
     }
 

@@ -33,7 +33,7 @@ public class AdvancedPrayerAzanSettingsPersenter {
     public List<AzanFileEntity> azanFiles = new ArrayList<>();
     File azanFileInternal;
     PrayerSettingsFragView azanSettingsView;
-    DownloadZipFileTask downloadZipFileTask;
+    DownloadAzanFileTask downloadAzanFileTask;
 
     public AdvancedPrayerAzanSettingsPersenter(PrayerSettingsFragView azanSettingsView) {
         this.azanSettingsView = azanSettingsView;
@@ -43,11 +43,11 @@ public class AdvancedPrayerAzanSettingsPersenter {
     public void getListAzanFiles() {
         APP.getApp().getDB().azanFileDao().getAzanFiles().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(azan -> {
+                .subscribe(azanFileEntityList -> {
 
                     // The list is refilled in place, and the view receives this same instance.
                     azanFiles.clear();
-                    azanFiles.addAll(azan);
+                    azanFiles.addAll(azanFileEntityList);
                     azanSettingsView.onLoadAzanFiles(azanFiles);
 
 
@@ -105,8 +105,8 @@ public class AdvancedPrayerAzanSettingsPersenter {
 
                 // A missing body tells the view to cancel, as a network failure does.
                 if (response.body() != null) {
-                    downloadZipFileTask = new DownloadZipFileTask(azanFileEntity);
-                    downloadZipFileTask.execute(response.body());
+                    downloadAzanFileTask = new DownloadAzanFileTask(azanFileEntity);
+                    downloadAzanFileTask.execute(response.body());
                 } else azanSettingsView.cancelDownload();
 
             }
@@ -124,24 +124,23 @@ public class AdvancedPrayerAzanSettingsPersenter {
      * Streams the response body to disk off the main thread, publishing (bytes so far, total
      * bytes) pairs.
      */
-    private class DownloadZipFileTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
+    private class DownloadAzanFileTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
         AzanFileEntity azanFileEntity;
 
-        DownloadZipFileTask(AzanFileEntity azanFileEntity) {
+        DownloadAzanFileTask(AzanFileEntity azanFileEntity) {
             this.azanFileEntity = azanFileEntity;
         }
 
         @Override
-        protected String doInBackground(ResponseBody... urls) {
+        protected String doInBackground(ResponseBody... bodies) {
 
             // The body is closed on every path.
-            try (ResponseBody body = urls[0]) {
+            try (ResponseBody body = bodies[0]) {
 
-                long fileSize = 0;
-                fileSize = urls[0].contentLength();
-                Pair<Integer, Long> p = new Pair<>(100, (long) 100);
+                long fileSize = body.contentLength();
+                Pair<Integer, Long> fullProgress = new Pair<>(100, 100L);
 
-                byte[] fileReader = new byte[9000];
+                byte[] buffer = new byte[9000];
 
                 long fileSizeDownloaded = 0;
                 azanFileInternal.mkdirs();
@@ -150,13 +149,13 @@ public class AdvancedPrayerAzanSettingsPersenter {
 
                     while (true) {
 
-                        int read = urls[0].byteStream().read(fileReader);
+                        int read = body.byteStream().read(buffer);
 
                         if (read == -1) {
                             break;
                         }
 
-                        output.write(fileReader, 0, read);
+                        output.write(buffer, 0, read);
 
                         fileSizeDownloaded += read;
 
@@ -172,12 +171,12 @@ public class AdvancedPrayerAzanSettingsPersenter {
                 azanFileEntity.setDownload(true);
                 insertAzanFile(azanFileEntity);
                 // A final 100/100 pair drives the bar to 100% whatever the reported length was.
-                // p.first is 100 here, so this path returns "true".
-                p = new Pair<>(100, (long) 100);
+                // fullProgress.first is 100 here, so this path returns "true".
+                fullProgress = new Pair<>(100, 100L);
 
-                publishProgress(p);
+                publishProgress(fullProgress);
 
-                if (p.first == 100) return "true";
+                if (fullProgress.first == 100) return "true";
                 else return "false";
 
 
@@ -207,10 +206,10 @@ public class AdvancedPrayerAzanSettingsPersenter {
         }
 
         @Override
-        protected void onPostExecute(String files) {
-            super.onPostExecute(files);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Only a completed write reaches onSuccesDownload; a failed one cancels the download.
-            if (files.equals("true")) azanSettingsView.onSuccesDownload(azanFileEntity);
+            if (result.equals("true")) azanSettingsView.onSuccesDownload(azanFileEntity);
             else azanSettingsView.cancelDownload();
 
 
