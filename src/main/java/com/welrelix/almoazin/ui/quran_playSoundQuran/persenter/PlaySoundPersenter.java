@@ -122,16 +122,16 @@ public class PlaySoundPersenter {
     String getNumSura(int pos) {
         // Position 0 becomes "001", 9 becomes "010" and 113 becomes "114".
         pos=pos + 1;
-        String str;
+        String paddedNumber;
         if (pos < 10) {
-            str = "00" + pos;
+            paddedNumber = "00" + pos;
         } else if (pos < 100) {
-            str = "0" + pos;
+            paddedNumber = "0" + pos;
         } else {
-            str = pos + "";
+            paddedNumber = pos + "";
         }
 
-        return str;
+        return paddedNumber;
     }
 
     /**
@@ -151,16 +151,16 @@ public class PlaySoundPersenter {
         }
 
         @Override
-        protected String doInBackground(ResponseBody... urls) {
+        protected String doInBackground(ResponseBody... bodies) {
             try {
-                long fileSize = urls[0].contentLength();
+                long fileSize = bodies[0].contentLength();
                 Log.d("myTag", "doInBackground: " + fileSize);
 
                 Pair<Integer, Long> pairs = new Pair<>(100, 100L);
                 // The file is saved as external files/Abdullah/pathOfSound/NNN.mp3, with the same
                 // number as the URL. mkdirs has to run before the stream is opened.
                 quranInternal = new File(APP.context.getExternalFilesDir(null).toString() + "/Abdullah/" + reader.getPathOfSound() + "/");
-                InputStream input = urls[0].byteStream();
+                InputStream input = bodies[0].byteStream();
                 byte[] buffer = new byte[4094];
                 quranInternal.mkdirs();
                 output = new FileOutputStream(quranInternal.toString() + "/" + getNumSura(positionOfFile)+ ".mp3");
