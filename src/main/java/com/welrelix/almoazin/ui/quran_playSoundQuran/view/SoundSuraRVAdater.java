@@ -107,16 +107,16 @@ if (!getSuras().get(position).isDownload()) {
      * ".
      */
     String getNumSura(int pos){
-        int no = pos+1;
-        String s = "";
-        if (no<10){
-            s = "00"+no;
-        }else if (no<100){
-            s = "0"+no;
+        int suraNumber = pos+1;
+        String paddedNumber = "";
+        if (suraNumber<10){
+            paddedNumber = "00"+suraNumber;
+        }else if (suraNumber<100){
+            paddedNumber = "0"+suraNumber;
         }else{
-            s =""+no;
+            paddedNumber =""+suraNumber;
         }
-        return s+" - ";
+        return paddedNumber+" - ";
     }
     /**
      * Holds the given list itself rather than a copy; changes made through getSuras show after a
