@@ -10,6 +10,6 @@ public interface PlaySoundView {
     /**
      * The activity treats this value as a percentage; 100 closes the download dialog.
      */
-    void updateDownloadProgress(int readBytes);
+    void updateDownloadProgress(int progress);
     void cancelDownload();
 }
