@@ -29,27 +29,28 @@ public class ReadingListeningQuranPresenter {
     }
 
     /**
-     * item is the one-based sura id and item2 is the zero-based ayah index, so item2 + 1 is the
-     * ayah number. Both are padded to three digits, e.g. item 2 and item2 254 give "002255.mp3".
+     * suraNumber is the one-based sura id and ayahIndex is the zero-based ayah index, so ayahIndex + 1
+     * is the ayah number. Both are padded to three digits, e.g. suraNumber 2 and ayahIndex 254 give
+     * "002255.mp3".
      */
-    public void saveAyahOnline(CustomAyahEntity customAyah, int item, int item2){
+    public void saveAyahOnline(CustomAyahEntity customAyah, int suraNumber, int ayahIndex){
         String suraIdString="", ayahNumberString="";
 
-        if(item2+1 < 10){
-            ayahNumberString = "00" + (item2+1);
+        if(ayahIndex+1 < 10){
+            ayahNumberString = "00" + (ayahIndex+1);
 
-        }else if(item2+1 < 100){
-            ayahNumberString = "0" + (item2 + 1);
+        }else if(ayahIndex+1 < 100){
+            ayahNumberString = "0" + (ayahIndex + 1);
         }else{
-            ayahNumberString = "" + (item2 + 1);
+            ayahNumberString = "" + (ayahIndex + 1);
         }
 
-        if(item < 10){
-            suraIdString = "00"+item;
-        } else if(item < 100){
-            suraIdString = "0"+item;
+        if(suraNumber < 10){
+            suraIdString = "00"+suraNumber;
+        } else if(suraNumber < 100){
+            suraIdString = "0"+suraNumber;
         }else{
-            suraIdString = ""+item;
+            suraIdString = ""+suraNumber;
         }
 
         String name = suraIdString+ayahNumberString+".mp3";
@@ -59,7 +60,7 @@ public class ReadingListeningQuranPresenter {
             issajda =1;
         }
         ApiFactory.getApiFactory().getApiService().addAyah(customAyah.getText(), customAyah.getAudio()
-                , Constants.QuranUrlByAyah +name, customAyah.getNumberInSurah(), customAyah.getJuz(), item
+                , Constants.QuranUrlByAyah +name, customAyah.getNumberInSurah(), customAyah.getJuz(), suraNumber
                 , customAyah.getManzil(), customAyah.getRuku()
                 , customAyah.getHizbQuarter() , issajda, customAyah.getPage())
                 .subscribeOn(Schedulers.io())
@@ -74,11 +75,11 @@ public class ReadingListeningQuranPresenter {
                 }, Throwable::printStackTrace);
     }
 
-    public void getAyahOfSura(int item) {
+    public void getAyahOfSura(int suraId) {
         observable = APP.getApp()
                 .getDB()
                 .customAyahDao()
-                .getAyatFromSura(item);
+                .getAyatFromSura(suraId);
 
         // Only the latest subscription is kept in the field, so stopListening must run before the
         // next call to getAyahOfSura.

@@ -111,10 +111,10 @@ public class ReadingListeningQuranActivity extends BaseActivity implements Readi
 
             @Override
             public void uploadAyahToServer(CustomAyahEntity ayah) {
-                int item = positionSura + 1;
+                int suraNumber = positionSura + 1;
                 // Converted to zero-based because saveAyahOnline adds one back.
-                int item2 = ayah.getNumberInSurah()-1;
-                presenter.saveAyahOnline(ayah,item,item2);
+                int ayahIndex = ayah.getNumberInSurah()-1;
+                presenter.saveAyahOnline(ayah,suraNumber,ayahIndex);
             }
         });
         nextSuraTV.setOnClickListener(v-> {
@@ -175,25 +175,25 @@ public class ReadingListeningQuranActivity extends BaseActivity implements Readi
      * Streams one ayah from Constants.QuranUrlByAyah. The file name is the sura and ayah numbers
      * padded to three digits, e.g. positionSura 1 and ayah 5 give "002005.mp3".
      */
-    public void playAyahOnline(String audioLink, int position, int numberInAyah) {
+    public void playAyahOnline(String audioLink, int position, int numberInSura) {
 
         String suraIdString = "", ayahNumberString = "";
-        int item = positionSura + 1;
-        if (numberInAyah < 10) {
-            ayahNumberString = "00" + (numberInAyah);
+        int suraNumber = positionSura + 1;
+        if (numberInSura < 10) {
+            ayahNumberString = "00" + (numberInSura);
 
-        } else if (numberInAyah < 100) {
-            ayahNumberString = "0" + (numberInAyah);
+        } else if (numberInSura < 100) {
+            ayahNumberString = "0" + (numberInSura);
         } else {
-            ayahNumberString = "" + (numberInAyah);
+            ayahNumberString = "" + (numberInSura);
         }
 
-        if (item < 10) {
-            suraIdString = "00" + item;
-        } else if (item < 100) {
-            suraIdString = "0" + item;
+        if (suraNumber < 10) {
+            suraIdString = "00" + suraNumber;
+        } else if (suraNumber < 100) {
+            suraIdString = "0" + suraNumber;
         } else {
-            suraIdString = "" + item;
+            suraIdString = "" + suraNumber;
         }
 
         String name = suraIdString + ayahNumberString + ".mp3";
