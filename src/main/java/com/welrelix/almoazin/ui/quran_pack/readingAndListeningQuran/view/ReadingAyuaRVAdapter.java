@@ -37,9 +37,9 @@ public class ReadingAyuaRVAdapter extends RecyclerView.Adapter<ReadingAyuaRVAdap
     private OnAyahListener onAyahListener;
     int suraPos;
 
-    public ReadingAyuaRVAdapter(Context context, int suraId) {
+    public ReadingAyuaRVAdapter(Context context, int suraPos) {
         this.context = context;
-        suraPos = suraId;
+        this.suraPos = suraPos;
     }
 
     @Override
