@@ -107,18 +107,18 @@ public class PageFromMoshafFragment extends Fragment {
     }
 
     /**
-     * Streams a single ayah. sura is 0-based and shifted to 1-based here, while numberInAyah is
+     * Streams a single ayah. sura is 0-based and shifted to 1-based here, while numberInSura is
      * used as given. For example, sura 0 and ayah 7 give "001007.mp3".
      */
-    public void playAyahOnline(int sura, int numberInAyah) {
+    public void playAyahOnline(int sura, int numberInSura) {
         sura = sura + 1;
 
         // file names use three-digit, zero-padded sura and ayah numbers
-        String ay = numberInAyah + "";
-        if (numberInAyah < 10)
-            ay = "00" + ay;
-        else if (numberInAyah < 100) {
-            ay = "0" + ay;
+        String ayahNumber = numberInSura + "";
+        if (numberInSura < 10)
+            ayahNumber = "00" + ayahNumber;
+        else if (numberInSura < 100) {
+            ayahNumber = "0" + ayahNumber;
         }
 
 
@@ -129,7 +129,7 @@ public class PageFromMoshafFragment extends Fragment {
             suraNumber = "0" + sura;
         }
 
-        String soundNameGet = suraNumber + ay + ".mp3";
+        String fileName = suraNumber + ayahNumber + ".mp3";
         try {
 
             // Each call replaces the field with a new player. The previous one is paused so two
@@ -142,7 +142,7 @@ public class PageFromMoshafFragment extends Fragment {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 
-            player.setDataSource(Constants.QuranUrlByAyah + soundNameGet);
+            player.setDataSource(Constants.QuranUrlByAyah + fileName);
 
             // Playback starts only after asynchronous preparation completes, so the network fetch
             // does not block the caller.

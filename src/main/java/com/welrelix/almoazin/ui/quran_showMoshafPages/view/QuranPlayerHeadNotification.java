@@ -192,21 +192,21 @@ public class QuranPlayerHeadNotification {
      * digits. Example: positionSura 1 and ayah 7 give "002007.mp3", which is appended to
      * Constants.QuranUrlByAyah.
      */
-    public void playAyahOnline(int positionSura, int numberInAyah) {
+    public void playAyahOnline(int positionSura, int numberInSura) {
         // positionSura is 0-based, so 1 is added.
         int suraNumber = positionSura + 1;
-        String numInSuraStr, suraStr, url;
-        if (numberInAyah < 10)
-            numInSuraStr = "00" + numberInAyah;
-        else if (numberInAyah < 100)
-            numInSuraStr = "0" + numberInAyah;
-        else numInSuraStr = numberInAyah + "";
+        String numInSuraStr, suraStr, fileName;
+        if (numberInSura < 10)
+            numInSuraStr = "00" + numberInSura;
+        else if (numberInSura < 100)
+            numInSuraStr = "0" + numberInSura;
+        else numInSuraStr = numberInSura + "";
         if (suraNumber < 10)
             suraStr = "00" + suraNumber;
         else if (suraNumber < 100)
             suraStr = "0" + suraNumber;
         else suraStr = suraNumber + "";
-        url = suraStr + numInSuraStr + ".mp3";
+        fileName = suraStr + numInSuraStr + ".mp3";
         try {
             // The previous player is released before it is replaced, so two ayahs do not sound
             // together.
@@ -216,7 +216,7 @@ public class QuranPlayerHeadNotification {
             player = new MediaPlayer();
 
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            player.setDataSource(Constants.QuranUrlByAyah + url);
+            player.setDataSource(Constants.QuranUrlByAyah + fileName);
             // Playback starts as soon as the stream is prepared. prepareAsync keeps the UI thread
             // free while it buffers.
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
