@@ -25,7 +25,7 @@ import java.io.File;
  */
 public class PageFromMoshafFragment extends Fragment {
 
-    int pagePosition;
+    int pageNumber;
     ImageView pageFromMoshafIV;
 
     MediaPlayer player;
@@ -34,13 +34,13 @@ public class PageFromMoshafFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("myTag", "onCreate: pageFromMoshafIV");
-        // Without a "page" argument, pagePosition stays 0 and p0.png is requested.
+        // Without a "page" argument, pageNumber stays 0 and p0.png is requested.
         if (getArguments() != null) {
             if (getArguments().containsKey("page")) {
-                pagePosition = getArguments().getInt("page");
+                pageNumber = getArguments().getInt("page");
             }
         }
-        Log.d("myTag", "onCreate: pageFromMoshafIV: " + pagePosition);
+        Log.d("myTag", "onCreate: pageFromMoshafIV: " + pageNumber);
     }
 
     @Override
@@ -74,7 +74,6 @@ public class PageFromMoshafFragment extends Fragment {
         pageFromMoshafIV.setOnClickListener(view1 -> {
             ((ShowMoshafActivity) getContext()).showOrDismissAppBar();
         });
-        int pageNumber = pagePosition;
         String url = "";
         String path = "";
         // Read permission depends on the API level. API 33 and up checks READ_MEDIA_IMAGES. Below
