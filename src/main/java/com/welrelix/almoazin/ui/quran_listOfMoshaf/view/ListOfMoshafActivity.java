@@ -178,13 +178,13 @@ public class ListOfMoshafActivity extends BaseActivity implements ListOfMoshafVi
         });
     }
 
-    public void startDownloadSura(Sura position) {
-        String permissions= Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    public void startDownloadSura(Sura sura) {
+        String permission= Manifest.permission.WRITE_EXTERNAL_STORAGE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-         permissions= Manifest.permission.READ_MEDIA_IMAGES;
+         permission= Manifest.permission.READ_MEDIA_IMAGES;
         }
 
-        if (EasyPermissions.hasPermissions(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permission)) {
 
             // One dialog is reused across downloads, and its cancel listener is attached only when
             // it is first created.
@@ -193,16 +193,16 @@ public class ListOfMoshafActivity extends BaseActivity implements ListOfMoshafVi
 
                 downloadDialog.setOnCancelDownloadListener(() -> listOfMoshafPersenter.cancelDownload());
             }
-            downloadDialog.setTitleDialog(position.getName());
+            downloadDialog.setTitleDialog(sura.getName());
             downloadDialog.show();
             // Downloading begins at the sura's first page. The page is passed as a one-element
             // array.
-            listOfMoshafPersenter.downloadPage(position,new int[]{position.getStartPage()});
+            listOfMoshafPersenter.downloadPage(sura,new int[]{sura.getStartPage()});
         } else {
             EasyPermissions.requestPermissions(
                     this,
                     "من فضلك اسمح للتطبيق الوصول لمساحة تحزين الهاتف  لكي يحفظ ملفات القران.",
-                    Constants.requestReadFiles,permissions);
+                    Constants.requestReadFiles,permission);
         }
     }
 
