@@ -150,7 +150,7 @@ public class ListOfMoshafPersenter {
      * Follows the same page chain as downloadPage, but reads the whole body into memory at once.
      * It neither marks the sura downloaded nor reports progress.
      */
-    public void downloadPage2(Sura selectedSura, int[] currentPage) {
+    public void downloadPageWholeBody(Sura selectedSura, int[] currentPage) {
 
         ApiService downloadService = ApiFactory.createService(ApiService.class);
         Call<ResponseBody> call = downloadService.downloadFileWithUrl("/elmoshaf/p" + currentPage[0] + ".png");
@@ -173,7 +173,7 @@ public class ListOfMoshafPersenter {
 
                         } else {
                             currentPage[0]++;
-                            downloadPage2(selectedSura, currentPage);
+                            downloadPageWholeBody(selectedSura, currentPage);
 
                         }
                     } else {

@@ -67,7 +67,7 @@ public class ListOfMoshafPersenterTest {
             @Override public void updateDownloadProgress(int progress) { }
         };
 
-        new ListOfMoshafPersenter(view).downloadPage2(sura, new int[]{2});
+        new ListOfMoshafPersenter(view).downloadPageWholeBody(sura, new int[]{2});
 
         assertTrue(StandInServer.idleUntil(() -> !ends.isEmpty()));
         assertEquals(Arrays.asList("done"), ends);
