@@ -204,26 +204,26 @@ public class ShowMoshafActivity extends BaseActivity implements ShowMoshafView {
                     jaze = 30;
                 tv_jaze.setText("الجزء " + jaze);
                 int hest = (i + 1) / 4 + 1;
-                int three = ((i + 1) % 4);
+                int quarterInHizb = ((i + 1) % 4);
                 if (hest == 61) {
                     hest = 60;
-                    three = 4;
+                    quarterInHizb = 4;
                 }
                 StringBuilder quarterStr = new StringBuilder();
                 // Remainders 1, 2 and 3 add a quarter, half or three-quarters prefix. Remainders 0
                 // and 4 show the hizb alone.
-                if (three == 1) {
+                if (quarterInHizb == 1) {
                     quarterStr.append("ربع");
                     quarterStr.append(" , ");
-                } else if (three == 2) {
+                } else if (quarterInHizb == 2) {
                     quarterStr.append("نصف");
                     quarterStr.append(" , ");
-                } else if (three == 3) {
+                } else if (quarterInHizb == 3) {
                     quarterStr.append("ثلاثة ارباع");
                     quarterStr.append(" , ");
                 }
 
-                if (three == 0) {
+                if (quarterInHizb == 0) {
                     quarterStr.append("");
                 }
                 quarterStr.append(" " + "الحزب ");
