@@ -42,14 +42,14 @@ public class MainPageOfQuranActivity extends BaseActivity implements View.OnClic
     }
 
     void initViews() {
-        count_1 = (TextView) findViewById(R.id.count_1);
-        count_2 = (TextView) findViewById(R.id.count_2);
+        count_1 = findViewById(R.id.count_1);
+        count_2 = findViewById(R.id.count_2);
 
-        linListenToQuran = (LinearLayout) findViewById(R.id.linListenToQuran);
-        linReadQuran = (LinearLayout) findViewById(R.id.linReadQuran);
-        linReadAndListeningQuran = (LinearLayout) findViewById(R.id.linReadAndListeningQuran);
+        linListenToQuran = findViewById(R.id.linListenToQuran);
+        linReadQuran = findViewById(R.id.linReadQuran);
+        linReadAndListeningQuran = findViewById(R.id.linReadAndListeningQuran);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         linReadQuran.setOnClickListener(this);

@@ -47,10 +47,10 @@ public class EnterAyahNumberDialog extends Dialog {
         // A default ColorDrawable is transparent, so only the layout's own background shows.
         getWindow().setBackgroundDrawable(new ColorDrawable());
 
-        mAyahNumberET = (EditText) findViewById(R.id.mAyahNumberET);
-        btnPlayer = (Button) findViewById(R.id.btnPlayer);
+        mAyahNumberET = findViewById(R.id.mAyahNumberET);
+        btnPlayer = findViewById(R.id.btnPlayer);
         btnSave = findViewById(R.id.btnSave);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnCancel = findViewById(R.id.btnCancel);
 
         btnCancel.setOnClickListener(view -> dismiss());
 

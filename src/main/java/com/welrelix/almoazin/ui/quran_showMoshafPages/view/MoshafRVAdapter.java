@@ -104,7 +104,7 @@ public class MoshafRVAdapter extends RecyclerView.Adapter<MoshafRVAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            suraView = (ImageView) itemView.findViewById(R.id.suraView);
+            suraView = itemView.findViewById(R.id.suraView);
 
         }
 

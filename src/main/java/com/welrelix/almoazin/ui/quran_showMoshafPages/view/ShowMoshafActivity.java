@@ -57,14 +57,14 @@ public class ShowMoshafActivity extends BaseActivity implements ShowMoshafView {
         fahrs_quran = getResources().getIntArray(R.array.fahrs_quran);
         soar_quran = getResources().getStringArray(R.array.soar_quran);
         quarter = getResources().getIntArray(R.array.quarter);
-        rlBottomBar = (RelativeLayout) findViewById(R.id.rlBottomBar);
-        tv_pageNum = (TextView) findViewById(R.id.tv_pageNum);
-        tv_jaze = (TextView) findViewById(R.id.tv_jaze);
-        tv_quarter = (TextView) findViewById(R.id.tv_quarter);
+        rlBottomBar = findViewById(R.id.rlBottomBar);
+        tv_pageNum = findViewById(R.id.tv_pageNum);
+        tv_jaze = findViewById(R.id.tv_jaze);
+        tv_quarter = findViewById(R.id.tv_quarter);
         viewTouch = findViewById(R.id.viewTouch);
-        pager = (ViewPager2) findViewById(R.id.pager);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rlToolbar = (RelativeLayout) findViewById(R.id.rlToolbar);
+        pager = findViewById(R.id.pager);
+        toolbar = findViewById(R.id.toolbar);
+        rlToolbar = findViewById(R.id.rlToolbar);
         bookMarkIcon = findViewById(R.id.bookMarkIcon);
 
         if (getIntent().getExtras() != null) {

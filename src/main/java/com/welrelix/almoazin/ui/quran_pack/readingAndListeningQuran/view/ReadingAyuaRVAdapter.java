@@ -175,12 +175,12 @@ public class ReadingAyuaRVAdapter extends RecyclerView.Adapter<ReadingAyuaRVAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ayuaTV = (TextView) itemView.findViewById(R.id.ayuaTV);
-            ayaNumTV = (TextView) itemView.findViewById(R.id.ayaNumTV);
-            mPlayIV = (ImageView) itemView.findViewById(R.id.mPlayIV);
-            mUploadAyah = (ImageView) itemView.findViewById(R.id.mUploadAyah);
+            ayuaTV = itemView.findViewById(R.id.ayuaTV);
+            ayaNumTV = itemView.findViewById(R.id.ayaNumTV);
+            mPlayIV = itemView.findViewById(R.id.mPlayIV);
+            mUploadAyah = itemView.findViewById(R.id.mUploadAyah);
             divider = itemView.findViewById(R.id.divider);
-            actionLin = (LinearLayout) itemView.findViewById(R.id.actionLin);
+            actionLin = itemView.findViewById(R.id.actionLin);
             // The Quran font is applied once per holder rather than on each bind.
             ayuaTV.setTypeface(GeneralUtils.changeQuranFont(context));
         }

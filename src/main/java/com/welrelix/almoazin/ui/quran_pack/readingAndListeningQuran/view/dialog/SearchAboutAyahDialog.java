@@ -45,9 +45,9 @@ public class SearchAboutAyahDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_search_about_ayah);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        okBtn = (Button) findViewById(R.id.okBtn);
-        mCancelBtn = (Button) findViewById(R.id.mCancelBtn);
-        mTitleDialog = (TextView) findViewById(R.id.mTitleDialog);
+        okBtn = findViewById(R.id.okBtn);
+        mCancelBtn = findViewById(R.id.mCancelBtn);
+        mTitleDialog = findViewById(R.id.mTitleDialog);
         mAyahET = findViewById(R.id.mAyahET);
 
 
