@@ -1,5 +1,6 @@
 package com.welrelix.almoazin.ui.quran_showMoshafPages.view;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
@@ -47,8 +48,8 @@ public class MoshafRVAdapter extends RecyclerView.Adapter<MoshafRVAdapter.ViewHo
         Glide.with(context).load(url).into(holder.suraView);
         String path = "";
         // Before API 23 no runtime grant is needed, so the local path is always built.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (GeneralUtils.checkPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (GeneralUtils.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 path = context.getExternalFilesDir(null).toString() + "/Abdullah/quran/p" + pageNumber + ".png";
             }
         } else {

@@ -1,5 +1,6 @@
 package com.welrelix.almoazin.ui.quran_showMoshafPages.view;
 
+import android.Manifest;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -79,12 +80,12 @@ public class PageFromMoshafFragment extends Fragment {
         // Read permission depends on the API level. API 33 and up checks READ_MEDIA_IMAGES. Below
         // API 23 there is no check. Everything in between checks READ_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (GeneralUtils.checkPermission(getContext(), "android.permission.READ_MEDIA_IMAGES")) {
+            if (GeneralUtils.checkPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES)) {
                 path = getContext().getExternalFilesDir(null).toString() + "/Abdullah/quran/p" + pageNumber + ".png";
             }
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             path = getContext().getExternalFilesDir(null).toString() + "/Abdullah/quran/p" + pageNumber + ".png";
-        } else if (GeneralUtils.checkPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE")) {
+        } else if (GeneralUtils.checkPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             path = getContext().getExternalFilesDir(null).toString() + "/Abdullah/quran/p" + pageNumber + ".png";
         }
         // An empty path means permission is missing, so the remote copy is used. For page 5, the
