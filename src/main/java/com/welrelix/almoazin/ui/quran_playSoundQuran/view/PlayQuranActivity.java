@@ -383,7 +383,7 @@ public class PlayQuranActivity extends BaseActivity implements PlaySoundView, Ea
     private void register_ListenToService(){
         // The action string and the extra keys read below ("duration", "postion", "current", …)
         // must match what the service sends, spelling included.
-        IntentFilter filter = new IntentFilter("Broadcast_Listen_To_Service");
+        IntentFilter filter = new IntentFilter(PlayerMediaService.Broadcast_Listen_To_Service);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // From API 26 this overload with a flag is used; the receiver is registered as
             // exported.
