@@ -176,7 +176,7 @@ public class QuranPlayerHeadNotification {
         // Any failure, such as the view not being attached, is only logged and never thrown.
         try {
             // remove the mView from window manager
-            WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             windowManager.removeView(mView);
             // invalidate the mView
             mView.invalidate();
