@@ -29,25 +29,25 @@ public class LoadingQuranFromJson {
             JSONArray suras = data.getJSONArray("surahs");
             JSONArray ayahs = suras.getJSONObject(sura).getJSONArray("ayahs");
             for (int i = 0; i < ayahs.length(); i++) {
-                CustomAyahEntity tmp = new CustomAyahEntity();
-                tmp.setNumber(ayahs.getJSONObject(i).getInt("number"));
-                tmp.setNumberInSurah(ayahs.getJSONObject(i).getInt("numberInSurah"));
+                CustomAyahEntity ayah = new CustomAyahEntity();
+                ayah.setNumber(ayahs.getJSONObject(i).getInt("number"));
+                ayah.setNumberInSurah(ayahs.getJSONObject(i).getInt("numberInSurah"));
                 // Any "sajda" value that is not a boolean counts as a sajda ayah.
                 if (ayahs.getJSONObject(i).get("sajda") instanceof Boolean)
-                    tmp.setSajdaB(ayahs.getJSONObject(i).getBoolean("sajda"));
+                    ayah.setSajdaB(ayahs.getJSONObject(i).getBoolean("sajda"));
                 else
-                    tmp.setSajdaB(true);
+                    ayah.setSajdaB(true);
                 // Stored sura numbers are one-based, so index 0 is saved as sura 1.
-                tmp.setSura(sura + 1);
-                tmp.setText(ayahs.getJSONObject(i).getString("text"));
-                tmp.setAudio(ayahs.getJSONObject(i).getString("audio"));
-                tmp.setManzil(ayahs.getJSONObject(i).getInt("manzil"));
-                tmp.setHizbQuarter(ayahs.getJSONObject(i).getInt("hizbQuarter"));
-                tmp.setJuz(ayahs.getJSONObject(i).getInt("juz"));
-                tmp.setPage(ayahs.getJSONObject(i).getInt("page"));
-                tmp.setRuku(ayahs.getJSONObject(i).getInt("ruku"));
+                ayah.setSura(sura + 1);
+                ayah.setText(ayahs.getJSONObject(i).getString("text"));
+                ayah.setAudio(ayahs.getJSONObject(i).getString("audio"));
+                ayah.setManzil(ayahs.getJSONObject(i).getInt("manzil"));
+                ayah.setHizbQuarter(ayahs.getJSONObject(i).getInt("hizbQuarter"));
+                ayah.setJuz(ayahs.getJSONObject(i).getInt("juz"));
+                ayah.setPage(ayahs.getJSONObject(i).getInt("page"));
+                ayah.setRuku(ayahs.getJSONObject(i).getInt("ruku"));
 
-                list.add(tmp);
+                list.add(ayah);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -72,12 +72,12 @@ public class LoadingQuranFromJson {
             if (suras.length() > 0) {
                 JSONArray ayahs = suras.getJSONObject(0).getJSONArray("ayahs");
                 for (int i = 0; i < ayahs.length(); i++) {
-                    Ayah tmp = new Ayah();
-                    tmp.setNumber(ayahs.getJSONObject(i).getInt("number"));
-                    tmp.setText(ayahs.getJSONObject(i).getString("text"));
-                    tmp.setAudio(ayahs.getJSONObject(i).getString("audio"));
+                    Ayah ayah = new Ayah();
+                    ayah.setNumber(ayahs.getJSONObject(i).getInt("number"));
+                    ayah.setText(ayahs.getJSONObject(i).getString("text"));
+                    ayah.setAudio(ayahs.getJSONObject(i).getString("audio"));
 
-                    list.add(tmp);
+                    list.add(ayah);
                 }
             }
 
