@@ -203,10 +203,10 @@ public class ShowMoshafActivity extends BaseActivity implements ShowMoshafView {
                 if (jaze == 31)
                     jaze = 30;
                 tv_jaze.setText("الجزء " + jaze);
-                int hest = (i + 1) / 4 + 1;
+                int hizb = (i + 1) / 4 + 1;
                 int quarterInHizb = ((i + 1) % 4);
-                if (hest == 61) {
-                    hest = 60;
+                if (hizb == 61) {
+                    hizb = 60;
                     quarterInHizb = 4;
                 }
                 StringBuilder quarterStr = new StringBuilder();
@@ -227,7 +227,7 @@ public class ShowMoshafActivity extends BaseActivity implements ShowMoshafView {
                     quarterStr.append("");
                 }
                 quarterStr.append(" " + "الحزب ");
-                quarterStr.append(hest);
+                quarterStr.append(hizb);
 
                 tv_quarter.setText(quarterStr);
             } else
