@@ -1,5 +1,6 @@
 package com.welrelix.almoazin.ui.quran_showMoshafPages.view;
 
+import android.Manifest;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -25,7 +26,7 @@ import java.io.File;
  */
 public class PageFromMoshafFragment extends Fragment {
 
-    int pagePosition;
+    int pageNumber;
     ImageView pageFromMoshafIV;
 
     MediaPlayer player;
@@ -34,13 +35,13 @@ public class PageFromMoshafFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("myTag", "onCreate: pageFromMoshafIV");
-        // Without a "page" argument, pagePosition stays 0 and p0.png is requested.
+        // Without a "page" argument, pageNumber stays 0 and p0.png is requested.
         if (getArguments() != null) {
             if (getArguments().containsKey("page")) {
-                pagePosition = getArguments().getInt("page");
+                pageNumber = getArguments().getInt("page");
             }
         }
-        Log.d("myTag", "onCreate: pageFromMoshafIV: " + pagePosition);
+        Log.d("myTag", "onCreate: pageFromMoshafIV: " + pageNumber);
     }
 
     @Override
@@ -74,18 +75,17 @@ public class PageFromMoshafFragment extends Fragment {
         pageFromMoshafIV.setOnClickListener(view1 -> {
             ((ShowMoshafActivity) getContext()).showOrDismissAppBar();
         });
-        int pageNumber = pagePosition;
         String url = "";
         String path = "";
         // Read permission depends on the API level. API 33 and up checks READ_MEDIA_IMAGES. Below
         // API 23 there is no check. Everything in between checks READ_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (GeneralUtils.checkPermission(getContext(), "android.permission.READ_MEDIA_IMAGES")) {
+            if (GeneralUtils.checkPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES)) {
                 path = getContext().getExternalFilesDir(null).toString() + "/Abdullah/quran/p" + pageNumber + ".png";
             }
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             path = getContext().getExternalFilesDir(null).toString() + "/Abdullah/quran/p" + pageNumber + ".png";
-        } else if (GeneralUtils.checkPermission(getContext(), "android.permission.READ_EXTERNAL_STORAGE")) {
+        } else if (GeneralUtils.checkPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             path = getContext().getExternalFilesDir(null).toString() + "/Abdullah/quran/p" + pageNumber + ".png";
         }
         // An empty path means permission is missing, so the remote copy is used. For page 5, the
@@ -107,18 +107,18 @@ public class PageFromMoshafFragment extends Fragment {
     }
 
     /**
-     * Streams a single ayah. sura is 0-based and shifted to 1-based here, while numberInAyah is
+     * Streams a single ayah. sura is 0-based and shifted to 1-based here, while numberInSura is
      * used as given. For example, sura 0 and ayah 7 give "001007.mp3".
      */
-    public void playAyahOnline(int sura, int numberInAyah) {
+    public void playAyahOnline(int sura, int numberInSura) {
         sura = sura + 1;
 
         // file names use three-digit, zero-padded sura and ayah numbers
-        String ay = numberInAyah + "";
-        if (numberInAyah < 10)
-            ay = "00" + ay;
-        else if (numberInAyah < 100) {
-            ay = "0" + ay;
+        String ayahNumber = numberInSura + "";
+        if (numberInSura < 10)
+            ayahNumber = "00" + ayahNumber;
+        else if (numberInSura < 100) {
+            ayahNumber = "0" + ayahNumber;
         }
 
 
@@ -129,7 +129,7 @@ public class PageFromMoshafFragment extends Fragment {
             suraNumber = "0" + sura;
         }
 
-        String soundNameGet = suraNumber + ay + ".mp3";
+        String fileName = suraNumber + ayahNumber + ".mp3";
         try {
 
             // Each call replaces the field with a new player. The previous one is paused so two
@@ -142,7 +142,7 @@ public class PageFromMoshafFragment extends Fragment {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 
-            player.setDataSource(Constants.QuranUrlByAyah + soundNameGet);
+            player.setDataSource(Constants.QuranUrlByAyah + fileName);
 
             // Playback starts only after asynchronous preparation completes, so the network fetch
             // does not block the caller.

@@ -57,14 +57,14 @@ public class ShowMoshafActivity extends BaseActivity implements ShowMoshafView {
         fahrs_quran = getResources().getIntArray(R.array.fahrs_quran);
         soar_quran = getResources().getStringArray(R.array.soar_quran);
         quarter = getResources().getIntArray(R.array.quarter);
-        rlBottomBar = (RelativeLayout) findViewById(R.id.rlBottomBar);
-        tv_pageNum = (TextView) findViewById(R.id.tv_pageNum);
-        tv_jaze = (TextView) findViewById(R.id.tv_jaze);
-        tv_quarter = (TextView) findViewById(R.id.tv_quarter);
+        rlBottomBar = findViewById(R.id.rlBottomBar);
+        tv_pageNum = findViewById(R.id.tv_pageNum);
+        tv_jaze = findViewById(R.id.tv_jaze);
+        tv_quarter = findViewById(R.id.tv_quarter);
         viewTouch = findViewById(R.id.viewTouch);
-        pager = (ViewPager2) findViewById(R.id.pager);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rlToolbar = (RelativeLayout) findViewById(R.id.rlToolbar);
+        pager = findViewById(R.id.pager);
+        toolbar = findViewById(R.id.toolbar);
+        rlToolbar = findViewById(R.id.rlToolbar);
         bookMarkIcon = findViewById(R.id.bookMarkIcon);
 
         if (getIntent().getExtras() != null) {
@@ -203,31 +203,31 @@ public class ShowMoshafActivity extends BaseActivity implements ShowMoshafView {
                 if (jaze == 31)
                     jaze = 30;
                 tv_jaze.setText("الجزء " + jaze);
-                int hest = (i + 1) / 4 + 1;
-                int three = ((i + 1) % 4);
-                if (hest == 61) {
-                    hest = 60;
-                    three = 4;
+                int hizb = (i + 1) / 4 + 1;
+                int quarterInHizb = ((i + 1) % 4);
+                if (hizb == 61) {
+                    hizb = 60;
+                    quarterInHizb = 4;
                 }
                 StringBuilder quarterStr = new StringBuilder();
                 // Remainders 1, 2 and 3 add a quarter, half or three-quarters prefix. Remainders 0
                 // and 4 show the hizb alone.
-                if (three == 1) {
+                if (quarterInHizb == 1) {
                     quarterStr.append("ربع");
                     quarterStr.append(" , ");
-                } else if (three == 2) {
+                } else if (quarterInHizb == 2) {
                     quarterStr.append("نصف");
                     quarterStr.append(" , ");
-                } else if (three == 3) {
+                } else if (quarterInHizb == 3) {
                     quarterStr.append("ثلاثة ارباع");
                     quarterStr.append(" , ");
                 }
 
-                if (three == 0) {
+                if (quarterInHizb == 0) {
                     quarterStr.append("");
                 }
                 quarterStr.append(" " + "الحزب ");
-                quarterStr.append(hest);
+                quarterStr.append(hizb);
 
                 tv_quarter.setText(quarterStr);
             } else
