@@ -32,7 +32,7 @@ import retrofit2.Response;
 public class PlaySoundPersenter {
     PlaySoundView playSoundView;
     File quranInternal;
-    DownloadZipFileTask downloadZipFileTask;
+    DownloadSuraFileTask downloadSuraFileTask;
 
 
     public PlaySoundPersenter(PlaySoundView playSoundView) {
@@ -90,8 +90,8 @@ public class PlaySoundPersenter {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 if (response.body() != null) {
-                    downloadZipFileTask= new DownloadZipFileTask((PlayQuranActivity) activity,reader,positionOfFile);
-                    downloadZipFileTask.execute(response.body());
+                    downloadSuraFileTask= new DownloadSuraFileTask((PlayQuranActivity) activity,reader,positionOfFile);
+                    downloadSuraFileTask.execute(response.body());
 
                 } else {
                     // A missing body is reported as -1, as a failed request is.
@@ -114,8 +114,8 @@ public class PlaySoundPersenter {
      * finish is reported.
      */
     public void cancelDownload() {
-        if (downloadZipFileTask != null)
-            downloadZipFileTask.cancel(true);
+        if (downloadSuraFileTask != null)
+            downloadSuraFileTask.cancel(true);
     }
 
     // sura file names are the 1-based sura number, zero-padded to three digits
@@ -138,13 +138,13 @@ public class PlaySoundPersenter {
      * Streams the response body to storage on a background thread and publishes (bytes so far,
      * total size) pairs.
      */
-    private class DownloadZipFileTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
+    private class DownloadSuraFileTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
         OutputStream output;
         Activity activity;
         Reader reader;
         int positionOfFile;
 
-        DownloadZipFileTask(PlayQuranActivity activity,Reader reader,int positionOfFile) {
+        DownloadSuraFileTask(PlayQuranActivity activity,Reader reader,int positionOfFile) {
             this.activity = activity;
             this.reader=reader;
             this.positionOfFile=positionOfFile;
