@@ -187,7 +187,7 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
          * ask the user to exclude the app from battery optimizations
          */
         try {
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 String packageName = this.getPackageName();
                 // This opens the battery-optimization request on every onCreate. It needs the
                 // matching permission in the manifest, and startActivity throws if no activity
@@ -477,7 +477,7 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
                 String text = "android version:" + Build.VERSION.SDK_INT + " \n";
                 text += "app version: " + version + " \n";
                 text += "mobileName: " + manufacturer + " \n ";
-                Intent sendIntent = new Intent("android.intent.action.VIEW");
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 // The text is URL-encoded as UTF-8 so its spaces and newlines survive in the query
                 // string. A missing WhatsApp app and a package lookup failure both end in the
                 // toast.
