@@ -556,15 +556,12 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
             case R.id.nav_shareApp:
                 String shareText = "حمل الان ابلكشن المؤذن الجديد من جوجل بلاي: https://play.google.com/store/apps/details?id="+ this.getPackageName();
 
-                // This local named Intent shadows the class. Intent.ACTION_SEND, Intent.EXTRA_TEXT
-                // and Intent.createChooser below are static members reached through the variable,
-                // so they still resolve to the class members.
-                Intent Intent = new Intent();
-                Intent.setAction(Intent.ACTION_SEND);
-                Intent.putExtra(Intent.EXTRA_TEXT, shareText);
-                Intent.setType("text/plain");
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                shareIntent.setType("text/plain");
 
-                startActivity(Intent.createChooser(Intent, "شارك التطبيق مع اصدقائك"));
+                startActivity(Intent.createChooser(shareIntent, "شارك التطبيق مع اصدقائك"));
 
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 Bundle  bundle= new Bundle();
