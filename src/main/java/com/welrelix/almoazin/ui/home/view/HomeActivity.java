@@ -312,8 +312,8 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
                 break;
         }
 
-        List<ResolveInfo> arrayList =  getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        Log.d("myTag", "keepServicesInChineseDevices: "+arrayList.size()+" "+Build.MANUFACTURER);
+        List<ResolveInfo> autoStartActivities =  getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        Log.d("myTag", "keepServicesInChineseDevices: "+autoStartActivities.size()+" "+Build.MANUFACTURER);
         startActivity(intent);
     }
 
