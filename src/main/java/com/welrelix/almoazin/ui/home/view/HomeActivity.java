@@ -502,8 +502,8 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
             MyInterstitialAd.getInstance().showAd(this, new MyInterstitialAd.OnMyInterstitialListner() {
                 @Override
                 public void onShowSuccess() {
-                    if (HomeActivity.this.dialog != null) {
-                        HomeActivity.this.dialog.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
                     }
                 }
 
@@ -515,9 +515,9 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
                 @Override
                 public void onLoadAd() {
                     // The progress dialog is created on first use and reused for later ad loads.
-                    if (HomeActivity.this.dialog == null)
-                        HomeActivity.this.dialog = new ProgressAdsDialog(HomeActivity.this);
-                    HomeActivity.this.dialog.show();
+                    if (dialog == null)
+                        dialog = new ProgressAdsDialog(HomeActivity.this);
+                    dialog.show();
                 }
             });
         }else {
