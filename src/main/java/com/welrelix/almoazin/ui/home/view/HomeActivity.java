@@ -416,10 +416,10 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
         CustomLocation location = new CustomLocation();
 
         if (city != null){
-            location.setName(city+"");
-            location.setNameAr(city+"");
+            location.setName(city);
+            location.setNameAr(city);
             if (dialog_city != null)
-                dialog_city.setText(city+"");
+                dialog_city.setText(city);
         }
         else {
             location.setName("مدينتك");
