@@ -122,9 +122,9 @@ public class HomeFragment extends Fragment implements HomeView {
         linBooks = view.findViewById(R.id.linBooks);
         LinSonanFriday = view.findViewById(R.id.LinSonanFriday);
         // Friday sunnahs are only shown on Fridays
-        if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == 6) {
-            // The adapter exists only on Fridays (Calendar.FRIDAY is 6). getSonanFriday
-            // dereferences it, so it must not run on other days.
+        if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+            // The adapter exists only on Fridays. getSonanFriday dereferences it, so it must not
+            // run on other days.
             sonanFridayRVAdapter = new SonanFridayRVAdapter(getActivity());
             mSonanFridayRV.setLayoutManager(new LinearLayoutManager(getActivity()));
             mSonanFridayRV.setAdapter(sonanFridayRVAdapter);
