@@ -287,7 +287,7 @@ public class HomeFragment extends Fragment implements HomeView {
         // Zero-filled. A zero component is read as "no reading yet".
         private float[] accelerometerValues = new float[3], magneticFieldValues = new float[3];
         long timestamp = 0;
-        boolean flag = false;
+        boolean bothSensorsReported = false;
 
         @Override
         public void onSensorChanged(SensorEvent sensorEvent) {
@@ -296,8 +296,8 @@ public class HomeFragment extends Fragment implements HomeView {
                     for (int i = 0; i < 3; i++) {
                         accelerometerValues[i] = sensorEvent.values[i];
                     }
-                    // flag turns true once both sensors have reported, and it never resets.
-                    if (magneticFieldValues[0] != 0) flag = true;
+                    // Once set, bothSensorsReported never resets.
+                    if (magneticFieldValues[0] != 0) bothSensorsReported = true;
                 }
                 break;
                 case Sensor.TYPE_MAGNETIC_FIELD:
@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment implements HomeView {
                     for (int i = 0; i < 3; i++) {
                         magneticFieldValues[i] = sensorEvent.values[i];
                     }
-                    if (accelerometerValues[2] != 0) flag = true;
+                    if (accelerometerValues[2] != 0) bothSensorsReported = true;
                     break;
                 case Sensor.TYPE_ORIENTATION:
                     // Only this sensor changes azimut, which is what the needles follow.
@@ -315,7 +315,7 @@ public class HomeFragment extends Fragment implements HomeView {
 
             // Events are ignored until both accelerometer and magnetometer have delivered
             // readings.
-            if (!flag) return;
+            if (!bothSensorsReported) return;
             float[] outRotationMatrix = new float[9];
 
             boolean isValid = SensorManager.getRotationMatrix(outRotationMatrix, new float[9], accelerometerValues, magneticFieldValues);
@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment implements HomeView {
 
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
 
