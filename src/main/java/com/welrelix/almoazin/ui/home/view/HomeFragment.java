@@ -388,7 +388,7 @@ public class HomeFragment extends Fragment implements HomeView {
                 public void onAnimationEnd(Animation animation) {
                     if (imNorth != null) {
 
-                        RotateAnimation animation1 = new RotateAnimation(
+                        RotateAnimation qiblaAnimation = new RotateAnimation(
                                 currentDegreeQuibla,
                                 -azimut + quiblaDirec,
                                 Animation.RELATIVE_TO_SELF,
@@ -396,9 +396,9 @@ public class HomeFragment extends Fragment implements HomeView {
                                 Animation.RELATIVE_TO_SELF,
                                 0.5f
                         );
-                        animation1.setDuration(1000);
-                        animation1.setFillAfter(true);
-                        imQibla.startAnimation(animation1);
+                        qiblaAnimation.setDuration(1000);
+                        qiblaAnimation.setFillAfter(true);
+                        imQibla.startAnimation(qiblaAnimation);
                         // Stored so the next qibla animation starts where this one ends.
                         currentDegreeQuibla = -azimut + quiblaDirec;
                     }
