@@ -121,7 +121,6 @@ public class PrayerTiemsFragment extends Fragment implements PrayerTimesView {
             });
         });
 
-        java.util.Calendar.getInstance();
         getCustomDate();
 
         // Each step moves the offset by one day, then refreshes both date texts and the prayer
@@ -202,7 +201,7 @@ public class PrayerTiemsFragment extends Fragment implements PrayerTimesView {
             UmmalquraCalendar md = new UmmalquraCalendar();
             // The stored adjustment shifts the hijri date by whole days, for example 1 shows
             // tomorrow's hijri date; indexDay adds the offset of the day shown.
-            md.add(java.util.Calendar.DAY_OF_YEAR, SharedManager.newInstance().getInt(Constants.AdjustmentHijriData, 0) + indexDay);
+            md.add(Calendar.DAY_OF_YEAR, SharedManager.newInstance().getInt(Constants.AdjustmentHijriData, 0) + indexDay);
             // MONTH is 0-based, so it indexes arabic_months directly.
             String monthName = getContext().getResources().getStringArray(R.array.arabic_months)[md.get(Calendar.MONTH)];
             int day = md.get(Calendar.DAY_OF_MONTH);
@@ -217,13 +216,13 @@ public class PrayerTiemsFragment extends Fragment implements PrayerTimesView {
 
     void getCustomDate() {
         try {
-            java.util.Calendar c = java.util.Calendar.getInstance();
+            Calendar c = Calendar.getInstance();
             // add() rolls across month and year ends: Dec 31 with an offset of 1 gives Jan 1 of
             // the next year.
-            c.add(java.util.Calendar.DAY_OF_YEAR, this.indexDay);
+            c.add(Calendar.DAY_OF_YEAR, this.indexDay);
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), and that value is used as the
             // index into days.
-            dayText = getContext().getResources().getStringArray(R.array.days)[c.get(java.util.Calendar.DAY_OF_WEEK)];
+            dayText = getContext().getResources().getStringArray(R.array.days)[c.get(Calendar.DAY_OF_WEEK)];
             String monthName = getContext().getResources().getStringArray(R.array.basic_months)[c.get(Calendar.MONTH)];
             int day = c.get(Calendar.DAY_OF_MONTH);
             customDateTV.setText(dayText + " " + day + " " + monthName + " " + c.get(Calendar.YEAR) + " " + "م " );
