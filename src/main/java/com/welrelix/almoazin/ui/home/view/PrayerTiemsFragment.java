@@ -138,14 +138,14 @@ public class PrayerTiemsFragment extends Fragment implements PrayerTimesView {
             prayerTimesPersenter.getPrayerTimes(indexDay);
         });
         imEditHijriDate.setOnClickListener(v -> {
-            ManualAdjustmentHiriDateDialog dialog = new ManualAdjustmentHiriDateDialog(getContext());
-            dialog.setManualAdjustmentLisenter(new ManualAdjustmentLisenter() {
+            ManualAdjustmentHiriDateDialog hijriDateDialog = new ManualAdjustmentHiriDateDialog(getContext());
+            hijriDateDialog.setManualAdjustmentLisenter(new ManualAdjustmentLisenter() {
                 @Override
-                public void adjustDate(int adjustMinute) {
+                public void adjustDate(int adjustDays) {
                     getUmmalquraCalender();
                 }
             });
-            dialog.show();
+            hijriDateDialog.show();
         });
 
         imCloseAd.setOnClickListener(v -> linAd.setVisibility(View.GONE));
@@ -198,17 +198,17 @@ public class PrayerTiemsFragment extends Fragment implements PrayerTimesView {
 
     void getUmmalquraCalender() {
         try {
-            UmmalquraCalendar md = new UmmalquraCalendar();
+            UmmalquraCalendar hijriCalendar = new UmmalquraCalendar();
             // The stored adjustment shifts the hijri date by whole days, for example 1 shows
             // tomorrow's hijri date; indexDay adds the offset of the day shown.
-            md.add(Calendar.DAY_OF_YEAR, SharedManager.newInstance().getInt(Constants.AdjustmentHijriData, 0) + indexDay);
+            hijriCalendar.add(Calendar.DAY_OF_YEAR, SharedManager.newInstance().getInt(Constants.AdjustmentHijriData, 0) + indexDay);
             // MONTH is 0-based, so it indexes arabic_months directly.
-            String monthName = getContext().getResources().getStringArray(R.array.arabic_months)[md.get(Calendar.MONTH)];
-            int day = md.get(Calendar.DAY_OF_MONTH);
+            String monthName = getContext().getResources().getStringArray(R.array.arabic_months)[hijriCalendar.get(Calendar.MONTH)];
+            int day = hijriCalendar.get(Calendar.DAY_OF_MONTH);
             // a hijri month never shows more than 30 days
             if (day > 30)
                 day = 30;
-            mHijriDateTV.setText(dayText + " " + day + " " + monthName + " " + md.get(Calendar.YEAR) + " " + "هـ " );
+            mHijriDateTV.setText(dayText + " " + day + " " + monthName + " " + hijriCalendar.get(Calendar.YEAR) + " " + "هـ " );
         } catch (Throwable e) {
             Log.e("TIME4A-ERROR-ON-RESUME", e.getMessage(), e);
         }
@@ -216,16 +216,16 @@ public class PrayerTiemsFragment extends Fragment implements PrayerTimesView {
 
     void getCustomDate() {
         try {
-            Calendar c = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // add() rolls across month and year ends: Dec 31 with an offset of 1 gives Jan 1 of
             // the next year.
-            c.add(Calendar.DAY_OF_YEAR, this.indexDay);
+            calendar.add(Calendar.DAY_OF_YEAR, this.indexDay);
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), and that value is used as the
             // index into days.
-            dayText = getContext().getResources().getStringArray(R.array.days)[c.get(Calendar.DAY_OF_WEEK)];
-            String monthName = getContext().getResources().getStringArray(R.array.basic_months)[c.get(Calendar.MONTH)];
-            int day = c.get(Calendar.DAY_OF_MONTH);
-            customDateTV.setText(dayText + " " + day + " " + monthName + " " + c.get(Calendar.YEAR) + " " + "م " );
+            dayText = getContext().getResources().getStringArray(R.array.days)[calendar.get(Calendar.DAY_OF_WEEK)];
+            String monthName = getContext().getResources().getStringArray(R.array.basic_months)[calendar.get(Calendar.MONTH)];
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            customDateTV.setText(dayText + " " + day + " " + monthName + " " + calendar.get(Calendar.YEAR) + " " + "م " );
         } catch (Throwable e) {
             Log.e("TIME4A-ERROR-ON-RESUME", e.getMessage(), e);
         }
