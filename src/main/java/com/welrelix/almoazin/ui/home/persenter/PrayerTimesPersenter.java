@@ -34,37 +34,37 @@ public class PrayerTimesPersenter {
 
         CustomLocation userLocation = LocationUtils.getLocation();
         // The user's stored location is the reference point for each ad's distance.
-        Location a = new Location("A");
-        a.setLatitude(userLocation.getLat());
-        a.setLongitude(userLocation.getLng());
+        Location userPoint = new Location("A");
+        userPoint.setLatitude(userLocation.getLat());
+        userPoint.setLongitude(userLocation.getLng());
         ApiFactory.getApiFactory().getApiService().getAds()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(r -> {
+                .subscribe(adsResponse -> {
                     CustomAd selectedAd = null;
 
                     // pick the last active ad of type 1 within 35 km, otherwise the last ad
-                    for (int i = 0; i < r.getModel().size(); i++) {
-                        Location b = new Location("B");
-                        b.setLatitude(r.getModel().get(i).getLat());
-                        b.setLongitude(r.getModel().get(i).getLng());
-                        float distanceFound = a.distanceTo(b);
+                    for (int i = 0; i < adsResponse.getModel().size(); i++) {
+                        Location adPoint = new Location("B");
+                        adPoint.setLatitude(adsResponse.getModel().get(i).getLat());
+                        adPoint.setLongitude(adsResponse.getModel().get(i).getLng());
+                        float distanceFound = userPoint.distanceTo(adPoint);
                         // distanceTo returns metres, so 35000 is 35 km. Later matches overwrite
                         // earlier ones, so the last matching ad in the list wins.
                         if (distanceFound < 35000 &&
-                                r.getModel().get(i).getActive() == 1 &&
-                                r.getModel().get(i).getType() == 1)
-                            selectedAd = r.getModel().get(i);
+                                adsResponse.getModel().get(i).getActive() == 1 &&
+                                adsResponse.getModel().get(i).getType() == 1)
+                            selectedAd = adsResponse.getModel().get(i);
                     }
                     // With no match, the last ad in the list is shown regardless of distance, type
                     // or active flag.
-                    if (selectedAd == null && r.getModel().size() > 0)
-                        selectedAd = r.getModel().get(r.getModel().size() - 1);
+                    if (selectedAd == null && adsResponse.getModel().size() > 0)
+                        selectedAd = adsResponse.getModel().get(adsResponse.getModel().size() - 1);
 
                     if (selectedAd != null)
                         prayerTimesView.showAds(selectedAd);
-                }, r -> {
-                    r.printStackTrace();
+                }, throwable -> {
+                    throwable.printStackTrace();
                 });
 
     }
