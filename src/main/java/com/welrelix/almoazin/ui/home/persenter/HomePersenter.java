@@ -44,7 +44,7 @@ public class HomePersenter {
     }
 
     Handler handler;
-    Runnable r;
+    Runnable countdownRunnable;
 
     public void startCounter() {
         // change prayer name
@@ -77,7 +77,7 @@ public class HomePersenter {
         long[] chrono = {(nextPrayerTime.getTime() - millis) / 1000};
         handler = new Handler();
         handler.postDelayed(
-                r = new Runnable() {
+                countdownRunnable = new Runnable() {
                     @Override
                     public void run() {
 
@@ -116,8 +116,8 @@ public class HomePersenter {
     public void stopCounter(){
         // Does nothing before startCounter has run. Only the Runnable from the latest startCounter
         // call is removed.
-        if (handler != null && r != null){
-            handler.removeCallbacks(r);
+        if (handler != null && countdownRunnable != null){
+            handler.removeCallbacks(countdownRunnable);
         }
     }
 
