@@ -37,9 +37,8 @@ public class AskUserDialog extends Dialog {
         int lastShowAskUser = SharedManager.newInstance().getInt(Constants.LastShowAskUser, 0);
         int dayMoth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-        // This reduces to Home_Popup being 1 and LastShowAskUser equal to today's day of month.
         // Only day numbers are compared, so the 5th of different months matches.
-        if (numberPopup == 1 && (numberPopup != 1 || lastShowAskUser == dayMoth)) {
+        if (numberPopup == 1 && lastShowAskUser == dayMoth) {
             setContentView(R.layout.dialog_home_popup1);
             // Showing either layout flips Home_Popup, so the next dialog picks its layout from
             // this value.
