@@ -21,7 +21,7 @@ import com.welrelix.almoazin.util.Constants;
  */
 public class ManualAdjustmentHiriDateDialog extends Dialog {
 
-    int adjustMinate = 0;
+    int adjustDays = 0;
     String updatePrayerTimeKey;
     TextView title, mAdjustDay, minMintuate, maxMintuate;
     SeekBar minuateSeekbar;
@@ -58,7 +58,7 @@ public class ManualAdjustmentHiriDateDialog extends Dialog {
 
         minuateSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -71,13 +71,13 @@ public class ManualAdjustmentHiriDateDialog extends Dialog {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Every branch yields progress minus 61: 64 gives 3, 58 gives -3, and 61 gives 0.
                 if (seekBar.getProgress() > 61) {
-                    adjustMinate = seekBar.getProgress() - 61;
+                    adjustDays = seekBar.getProgress() - 61;
                 } else if (seekBar.getProgress() < 61) {
-                    adjustMinate = seekBar.getProgress() - 61;
+                    adjustDays = seekBar.getProgress() - 61;
                 } else {
-                    adjustMinate = 0;
+                    adjustDays = 0;
                 }
-                mAdjustDay.setText("" + adjustMinate);
+                mAdjustDay.setText("" + adjustDays);
             }
         });
 
@@ -89,20 +89,20 @@ public class ManualAdjustmentHiriDateDialog extends Dialog {
             switch (view.getId()) {
                 case R.id.tv_minus:
                     // Each tap steps by one day and moves the seek bar to match.
-                    adjustMinate = adjustMinate - 1;
-                    setSeekbar(adjustMinate);
+                    adjustDays = adjustDays - 1;
+                    setSeekbar(adjustDays);
                     break;
                 case R.id.tv_plus:
-                    adjustMinate = adjustMinate + 1;
-                    setSeekbar(adjustMinate);
+                    adjustDays = adjustDays + 1;
+                    setSeekbar(adjustDays);
                     break;
                 case R.id.agree:
                     // The chosen shift is added to the stored total rather than replacing it.
                     // Stored 1 plus 2 saves 3, and the listener receives that total.
-                    adjustMinate = SharedManager.newInstance().getInt(Constants.AdjustmentHijriData, 0) + adjustMinate;
-                    SharedManager.newInstance().setInt(Constants.AdjustmentHijriData, adjustMinate);
+                    adjustDays = SharedManager.newInstance().getInt(Constants.AdjustmentHijriData, 0) + adjustDays;
+                    SharedManager.newInstance().setInt(Constants.AdjustmentHijriData, adjustDays);
                     // setManualAdjustmentLisenter must be called before agree is tapped.
-                    manualAdjustmentLisenter.adjustDate(adjustMinate);
+                    manualAdjustmentLisenter.adjustDate(adjustDays);
                     dismiss();
                     break;
                 case R.id.cancel:
@@ -118,7 +118,7 @@ public class ManualAdjustmentHiriDateDialog extends Dialog {
      * Progress is the day shift plus 61, so -2 sets progress 59.
      */
     void setSeekbar(int progressValue) {
-        adjustMinate = progressValue;
+        adjustDays = progressValue;
         mAdjustDay.setText("" + progressValue);
         minuateSeekbar.setProgress(progressValue + 61);
     }
