@@ -117,10 +117,10 @@ public class ManualAdjustmentHiriDateDialog extends Dialog {
     /**
      * Progress is the day shift plus 61, so -2 sets progress 59.
      */
-    void setSeekbar(int progressValue) {
-        adjustDays = progressValue;
-        mAdjustDay.setText("" + progressValue);
-        minuateSeekbar.setProgress(progressValue + 61);
+    void setSeekbar(int dayShift) {
+        adjustDays = dayShift;
+        mAdjustDay.setText("" + dayShift);
+        minuateSeekbar.setProgress(dayShift + 61);
     }
 
     void setTitle(String tTitle) {
