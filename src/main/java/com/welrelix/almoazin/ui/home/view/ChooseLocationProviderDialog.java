@@ -34,10 +34,10 @@ class ChooseLocationProviderDialog extends Dialog {
 
     void initViews() {
         radio_group = findViewById(R.id.radio_group);
-        radio_group.setOnCheckedChangeListener((radioGroup, i) -> {
-            // setListenerToDialog must be called before the user picks an option. i is the checked
-            // button's view id.
-            listenerToDialog.onClick(i);
+        radio_group.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            // setListenerToDialog must be called before the user picks an option. checkedId is the
+            // checked button's view id.
+            listenerToDialog.onClick(checkedId);
         });
 
 
