@@ -175,7 +175,7 @@ public class SonanFridayRVAdapter extends RecyclerView.Adapter<SonanFridayRVAdap
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     class Holder extends RecyclerView.ViewHolder{
