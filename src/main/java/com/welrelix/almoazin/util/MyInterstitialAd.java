@@ -13,7 +13,6 @@ import com.welrelix.almoazin.model.dto.CustomResponse;
 import com.welrelix.almoazin.model.source.network.ApiFactory;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
@@ -69,7 +68,6 @@ public class MyInterstitialAd  {
         Calendar calendar=Calendar.getInstance();
         // Day of month only. It is stored as ad_for_day when an impression is recorded.
         today= calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.get(Calendar.DAY_OF_WEEK);
         day_of_ad= SharedManager.newInstance().getInt(AdUtils.ad_for_day,0);
         day_of_ad_start_app= SharedManager.newInstance().getInt(AdUtils.ad_for_day_StartApp,0);
         last_seen= SharedManager.newInstance().getLong(AdUtils.last_seen,0);
@@ -102,7 +100,6 @@ public class MyInterstitialAd  {
 * Google Ads
 * FullScreen*/
             AdManagerAdRequest adRequest=new AdManagerAdRequest.Builder().build();
-            new AdRequest.Builder().build();
             // Loading is asynchronous. mInterstitialAd is set only in onAdLoaded, so a second
             // loadAd before that callback passes the null check again.
             AdManagerInterstitialAd.load(APP.context, unitId, adRequest, new AdManagerInterstitialAdLoadCallback() {
