@@ -81,10 +81,10 @@ public class MyInterstitialAd  {
         // since the last impression, the user is not blocked, no ad is already held, and CanLoadAD
         // is set (default true). Otherwise it only logs.
         if ((calendar.getTimeInMillis()-last_seen) >AdUtils.time_between_ads &&!blocked && mInterstitialAd==null && canloadAD){
-            int installCountDate= SharedManager.newInstance().getInt(AdUtils.First_install_day,0);
+            int firstInstallDay= SharedManager.newInstance().getInt(AdUtils.First_install_day,0);
             String unitId= "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
             // A stored install day of 0 means none is recorded, so the built-in unit id is kept.
-            if (installCountDate!=0){
+            if (firstInstallDay!=0){
                 // Compares day of month only. On the install day the built-in id is used. On any
                 // other day the cached remote id is used, with the built-in id as its default. An
                 // install on the 5th also matches the 5th of later months.
@@ -260,8 +260,8 @@ public class MyInterstitialAd  {
      * are only printed.
      */
     @SuppressLint("CheckResult")
-    void logAdShow(String token,String device,String event){
-        ApiFactory.getApiFactory().getApiService().logShowAds(token,device,event)
+    void logAdShow(String token,String adType,String event){
+        ApiFactory.getApiFactory().getApiService().logShowAds(token,adType,event)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CustomResponse>() {
