@@ -13,7 +13,6 @@ import com.welrelix.almoazin.model.dto.CustomResponse;
 import com.welrelix.almoazin.model.source.network.ApiFactory;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
@@ -69,7 +68,6 @@ public class MyInterstitialAd  {
         Calendar calendar=Calendar.getInstance();
         // Day of month only. It is stored as ad_for_day when an impression is recorded.
         today= calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.get(Calendar.DAY_OF_WEEK);
         day_of_ad= SharedManager.newInstance().getInt(AdUtils.ad_for_day,0);
         day_of_ad_start_app= SharedManager.newInstance().getInt(AdUtils.ad_for_day_StartApp,0);
         last_seen= SharedManager.newInstance().getLong(AdUtils.last_seen,0);
@@ -83,10 +81,10 @@ public class MyInterstitialAd  {
         // since the last impression, the user is not blocked, no ad is already held, and CanLoadAD
         // is set (default true). Otherwise it only logs.
         if ((calendar.getTimeInMillis()-last_seen) >AdUtils.time_between_ads &&!blocked && mInterstitialAd==null && canloadAD){
-            int installCountDate= SharedManager.newInstance().getInt(AdUtils.First_install_day,0);
+            int firstInstallDay= SharedManager.newInstance().getInt(AdUtils.First_install_day,0);
             String unitId= "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
             // A stored install day of 0 means none is recorded, so the built-in unit id is kept.
-            if (installCountDate!=0){
+            if (firstInstallDay!=0){
                 // Compares day of month only. On the install day the built-in id is used. On any
                 // other day the cached remote id is used, with the built-in id as its default. An
                 // install on the 5th also matches the 5th of later months.
@@ -102,7 +100,6 @@ public class MyInterstitialAd  {
 * Google Ads
 * FullScreen*/
             AdManagerAdRequest adRequest=new AdManagerAdRequest.Builder().build();
-            new AdRequest.Builder().build();
             // Loading is asynchronous. mInterstitialAd is set only in onAdLoaded, so a second
             // loadAd before that callback passes the null check again.
             AdManagerInterstitialAd.load(APP.context, unitId, adRequest, new AdManagerInterstitialAdLoadCallback() {
@@ -263,8 +260,8 @@ public class MyInterstitialAd  {
      * are only printed.
      */
     @SuppressLint("CheckResult")
-    void logAdShow(String token,String device,String event){
-        ApiFactory.getApiFactory().getApiService().logShowAds(token,device,event)
+    void logAdShow(String token,String adType,String event){
+        ApiFactory.getApiFactory().getApiService().logShowAds(token,adType,event)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CustomResponse>() {

@@ -187,7 +187,7 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
          * ask the user to exclude the app from battery optimizations
          */
         try {
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 String packageName = this.getPackageName();
                 // This opens the battery-optimization request on every onCreate. It needs the
                 // matching permission in the manifest, and startActivity throws if no activity
@@ -312,8 +312,8 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
                 break;
         }
 
-        List<ResolveInfo> arrayList =  getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        Log.d("myTag", "keepServicesInChineseDevices: "+arrayList.size()+" "+Build.MANUFACTURER);
+        List<ResolveInfo> autoStartActivities =  getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        Log.d("myTag", "keepServicesInChineseDevices: "+autoStartActivities.size()+" "+Build.MANUFACTURER);
         startActivity(intent);
     }
 
@@ -416,10 +416,10 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
         CustomLocation location = new CustomLocation();
 
         if (city != null){
-            location.setName(city+"");
-            location.setNameAr(city+"");
+            location.setName(city);
+            location.setNameAr(city);
             if (dialog_city != null)
-                dialog_city.setText(city+"");
+                dialog_city.setText(city);
         }
         else {
             location.setName("مدينتك");
@@ -477,7 +477,7 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
                 String text = "android version:" + Build.VERSION.SDK_INT + " \n";
                 text += "app version: " + version + " \n";
                 text += "mobileName: " + manufacturer + " \n ";
-                Intent sendIntent = new Intent("android.intent.action.VIEW");
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 // The text is URL-encoded as UTF-8 so its spaces and newlines survive in the query
                 // string. A missing WhatsApp app and a package lookup failure both end in the
                 // toast.
@@ -502,8 +502,8 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
             MyInterstitialAd.getInstance().showAd(this, new MyInterstitialAd.OnMyInterstitialListner() {
                 @Override
                 public void onShowSuccess() {
-                    if (HomeActivity.this.dialog != null) {
-                        HomeActivity.this.dialog.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
                     }
                 }
 
@@ -515,9 +515,9 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
                 @Override
                 public void onLoadAd() {
                     // The progress dialog is created on first use and reused for later ad loads.
-                    if (HomeActivity.this.dialog == null)
-                        HomeActivity.this.dialog = new ProgressAdsDialog(HomeActivity.this);
-                    HomeActivity.this.dialog.show();
+                    if (dialog == null)
+                        dialog = new ProgressAdsDialog(HomeActivity.this);
+                    dialog.show();
                 }
             });
         }else {
@@ -556,15 +556,12 @@ public class HomeActivity extends BaseActivity  implements View.OnClickListener{
             case R.id.nav_shareApp:
                 String shareText = "حمل الان ابلكشن المؤذن الجديد من جوجل بلاي: https://play.google.com/store/apps/details?id="+ this.getPackageName();
 
-                // This local named Intent shadows the class. Intent.ACTION_SEND, Intent.EXTRA_TEXT
-                // and Intent.createChooser below are static members reached through the variable,
-                // so they still resolve to the class members.
-                Intent Intent = new Intent();
-                Intent.setAction(Intent.ACTION_SEND);
-                Intent.putExtra(Intent.EXTRA_TEXT, shareText);
-                Intent.setType("text/plain");
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                shareIntent.setType("text/plain");
 
-                startActivity(Intent.createChooser(Intent, "شارك التطبيق مع اصدقائك"));
+                startActivity(Intent.createChooser(shareIntent, "شارك التطبيق مع اصدقائك"));
 
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 Bundle  bundle= new Bundle();

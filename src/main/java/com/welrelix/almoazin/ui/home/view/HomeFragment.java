@@ -122,9 +122,9 @@ public class HomeFragment extends Fragment implements HomeView {
         linBooks = view.findViewById(R.id.linBooks);
         LinSonanFriday = view.findViewById(R.id.LinSonanFriday);
         // Friday sunnahs are only shown on Fridays
-        if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == 6) {
-            // The adapter exists only on Fridays (Calendar.FRIDAY is 6). getSonanFriday
-            // dereferences it, so it must not run on other days.
+        if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+            // The adapter exists only on Fridays. getSonanFriday dereferences it, so it must not
+            // run on other days.
             sonanFridayRVAdapter = new SonanFridayRVAdapter(getActivity());
             mSonanFridayRV.setLayoutManager(new LinearLayoutManager(getActivity()));
             mSonanFridayRV.setAdapter(sonanFridayRVAdapter);
@@ -287,7 +287,7 @@ public class HomeFragment extends Fragment implements HomeView {
         // Zero-filled. A zero component is read as "no reading yet".
         private float[] accelerometerValues = new float[3], magneticFieldValues = new float[3];
         long timestamp = 0;
-        boolean flag = false;
+        boolean bothSensorsReported = false;
 
         @Override
         public void onSensorChanged(SensorEvent sensorEvent) {
@@ -296,8 +296,8 @@ public class HomeFragment extends Fragment implements HomeView {
                     for (int i = 0; i < 3; i++) {
                         accelerometerValues[i] = sensorEvent.values[i];
                     }
-                    // flag turns true once both sensors have reported, and it never resets.
-                    if (magneticFieldValues[0] != 0) flag = true;
+                    // Once set, bothSensorsReported never resets.
+                    if (magneticFieldValues[0] != 0) bothSensorsReported = true;
                 }
                 break;
                 case Sensor.TYPE_MAGNETIC_FIELD:
@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment implements HomeView {
                     for (int i = 0; i < 3; i++) {
                         magneticFieldValues[i] = sensorEvent.values[i];
                     }
-                    if (accelerometerValues[2] != 0) flag = true;
+                    if (accelerometerValues[2] != 0) bothSensorsReported = true;
                     break;
                 case Sensor.TYPE_ORIENTATION:
                     // Only this sensor changes azimut, which is what the needles follow.
@@ -315,7 +315,7 @@ public class HomeFragment extends Fragment implements HomeView {
 
             // Events are ignored until both accelerometer and magnetometer have delivered
             // readings.
-            if (!flag) return;
+            if (!bothSensorsReported) return;
             float[] outRotationMatrix = new float[9];
 
             boolean isValid = SensorManager.getRotationMatrix(outRotationMatrix, new float[9], accelerometerValues, magneticFieldValues);
@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment implements HomeView {
 
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
 
@@ -388,7 +388,7 @@ public class HomeFragment extends Fragment implements HomeView {
                 public void onAnimationEnd(Animation animation) {
                     if (imNorth != null) {
 
-                        RotateAnimation animation1 = new RotateAnimation(
+                        RotateAnimation qiblaAnimation = new RotateAnimation(
                                 currentDegreeQuibla,
                                 -azimut + quiblaDirec,
                                 Animation.RELATIVE_TO_SELF,
@@ -396,9 +396,9 @@ public class HomeFragment extends Fragment implements HomeView {
                                 Animation.RELATIVE_TO_SELF,
                                 0.5f
                         );
-                        animation1.setDuration(1000);
-                        animation1.setFillAfter(true);
-                        imQibla.startAnimation(animation1);
+                        qiblaAnimation.setDuration(1000);
+                        qiblaAnimation.setFillAfter(true);
+                        imQibla.startAnimation(qiblaAnimation);
                         // Stored so the next qibla animation starts where this one ends.
                         currentDegreeQuibla = -azimut + quiblaDirec;
                     }
