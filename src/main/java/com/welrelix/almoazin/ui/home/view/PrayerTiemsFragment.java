@@ -109,7 +109,7 @@ public class PrayerTiemsFragment extends Fragment implements PrayerTimesView {
                     if (dialog != null)
                         dialog.dismiss();
                    startActivity( new Intent(getContext(), AppSettingsActivity.class)
-                           .putExtra("fragmentId",2));
+                           .putExtra("fragmentId", AppSettingsActivity.FRAME_CALCULATE_PRAYER_TIMES));
                 }
 
                 @Override
