@@ -22,7 +22,7 @@ import com.welrelix.almoazin.ui.quran_playSoundQuran.view.PlayQuranActivity;
  * first and calls the method on it. Callers must check SDK_INT before calling, because these
  * methods are absent on older releases.
  */
-public final /* synthetic */ class TestActivity$$ExternalSyntheticApiModelOutline0 {
+public final class NewerApiForwarders {
     /**
      * NotificationChannel exists from API 26 only.
      */
