@@ -26,83 +26,83 @@ public final class NewerApiForwarders {
     /**
      * NotificationChannel exists from API 26 only.
      */
-    public static /* synthetic */ NotificationChannel createNotificationChannel(String str, CharSequence charSequence, int i) {
-        return new NotificationChannel(str, charSequence, i);
+    public static NotificationChannel createNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 
     /**
      * startForegroundService exists from API 26. Once started this way, the service must call
      * startForeground soon after.
      */
-    public static /* synthetic */ ComponentName startForegroundService(AddingNewLocationActivity addingNewLocationActivity, Intent intent) {
+    public static ComponentName startForegroundService(AddingNewLocationActivity addingNewLocationActivity, Intent intent) {
         return addingNewLocationActivity.startForegroundService(intent);
     }
 
-    public static /* synthetic */ ComponentName startForegroundService(AzanSettingsActivity azanSettingsActivity, Intent intent) {
+    public static ComponentName startForegroundService(AzanSettingsActivity azanSettingsActivity, Intent intent) {
         return azanSettingsActivity.startForegroundService(intent);
     }
 
-    public static /* synthetic */ ComponentName startForegroundService(HomeActivity homeActivity, Intent intent) {
+    public static ComponentName startForegroundService(HomeActivity homeActivity, Intent intent) {
         return homeActivity.startForegroundService(intent);
     }
 
-    public static /* synthetic */ ComponentName startForegroundService(PlayQuranActivity playQuranActivity, Intent intent) {
+    public static ComponentName startForegroundService(PlayQuranActivity playQuranActivity, Intent intent) {
         return playQuranActivity.startForegroundService(intent);
     }
 
     /**
      * The trailing int is the receiver flags argument of the API 26 overload.
      */
-    public static /* synthetic */ Intent registerReceiver(PlayerMediaService playerMediaService, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
-        return playerMediaService.registerReceiver(broadcastReceiver, intentFilter, i);
+    public static Intent registerReceiver(PlayerMediaService playerMediaService, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+        return playerMediaService.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
-    public static /* synthetic */ Intent registerReceiver(PlayQuranActivity playQuranActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
-        return playQuranActivity.registerReceiver(broadcastReceiver, intentFilter, i);
+    public static Intent registerReceiver(PlayQuranActivity playQuranActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+        return playQuranActivity.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
     /**
      * The Class-based getSystemService overload exists from API 23.
      */
-    public static /* synthetic */ Object getSystemService(OngoingPrayerTimeService ongoingPrayerTimeService, Class cls) {
-        return ongoingPrayerTimeService.getSystemService(cls);
+    public static Object getSystemService(OngoingPrayerTimeService ongoingPrayerTimeService, Class serviceClass) {
+        return ongoingPrayerTimeService.getSystemService(serviceClass);
     }
 
     /**
      * The trailing int is the foreground service type argument of the API 29 overload.
      */
-    public static /* synthetic */ void startForeground(AzanServiceAndroid10 azanServiceAndroid10, int i, Notification notification, int i2) {
-        azanServiceAndroid10.startForeground(i, notification, i2);
+    public static void startForeground(AzanServiceAndroid10 azanServiceAndroid10, int id, Notification notification, int foregroundServiceType) {
+        azanServiceAndroid10.startForeground(id, notification, foregroundServiceType);
     }
 
-    public static /* synthetic */ void startForeground(LocationUpdateService locationUpdateService, int i, Notification notification, int i2) {
-        locationUpdateService.startForeground(i, notification, i2);
+    public static void startForeground(LocationUpdateService locationUpdateService, int id, Notification notification, int foregroundServiceType) {
+        locationUpdateService.startForeground(id, notification, foregroundServiceType);
     }
 
-    public static /* synthetic */ void startForeground(OngoingPrayerTimeService ongoingPrayerTimeService, int i, Notification notification, int i2) {
-        ongoingPrayerTimeService.startForeground(i, notification, i2);
+    public static void startForeground(OngoingPrayerTimeService ongoingPrayerTimeService, int id, Notification notification, int foregroundServiceType) {
+        ongoingPrayerTimeService.startForeground(id, notification, foregroundServiceType);
     }
 
-    public static /* synthetic */ void startForeground(PlayerMediaService playerMediaService, int i, Notification notification, int i2) {
-        playerMediaService.startForeground(i, notification, i2);
+    public static void startForeground(PlayerMediaService playerMediaService, int id, Notification notification, int foregroundServiceType) {
+        playerMediaService.startForeground(id, notification, foregroundServiceType);
     }
 
     /**
      * setShowWhenLocked and setTurnScreenOn exist from API 27.
      */
-    public static /* synthetic */ void setShowWhenLocked(TestActivity testActivity, boolean z) {
-        testActivity.setShowWhenLocked(z);
+    public static void setShowWhenLocked(TestActivity testActivity, boolean showWhenLocked) {
+        testActivity.setShowWhenLocked(showWhenLocked);
     }
 
-    public static /* synthetic */ void setShowWhenLocked(AzanActivityNew azanActivityNew, boolean z) {
-        azanActivityNew.setShowWhenLocked(z);
+    public static void setShowWhenLocked(AzanActivityNew azanActivityNew, boolean showWhenLocked) {
+        azanActivityNew.setShowWhenLocked(showWhenLocked);
     }
 
-    public static /* synthetic */ void setTurnScreenOn(TestActivity testActivity, boolean z) {
-        testActivity.setTurnScreenOn(z);
+    public static void setTurnScreenOn(TestActivity testActivity, boolean turnScreenOn) {
+        testActivity.setTurnScreenOn(turnScreenOn);
     }
 
-    public static /* synthetic */ void setTurnScreenOn(AzanActivityNew azanActivityNew, boolean z) {
-        azanActivityNew.setTurnScreenOn(z);
+    public static void setTurnScreenOn(AzanActivityNew azanActivityNew, boolean turnScreenOn) {
+        azanActivityNew.setTurnScreenOn(turnScreenOn);
     }
 }
