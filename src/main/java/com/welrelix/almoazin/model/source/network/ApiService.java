@@ -59,11 +59,10 @@ public interface ApiService {
     Single<YoutubeVideosDTO> getYoutubeVideos();
 
     /**
-     * The query string is sent as part, id and key in that order. The parameter named snippet is
-     * what goes out as "part".
+     * The query string is sent as part, id and key in that order.
      */
     @GET("youtube/v3/videos?")
-    Single<VideoDTO> getYoutubeVideoData(@Query("part") String snippet, @Query("id") String id, @Query("key") String key);
+    Single<VideoDTO> getYoutubeVideoData(@Query("part") String part, @Query("id") String id, @Query("key") String key);
 
     @POST("books_api/getAllBooks")
     Single<ListModel<BookEntity>> getBooks();
@@ -102,26 +101,22 @@ public interface ApiService {
                                       @Field("columnId") int columnId);
 
 
-    /**
-     * The form keys do not follow the Java parameter names: videoId is sent as "title", decription
-     * as "message", userId as "show_noti" and imageUrl as "topic_name".
-     */
     @FormUrlEncoded
     @POST("sendReferseMessageToAllUserAlmoazin2")
-    Single<CustomResponse> sendReferseMessageToAllUserAlmoazin(@Field("title") String videoId,
-                                                               @Field("message") String decription,
-                                                               @Field("show_noti") String userId,
-                                                               @Field("topic_name") String imageUrl);
+    Single<CustomResponse> sendReferseMessageToAllUserAlmoazin(@Field("title") String title,
+                                                               @Field("message") String message,
+                                                               @Field("show_noti") String showNoti,
+                                                               @Field("topic_name") String topicName);
 
     /**
-     * Same key mapping as sendReferseMessageToAllUserAlmoazin, plus "summerTime" as its own key.
+     * The same fields as sendReferseMessageToAllUserAlmoazin, plus "summerTime".
      */
     @FormUrlEncoded
     @POST("sendMessageToAllUserAlmoazin")
-    Single<CustomResponse> sendNotificationToTopic(@Field("title") String videoId,
-                                                   @Field("message") String decription,
-                                                   @Field("show_noti") String userId,
-                                                   @Field("topic_name") String imageUrl,
+    Single<CustomResponse> sendNotificationToTopic(@Field("title") String title,
+                                                   @Field("message") String message,
+                                                   @Field("show_noti") String showNoti,
+                                                   @Field("topic_name") String topicName,
                                                    @Field("summerTime") String summerTime);
 
     @FormUrlEncoded
