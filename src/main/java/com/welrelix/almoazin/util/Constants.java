@@ -11,7 +11,7 @@ public class Constants {
 
     /**
      * Base address of the content server, always ending with "/". It comes from the system
-     * property almoazin.server, so a test or a stand-in server can move it.
+     * property almoazin.server, so a test or another server can move it.
      */
     private static final String SERVER = ApiFactory.getBaseUrl();
 

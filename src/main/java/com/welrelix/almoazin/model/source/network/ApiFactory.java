@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the one Retrofit client of the app's REST server. The server address is a setting: the
- * Java system property "almoazin.server", by default the stand-in server at
+ * Java system property "almoazin.server", by default a server on this machine at
  * http://127.0.0.1:8099/. Bodies are parsed with Gson and calls return RxJava 2 types.
  */
 public class ApiFactory {
