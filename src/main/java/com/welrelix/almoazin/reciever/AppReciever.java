@@ -50,7 +50,7 @@ public class AppReciever extends BroadcastReceiver {
     String message;
     String prayername;
     MyAlarmManager myAlarmManager;
-    Context c;
+    Context context;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -62,7 +62,7 @@ public class AppReciever extends BroadcastReceiver {
         myAlarmManager.startAlarmForAzan();
         Log.d("myTag", "onReceive: " + intent.getAction());
         Log.d("myTag", "onReceive: ");
-        c = context;
+        this.context = context;
         long lastLocationTime = SharedManager.newInstance().getLong(Constants.lastGetLocationBK, 0);
         // 60*60*1000*5 = 18,000,000 ms, i.e. 5 hours, which still fits in an int. With the default
         // of 0, the check passes on the first run.
@@ -302,15 +302,15 @@ public class AppReciever extends BroadcastReceiver {
      * previous notification.
      */
     public void showNotification(String message, Intent intent, int type) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationManager notif = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notif = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Used for type 3, and whenever the type 1 or 2 preference checks fail.
         String channelId = "default_id";
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationUtils.createNotificationChannel(c);
+            NotificationUtils.createNotificationChannel(context);
             if (type == 1 && SharedManager.newInstance().getBoolean(Constants.enableAlarmBeforeAzan, true)) {
                 // ToneBeforeAzanId 1 selects the salaty channel and 2 (the default) the
                 // before-azan channel. Any other value keeps default_id.
@@ -326,8 +326,8 @@ public class AppReciever extends BroadcastReceiver {
             }
         }
         Log.d("TAG", "showNotification: " + channelId);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(c, channelId)
-                .setContentTitle(c.getResources().getString(R.string.app_name))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setContentTitle(context.getResources().getString(R.string.app_name))
                 .setContentText(message)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(getNotifiLogo());
@@ -337,14 +337,14 @@ public class AppReciever extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (type == 1 && SharedManager.newInstance().getBoolean(Constants.enableAlarmBeforeAzan, true)) {
                 if (SharedManager.newInstance().getInt(Constants.ToneBeforeAzanId, 2) == 1) {
-                    builder.setSound(Uri.parse("android.resource://" + c.getPackageName() + "/raw/salaty"));
+                    builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/salaty"));
                 } else {
                     if (SharedManager.newInstance().getInt(Constants.ToneBeforeAzanId, 2) == 2) {
-                        builder.setSound(Uri.parse("android.resource://" + c.getPackageName() + "/raw/before_azan"));
+                        builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/before_azan"));
                     }
                 }
             } else if (type == 2 && SharedManager.newInstance().getBoolean(Constants.enablePrifeAzan, false)) {
-                builder.setSound(Uri.parse("android.resource://" + c.getPackageName() + "/raw/azan5"));
+                builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/azan5"));
             }
         }
 
@@ -371,13 +371,13 @@ public class AppReciever extends BroadcastReceiver {
     Intent getIntentOfNotification() {
         Intent intent;
         if (notificationIndex == 11 || notificationIndex == 13 || notificationIndex == 14 || notificationIndex == 16 || notificationIndex == 15) {
-            intent = new Intent(c, AzkarActivity.class).putExtra("azkarType", "prayerAzkarKey");
+            intent = new Intent(context, AzkarActivity.class).putExtra("azkarType", "prayerAzkarKey");
         } else if (notificationIndex == 12) {
-            intent = new Intent(c, AzkarActivity.class).putExtra("azkarType", "amAzkarKey");
+            intent = new Intent(context, AzkarActivity.class).putExtra("azkarType", "amAzkarKey");
         } else if (notificationIndex == 17) {
-            intent = new Intent(c, AzkarActivity.class).putExtra("azkarType", "pmAzkarKey");
+            intent = new Intent(context, AzkarActivity.class).putExtra("azkarType", "pmAzkarKey");
         } else {
-            intent = new Intent(c, HomeActivity.class);
+            intent = new Intent(context, HomeActivity.class);
 
         }
 

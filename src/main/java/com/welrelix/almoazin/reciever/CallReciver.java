@@ -17,11 +17,11 @@ import com.welrelix.almoazin.util.Constants;
  * service.
  */
 public class CallReciver extends BroadcastReceiver {
-    Context c;
+    Context context;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        c = context;
+        this.context = context;
         Log.d("TAG", "onReceive: CallReciver");
         MyAlarmManager myAlarmManager = MyAlarmManager.newInstance(context);
         myAlarmManager.cancelAlarm(context);
@@ -36,9 +36,9 @@ public class CallReciver extends BroadcastReceiver {
         // Opens the splash screen only while ringing and only when the incoming number extra is
         // present.
         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING) && intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER) != null) {
-            Intent azanActivity = new Intent(c, SplashActivity.class);
+            Intent azanActivity = new Intent(context, SplashActivity.class);
             azanActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            c.startActivity(azanActivity);
+            context.startActivity(azanActivity);
         }
     }
 
