@@ -76,13 +76,13 @@ public class AppReciever extends BroadcastReceiver {
                     && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || GeneralUtils.checkPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
                     && SharedManager.newInstance().getBoolean(Constants.enableLocationBK, false)
                     && GeneralUtils.isOnline(context) && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                Intent i = new Intent(context, LocationUpdateService.class);
+                Intent locationUpdate = new Intent(context, LocationUpdateService.class);
                 // From API 26, a service started from the background must use
                 // startForegroundService and then call startForeground within a few seconds.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    context.startForegroundService(i);
+                    context.startForegroundService(locationUpdate);
                 } else {
-                    context.startService(i);
+                    context.startService(locationUpdate);
                 }
             }
 
@@ -100,21 +100,21 @@ public class AppReciever extends BroadcastReceiver {
 
 
             // update widget that has all prayer times
-            Intent intent1 = new Intent(context, AllPlayersWidget.class);
-            intent1.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AllPlayersWidget.class));
+            Intent allPrayersUpdate = new Intent(context, AllPlayersWidget.class);
+            allPrayersUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            int[] allPrayersIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AllPlayersWidget.class));
             // Broadcasts only when at least one widget of this type is on the home screen.
-            if (ids != null && ids.length > 0) {
-                intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-                context.sendBroadcast(intent1);
+            if (allPrayersIds != null && allPrayersIds.length > 0) {
+                allPrayersUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allPrayersIds);
+                context.sendBroadcast(allPrayersUpdate);
             }
             // update widget that has next prayer
-            Intent intent2 = new Intent(context, NextPrayerWidget.class);
-            intent2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            int[] ids22 = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, NextPrayerWidget.class));
-            if (ids22 != null && ids22.length > 0) {
-                intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids22);
-                context.sendBroadcast(intent2);
+            Intent nextPrayerUpdate = new Intent(context, NextPrayerWidget.class);
+            nextPrayerUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            int[] nextPrayerIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, NextPrayerWidget.class));
+            if (nextPrayerIds != null && nextPrayerIds.length > 0) {
+                nextPrayerUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, nextPrayerIds);
+                context.sendBroadcast(nextPrayerUpdate);
             }
 
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class AppReciever extends BroadcastReceiver {
                             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a
                             // receiver context. The activity gets the time appended to the
                             // message, while the service gets them as separate extras.
-                            Intent intent1 = new Intent(context, AzanActivityNew.class)
+                            Intent azanScreen = new Intent(context, AzanActivityNew.class)
                                         .putExtra("prayerName", prayername)
                                         .putExtra("azanMessage", message + "( " + timeOfPrayerText + " )")
                                         .putExtra("azanTime",timeOfPrayerText )
@@ -215,18 +215,18 @@ public class AppReciever extends BroadcastReceiver {
                                         .addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 // The azan settings' "show the azan screen" box.
                                 if (SharedManager.newInstance().getBoolean(Constants.enableAzan, true))
-                                    context.startActivity(intent1);
+                                    context.startActivity(azanScreen);
 
-                                Intent intentNew = new Intent(context, AzanServiceAndroid10.class)
+                                Intent azanService = new Intent(context, AzanServiceAndroid10.class)
                                         .putExtra("prayerName", prayername)
                                         .putExtra("azanMessage", message)
                                         .putExtra("azanTimeText",timeOfPrayerText)
                                         .putExtra("azanIndex", intent.getExtras().getInt(Constants.prayerIndex));
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    context.startForegroundService(intentNew);
+                                    context.startForegroundService(azanService);
                                 } else {
-                                    context.startService(intentNew);
+                                    context.startService(azanService);
                                 }
 
 
