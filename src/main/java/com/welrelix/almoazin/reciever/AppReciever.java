@@ -20,7 +20,6 @@ import com.welrelix.almoazin.APP;
 import com.welrelix.almoazin.R;
 import com.welrelix.almoazin.azan.PrayerTime;
 import com.welrelix.almoazin.azan.calculatePrayerTimes.MyAlarmManager;
-import com.welrelix.almoazin.model.dto.CustomPrayerTime;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.reciever.widget.AllPlayersWidget;
 import com.welrelix.almoazin.reciever.widget.NextPrayerWidget;
@@ -201,7 +200,7 @@ public class AppReciever extends BroadcastReceiver {
                             SharedManager.newInstance().setInt(Constants.LastPrayerIndex, intent.getExtras().getInt(Constants.prayerIndex));
                             // azanIndex-11 maps 11 to 0 and 16 to 5. The list must hold at least
                             // six entries, ordered from fajr to isha.
-                            String timeOfPrayerText =  ((CustomPrayerTime) new PrayerTime(context).getCustomPrayerTimes().get(azanIndex-11)).getPrayerTimeText();
+                            String timeOfPrayerText =  new PrayerTime(context).getCustomPrayerTimes().get(azanIndex-11).getPrayerTimeText();
                             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a
                             // receiver context. The activity gets the time appended to the
                             // message, while the service gets them as separate extras.
