@@ -182,12 +182,12 @@ public class AppReciever extends BroadcastReceiver {
                 // its azkar setting is on. Every other index posts a prayer notification (type 2).
                 int azanIndex = intent.getExtras().getInt(Constants.prayerIndex);
                 if (azanIndex == 12 && SharedManager.newInstance().getBoolean(Constants.enable_amAzkar, true)) {
-                    showNotification("" + message, getIntentOfNotification(), 3);
+                    showNotification("" + message, getIntentOfNotification(), NotificationUtils.sunrizeOrSetType);
                 } else if (azanIndex != 12 && azanIndex != 17) {
-                    showNotification("" + message, getIntentOfNotification(), 2);
+                    showNotification("" + message, getIntentOfNotification(), NotificationUtils.azanType);
                 } else {
                     if (azanIndex == 17 && SharedManager.newInstance().getBoolean(Constants.enable_pmAzkar, true)) {
-                        showNotification("" + message, getIntentOfNotification(), 3);
+                        showNotification("" + message, getIntentOfNotification(), NotificationUtils.sunrizeOrSetType);
                     }
                 }
 
@@ -270,7 +270,7 @@ public class AppReciever extends BroadcastReceiver {
                 }
 
 
-                showNotification("" + message, getIntentOfNotification(), 1);
+                showNotification("" + message, getIntentOfNotification(), NotificationUtils.beforAzanType);
             }
 
 
@@ -310,7 +310,7 @@ public class AppReciever extends BroadcastReceiver {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationUtils.createNotificationChannel(context);
-            if (type == 1 && SharedManager.newInstance().getBoolean(Constants.enableAlarmBeforeAzan, true)) {
+            if (type == NotificationUtils.beforAzanType && SharedManager.newInstance().getBoolean(Constants.enableAlarmBeforeAzan, true)) {
                 // ToneBeforeAzanId 1 selects the salaty channel and 2 (the default) the
                 // before-azan channel. Any other value keeps default_id.
                 if (SharedManager.newInstance().getInt(Constants.ToneBeforeAzanId, 2) == 1) {
@@ -320,7 +320,7 @@ public class AppReciever extends BroadcastReceiver {
                         channelId = SharedManager.newInstance().getCashValue(Constants.BeforeAzanChannleId, "salaty_new");
                     }
                 }
-            } else if (type == 2 && SharedManager.newInstance().getBoolean(Constants.enablePrifeAzan, false)) {
+            } else if (type == NotificationUtils.azanType && SharedManager.newInstance().getBoolean(Constants.enablePrifeAzan, false)) {
                 channelId = "prief_azan";
             }
         }
@@ -334,7 +334,7 @@ public class AppReciever extends BroadcastReceiver {
         // Before API 26 there are no channels, so the same choice is applied as a per-notification
         // sound.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            if (type == 1 && SharedManager.newInstance().getBoolean(Constants.enableAlarmBeforeAzan, true)) {
+            if (type == NotificationUtils.beforAzanType && SharedManager.newInstance().getBoolean(Constants.enableAlarmBeforeAzan, true)) {
                 if (SharedManager.newInstance().getInt(Constants.ToneBeforeAzanId, 2) == 1) {
                     builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/salaty"));
                 } else {
@@ -342,7 +342,7 @@ public class AppReciever extends BroadcastReceiver {
                         builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/before_azan"));
                     }
                 }
-            } else if (type == 2 && SharedManager.newInstance().getBoolean(Constants.enablePrifeAzan, false)) {
+            } else if (type == NotificationUtils.azanType && SharedManager.newInstance().getBoolean(Constants.enablePrifeAzan, false)) {
                 builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/azan5"));
             }
         }
