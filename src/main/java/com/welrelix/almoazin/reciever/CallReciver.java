@@ -36,9 +36,9 @@ public class CallReciver extends BroadcastReceiver {
         // Opens the splash screen only while ringing and only when the incoming number extra is
         // present.
         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING) && intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER) != null) {
-            Intent azanActivity = new Intent(context, SplashActivity.class);
-            azanActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(azanActivity);
+            Intent splashScreen = new Intent(context, SplashActivity.class);
+            splashScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(splashScreen);
         }
     }
 
