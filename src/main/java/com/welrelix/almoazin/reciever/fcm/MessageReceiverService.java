@@ -46,16 +46,16 @@ public class MessageReceiverService extends FirebaseMessagingService {
     int  postId=0;
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
-        if (s != null) {
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
+        if (token != null) {
             // The new token is cached so it can be read back from preferences.
-            SharedManager.newInstance().CashValue(Constants.FirebaseToken, s);
+            SharedManager.newInstance().CashValue(Constants.FirebaseToken, token);
         }
 
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String token) {
             }
         });
     }
@@ -222,7 +222,7 @@ public class MessageReceiverService extends FirebaseMessagingService {
         Random rand = new Random();
         // nextInt(501) gives 0..500, so ordinary notifications get ids 500..1000 and usually
         // stack. Full-screen ones keep id 1 and replace each other.
-        int x = rand.nextInt(501) + 500;
+        int randomId = rand.nextInt(501) + 500;
         int notificationId = 1;
 
         if (FullScreen) {
@@ -247,7 +247,7 @@ public class MessageReceiverService extends FirebaseMessagingService {
             }
         } else {
             notification.setContentIntent(pendingIntent);
-            notificationId = x;
+            notificationId = randomId;
         }
 
         notificationManager.notify(notificationId, notification.build());
