@@ -52,9 +52,9 @@ public void onCreate() {
                 Notification generalNotification=NotificationUtils.getGeneralNotification(this);
                 if (generalNotification!=null)
                 {
-                    if (Build.VERSION.SDK_INT>= 26) {
+                    if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O) {
                         if (generalNotification!=null){
-                            if (Build.VERSION.SDK_INT>=34)
+                            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
                                 startForeground(1,generalNotification,ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
                             else
                                 startForeground(1,generalNotification);
@@ -214,10 +214,10 @@ public void onDestroy() {
 
         this.notification = notification.build();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (this.notification!=null){
                 // API 34 and above require the foreground service type to be passed explicitly.
-                if (Build.VERSION.SDK_INT>=34)
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
                 startForeground(1,this.notification,ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
                 else
                     startForeground(1,this.notification);

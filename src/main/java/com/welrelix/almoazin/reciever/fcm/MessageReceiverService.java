@@ -229,7 +229,7 @@ public class MessageReceiverService extends FirebaseMessagingService {
 
             // API 34 requires the full-screen-intent permission. Without it only the open-app
             // action is added, and this branch sets no content intent.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 
                 if (notificationManager.canUseFullScreenIntent()) {
                     notification.setFullScreenIntent(buildPendingIntent(), true)
@@ -294,7 +294,7 @@ public class MessageReceiverService extends FirebaseMessagingService {
 
         // API 22 and up use the dedicated notification icon; older versions fall back to the app
         // logo.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             icon = R.drawable.logo_noti;
         } else {
             icon = R.drawable.logo;
