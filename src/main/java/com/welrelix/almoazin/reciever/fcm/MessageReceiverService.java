@@ -180,7 +180,7 @@ public class MessageReceiverService extends FirebaseMessagingService {
         }
     }
 
-    public void showNotification(String title, String message, boolean FullScreen,Bitmap bitmap,int postId) {
+    public void showNotification(String title, String message, boolean fullScreen,Bitmap bitmap,int postId) {
 
         Intent openAppIntent = new Intent(MessageReceiverService.this, SplashActivity.class);
         if (postId!=0){
@@ -225,25 +225,25 @@ public class MessageReceiverService extends FirebaseMessagingService {
         int randomId = rand.nextInt(501) + 500;
         int notificationId = 1;
 
-        if (FullScreen) {
+        if (fullScreen) {
 
             // API 34 requires the full-screen-intent permission. Without it only the open-app
             // action is added, and this branch sets no content intent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 
                 if (notificationManager.canUseFullScreenIntent()) {
-                    notification.setFullScreenIntent(buildPendingIntent(), true)
+                    notification.setFullScreenIntent(buildFullScreenPendingIntent(), true)
                             .addAction(R.drawable.ic_launcher_background, getString(R.string.open_app),
-                                    buildPendingIntent2());
+                                    buildOpenAppPendingIntent());
                 } else {
                     notification.addAction(R.drawable.ic_launcher_background,
                             getString(R.string.open_app),
-                            buildPendingIntent2());
+                            buildOpenAppPendingIntent());
                 }
             } else {
-                notification.setFullScreenIntent(buildPendingIntent(), true)
+                notification.setFullScreenIntent(buildFullScreenPendingIntent(), true)
                         .addAction(R.drawable.ic_launcher_background, getString(R.string.open_app),
-                                buildPendingIntent2());
+                                buildOpenAppPendingIntent());
             }
         } else {
             notification.setContentIntent(pendingIntent);
@@ -256,9 +256,10 @@ public class MessageReceiverService extends FirebaseMessagingService {
 
 
     /**
-     * Opens SplashActivity with full_screen=true. buildPendingIntent2 builds an identical intent.
+     * Opens SplashActivity with full_screen=true. buildOpenAppPendingIntent builds an identical
+     * intent.
      */
-    private PendingIntent buildPendingIntent() {
+    private PendingIntent buildFullScreenPendingIntent() {
         Intent fullscreenIntent = new Intent(MessageReceiverService.this, SplashActivity.class);
         fullscreenIntent.putExtra("full_screen", true);
         fullscreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -275,7 +276,7 @@ public class MessageReceiverService extends FirebaseMessagingService {
         );
     }
 
-    private PendingIntent buildPendingIntent2() {
+    private PendingIntent buildOpenAppPendingIntent() {
         Intent fullscreenIntent = new Intent(MessageReceiverService.this, SplashActivity.class);
         fullscreenIntent.putExtra("full_screen", true);
         fullscreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
