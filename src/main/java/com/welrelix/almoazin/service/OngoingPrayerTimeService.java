@@ -112,9 +112,9 @@ public class OngoingPrayerTimeService extends Service {
         if(handler!=null&&runnable!=null)
             handler.removeCallbacks(runnable);
 
-        Intent b = new Intent(this, AppReciever.class);
-        b.setAction(Constants.RESTARTFOREGROUND_ACTION);
-        sendBroadcast(b);
+        Intent restart = new Intent(this, AppReciever.class);
+        restart.setAction(Constants.RESTARTFOREGROUND_ACTION);
+        sendBroadcast(restart);
 
         super.onTaskRemoved(rootIntent);
     }
@@ -127,9 +127,9 @@ public class OngoingPrayerTimeService extends Service {
        if(handler!=null&&runnable!=null)
            handler.removeCallbacks(runnable);
 
-        Intent b = new Intent(this, AppReciever.class);
-        b.setAction(Constants.RESTARTFOREGROUND_ACTION);
-        sendBroadcast(b);
+        Intent restart = new Intent(this, AppReciever.class);
+        restart.setAction(Constants.RESTARTFOREGROUND_ACTION);
+        sendBroadcast(restart);
 
         super.onDestroy();
     }
