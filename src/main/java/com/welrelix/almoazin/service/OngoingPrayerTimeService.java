@@ -35,7 +35,7 @@ import java.util.TimerTask;
 public class OngoingPrayerTimeService extends Service {
 
     /**
-     * 60 s. The refresh runnable uses its own 60000L literal, not this field.
+     * 60 s, the interval of the refresh runnable.
      */
     public static long SERVICE_TASK_REPEAT_MILI=60000;
     RemoteViews remoteNotification,contentViewBig;
@@ -141,7 +141,7 @@ public class OngoingPrayerTimeService extends Service {
 
             // Reschedules itself for another minute for as long as the handler field is set.
             if (handler!=null&&runnable!=null)
-                handler.postDelayed(this,60000L);
+                handler.postDelayed(this,SERVICE_TASK_REPEAT_MILI);
         }
     };
 
