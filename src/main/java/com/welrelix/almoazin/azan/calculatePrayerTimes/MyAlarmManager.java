@@ -173,7 +173,7 @@ public class MyAlarmManager {
         AlarmManager alarmManager = (AlarmManager) APP.context.getSystemService(Context.ALARM_SERVICE);
         // Extras are ignored in matching, so this code-11 cancel also removes a pending reminder
         // before prayer.
-        Intent intent = new Intent(APP.context, AppReciever.class).putExtra("prayerIndex", 18);
+        Intent intent = new Intent(APP.context, AppReciever.class).putExtra(Constants.prayerIndex, 18);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(APP.context,
                 11, intent, PendingIntent.FLAG_UPDATE_CURRENT
                         | PendingIntent.FLAG_IMMUTABLE);
