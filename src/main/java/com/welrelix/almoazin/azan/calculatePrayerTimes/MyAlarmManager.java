@@ -113,12 +113,11 @@ public class MyAlarmManager {
         else if (Build.VERSION.SDK_INT<Build.VERSION_CODES.P)
             alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(time, pendingIntent), pendingIntent);
         else {
-            AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Without the permission this branch schedules nothing and reports nothing to the
             // caller.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // exact alarms need the user's permission from Android 12 on
-                if (alarmManager1.canScheduleExactAlarms()) {
+                if (alarmManager.canScheduleExactAlarms()) {
                     alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(time, pendingIntent), pendingIntent);
                 }
             } else {
