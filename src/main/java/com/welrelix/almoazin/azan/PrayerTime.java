@@ -60,13 +60,13 @@ public class PrayerTime {
         customPrayerTimes = new ArrayList<>();
 
         // used to read the device time zone
-        Calendar x = Calendar.getInstance();
+        Calendar deviceCalendar = Calendar.getInstance();
         // Create an instance of the object
-        PrayerTime_cop n = new PrayerTime_cop();
+        PrayerTime_cop calculator = new PrayerTime_cop();
 
         // The loop below expects each result to be "hh:mm AM" or "hh:mm PM", with the marker at
         // characters 6 to 8. Its parsing depends on this format setting.
-        n.setTimeFormat(1);
+        calculator.setTimeFormat(1);
 
         // calculation method
         //0: Jafari (Shia Ithna Ashari),
@@ -83,41 +83,41 @@ public class PrayerTime {
             // missing preference defaults to 5, and values outside 0 to 5 match no case, so no
             // method is set here.
             case 0:
-                n.setCalcMethod(5);
+                calculator.setCalcMethod(5);
                 break;
             case 1:
-                n.setCalcMethod(4);
+                calculator.setCalcMethod(4);
                 if (SharedManager.newInstance().getBoolean("makka_ramadan", false) == true)
                     makkaRamadanTime = 30;
                 break;
             case 2:
-                n.setCalcMethod(1);
+                calculator.setCalcMethod(1);
                 break;
             case 3:
-                n.setCalcMethod(2);
+                calculator.setCalcMethod(2);
                 break;
             case 4:
-                n.setCalcMethod(3);
+                calculator.setCalcMethod(3);
                 break;
             case 5:
                 // Automatic choice uses the device time zone id, not the saved location. Cairo
                 // gives 5; Riyadh, Kuwait and Aden give 4; anything else, or a null zone or id,
                 // gives 5.
-                if (x.getTimeZone() != null)
-                    if (x.getTimeZone().getID() != null) {
-                        if (x.getTimeZone().getID().toLowerCase().contains("cairo")) {
-                            n.setCalcMethod(5);
-                        } else if (x.getTimeZone().getID().toLowerCase().contains("riyadh")
-                                || x.getTimeZone().getID().toLowerCase().contains("kuwait") ||
-                                x.getTimeZone().getID().toLowerCase().contains("aden")) {
-                            n.setCalcMethod(4);
+                if (deviceCalendar.getTimeZone() != null)
+                    if (deviceCalendar.getTimeZone().getID() != null) {
+                        if (deviceCalendar.getTimeZone().getID().toLowerCase().contains("cairo")) {
+                            calculator.setCalcMethod(5);
+                        } else if (deviceCalendar.getTimeZone().getID().toLowerCase().contains("riyadh")
+                                || deviceCalendar.getTimeZone().getID().toLowerCase().contains("kuwait") ||
+                                deviceCalendar.getTimeZone().getID().toLowerCase().contains("aden")) {
+                            calculator.setCalcMethod(4);
 
                         } else
-                            n.setCalcMethod(5);
+                            calculator.setCalcMethod(5);
                     } else
-                        n.setCalcMethod(5);
+                        calculator.setCalcMethod(5);
                 else
-                    n.setCalcMethod(5);
+                    calculator.setCalcMethod(5);
                 break;
         }
         // summerTime is added to every offset and makkaRamadanTime to isha only. Sunset and
@@ -130,18 +130,18 @@ public class PrayerTime {
             summerTime = 0;
 
 
-        n.setAsrJuristic(0);
+        calculator.setAsrJuristic(0);
 
         // adjusting method
         // 0=None, 1=MidNight, 2=OneSeventh, 3=AngleBased
-        n.setAdjustHighLats(3);
+        calculator.setAdjustHighLats(3);
 
 
         // set time offsets
         //  [fajr, sunrise, dhuhr, asr, sunset, maghrib, isha]
         //  A time offset in minutes to add to each calculated time.
 
-        n.setOffsets(new int[]{
+        calculator.setOffsets(new int[]{
                 SharedManager.newInstance().getInt(Constants.fajar_update, 0) + summerTime,
                 SharedManager.newInstance().getInt(Constants.sunrize_update, 0) + summerTime,
                 SharedManager.newInstance().getInt(Constants.zuhr_update, 0) + summerTime,
@@ -156,7 +156,7 @@ public class PrayerTime {
         int timeZone = location.getTimeZone();
 
         // Get the prayer times according to the location and the current date
-        ArrayList<String> prayerTimes = n.getPrayerTimes(Calendar.getInstance(), location.getLat(), location.getLng(), timeZone);
+        ArrayList<String> prayerTimes = calculator.getPrayerTimes(Calendar.getInstance(), location.getLat(), location.getLng(), timeZone);
 
 
         Calendar calendar = Calendar.getInstance();
@@ -232,11 +232,11 @@ public class PrayerTime {
         customPrayerTimes = new ArrayList<>();
 
         // used to read the device time zone
-        Calendar x = Calendar.getInstance();
+        Calendar deviceCalendar = Calendar.getInstance();
         // Create an instance of the object
-        PrayerTime_cop n = new PrayerTime_cop();
+        PrayerTime_cop calculator = new PrayerTime_cop();
 
-        n.setTimeFormat(1);
+        calculator.setTimeFormat(1);
 
         // calculation method
         //0: Jafari (Shia Ithna Ashari),
@@ -249,38 +249,38 @@ public class PrayerTime {
         makkaRamadanTime = 0;
         switch (SharedManager.newInstance().getInt("Azan_Method", 5)) {
             case 0:
-                n.setCalcMethod(5);
+                calculator.setCalcMethod(5);
                 break;
             case 1:
-                n.setCalcMethod(4);
+                calculator.setCalcMethod(4);
                 if (SharedManager.newInstance().getBoolean("makka_ramadan", false) == true)
                     makkaRamadanTime = 30;
                 break;
             case 2:
-                n.setCalcMethod(1);
+                calculator.setCalcMethod(1);
                 break;
             case 3:
-                n.setCalcMethod(2);
+                calculator.setCalcMethod(2);
                 break;
             case 4:
-                n.setCalcMethod(3);
+                calculator.setCalcMethod(3);
                 break;
             case 5:
-                if (x.getTimeZone() != null)
-                    if (x.getTimeZone().getID() != null) {
-                        if (x.getTimeZone().getID().toLowerCase().contains("cairo")) {
-                            n.setCalcMethod(5);
-                        } else if (x.getTimeZone().getID().toLowerCase().contains("riyadh")
-                                || x.getTimeZone().getID().toLowerCase().contains("kuwait") ||
-                                x.getTimeZone().getID().toLowerCase().contains("aden")) {
-                            n.setCalcMethod(4);
+                if (deviceCalendar.getTimeZone() != null)
+                    if (deviceCalendar.getTimeZone().getID() != null) {
+                        if (deviceCalendar.getTimeZone().getID().toLowerCase().contains("cairo")) {
+                            calculator.setCalcMethod(5);
+                        } else if (deviceCalendar.getTimeZone().getID().toLowerCase().contains("riyadh")
+                                || deviceCalendar.getTimeZone().getID().toLowerCase().contains("kuwait") ||
+                                deviceCalendar.getTimeZone().getID().toLowerCase().contains("aden")) {
+                            calculator.setCalcMethod(4);
 
                         } else
-                            n.setCalcMethod(5);
+                            calculator.setCalcMethod(5);
                     } else
-                        n.setCalcMethod(5);
+                        calculator.setCalcMethod(5);
                 else
-                    n.setCalcMethod(5);
+                    calculator.setCalcMethod(5);
                 break;
         }
         if (SharedManager.newInstance().
@@ -290,18 +290,18 @@ public class PrayerTime {
             summerTime = 0;
 
 
-        n.setAsrJuristic(0);
+        calculator.setAsrJuristic(0);
 
         // adjusting method
         // 0=None, 1=MidNight, 2=OneSeventh, 3=AngleBased
-        n.setAdjustHighLats(3);
+        calculator.setAdjustHighLats(3);
 
 
         // set time offsets
         //  [fajr, sunrise, dhuhr, asr, sunset, maghrib, isha]
         //  A time offset in minutes to add to each calculated time.
 
-        n.setOffsets(new int[]{
+        calculator.setOffsets(new int[]{
                 SharedManager.newInstance().getInt(Constants.fajar_update, 0) + summerTime,
                 SharedManager.newInstance().getInt(Constants.sunrize_update, 0) + summerTime,
                 SharedManager.newInstance().getInt(Constants.zuhr_update, 0) + summerTime,
@@ -312,12 +312,12 @@ public class PrayerTime {
         });
 
         int timeZone = location.getTimeZone();
-        Calendar x_1 = Calendar.getInstance();
+        Calendar day = Calendar.getInstance();
         // Calendar.add rolls over month and year ends, e.g. 31 December plus 1 gives 1 January.
-        x_1.add(Calendar.DAY_OF_YEAR, daysToAdd);
+        day.add(Calendar.DAY_OF_YEAR, daysToAdd);
 
         // Get the prayer times according to the location and the requested day
-        ArrayList<String> prayerTimes = n.getPrayerTimes(x_1, location.getLat(), location.getLng(), timeZone);
+        ArrayList<String> prayerTimes = calculator.getPrayerTimes(day, location.getLat(), location.getLng(), timeZone);
 
 
         Calendar calendar = Calendar.getInstance();
@@ -395,17 +395,17 @@ public class PrayerTime {
 
         // Expects "hh:mm AM" or "hh:mm PM" with two-digit fields. Hour 12 is set on HOUR_OF_DAY;
         // 01 to 11 are set on HOUR and paired with AM_PM below.
-        String s;
-        s = pTime.substring(0, 2);
+        String hour;
+        hour = pTime.substring(0, 2);
 
         String min = pTime.substring(3, 5);
 
 
         // set correct hour
-        if (s.equals("12"))
-            c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(s));
+        if (hour.equals("12"))
+            c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
         else
-            c.set(Calendar.HOUR, Integer.parseInt(s));
+            c.set(Calendar.HOUR, Integer.parseInt(hour));
 
         // set the correct minutes
         c.set(Calendar.MINUTE, Integer.parseInt(min));
@@ -419,7 +419,7 @@ public class PrayerTime {
         // "05:30 PM" gives 17:30:10.
         if (am_pm.equals("AM"))
             c.set(Calendar.AM_PM, Calendar.AM);
-        else if (s.equals("12"))
+        else if (hour.equals("12"))
             return c.getTimeInMillis();
         else
             c.set(Calendar.AM_PM, Calendar.PM);
