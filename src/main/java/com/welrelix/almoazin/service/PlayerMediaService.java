@@ -186,14 +186,14 @@ public class PlayerMediaService extends Service implements MyMediaPlayer.MediaPl
      * The extras are those PlayQuranActivity reads, "postion" spelling included.
      */
     @Override
-    public void onDataChanged(int position, int mediaPlayerDuration, int current, String suraName, String uti, boolean isPlaying) {
+    public void onDataChanged(int position, int mediaPlayerDuration, int current, String suraName, String imageUrl, boolean isPlaying) {
         Intent intent = new Intent(Broadcast_Listen_To_Service);
         intent.setPackage(getPackageName());
         intent.putExtra("duration", mediaPlayerDuration);
         intent.putExtra("postion", position);
         intent.putExtra("current", current);
         intent.putExtra("suraName", suraName);
-        intent.putExtra("imageUrl", uti);
+        intent.putExtra("imageUrl", imageUrl);
         intent.putExtra("isPlaying", isPlaying);
         sendBroadcast(intent);
 
