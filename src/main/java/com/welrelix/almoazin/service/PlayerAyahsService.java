@@ -47,7 +47,7 @@ public class PlayerAyahsService extends Service {
                    else if (suraIndex<100)
                        suraStr="0"+suraIndex;
 
-                   String finalAyahStr=suraStr+ayahStr+".mp3";
+                   String ayahFileName=suraStr+ayahStr+".mp3";
         try {
 
                 // The previous player is released and then replaced by a new instance for the new
@@ -57,7 +57,7 @@ public class PlayerAyahsService extends Service {
 
             player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            player.setDataSource(Constants.QuranUrlByAyah+ finalAyahStr);
+            player.setDataSource(Constants.QuranUrlByAyah+ ayahFileName);
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
