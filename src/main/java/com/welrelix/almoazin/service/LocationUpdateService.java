@@ -210,7 +210,7 @@ public class LocationUpdateService extends Service {
      * IOException, it returns a CustomLocation with no name set.
      */
     public CustomLocation getNewAddressFromLocation(final Location location) {
-        CustomLocation customLocation1 = new CustomLocation();
+        CustomLocation addressLocation = new CustomLocation();
 
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         String result = "";
@@ -226,14 +226,14 @@ public class LocationUpdateService extends Service {
                     sb.append("," + address.getLocality());
 
                 result = sb.toString();
-                customLocation1.setName(result);
-                customLocation1.setCountry(address.getCountryCode());
+                addressLocation.setName(result);
+                addressLocation.setCountry(address.getCountryCode());
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return customLocation1;
+        return addressLocation;
     }
 
     @Override
