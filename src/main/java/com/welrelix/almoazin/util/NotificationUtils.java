@@ -172,8 +172,7 @@ public class NotificationUtils {
                 if(channel == null) {
                     return true;
                 } else {
-                    boolean enabled = channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
-                    return enabled;
+                    return channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
 
                 }
             }
