@@ -78,7 +78,7 @@ public class NotificationUtils {
 
             // nextInt(501) gives 0..500, so the suffix falls in 500..1000 inclusive. One value is
             // shared by the three channels below.
-            int fackRandomNum=new Random().nextInt((1000-500)+1)+500;    //1000->(500-1000)
+            int randomSuffix=new Random().nextInt((1000-500)+1)+500;    //1000->(500-1000)
             String salatyChannelID= SharedManager.newInstance().getCashValue(Constants.SalatyChannleId,"salaty");
 
             //check for disabled or deleete
@@ -88,7 +88,7 @@ public class NotificationUtils {
             // "salaty" becomes "salaty_742". Disabling it again appends another suffix.
             if (!enabled){
                 notificationManager.deleteNotificationChannel(salatyChannelID);
-                salatyChannelID=salatyChannelID+"_"+fackRandomNum;
+                salatyChannelID=salatyChannelID+"_"+randomSuffix;
 
             }
             /* Salaty Channel*/
@@ -109,7 +109,7 @@ public class NotificationUtils {
             boolean beforeAzanChanGoodState=isNotificationChannelEnabled(context,beforAzanChannelID);
             if (!beforeAzanChanGoodState){
                 notificationManager.deleteNotificationChannel(beforAzanChannelID);
-                beforAzanChannelID=beforAzanChannelID+"_"+fackRandomNum;
+                beforAzanChannelID=beforAzanChannelID+"_"+randomSuffix;
 
             }
 
@@ -142,7 +142,7 @@ public class NotificationUtils {
             boolean azanChannelGoood_state=isNotificationChannelEnabled(context,azanChannelIdFromAndroid10);
             if (!azanChannelGoood_state){
                 notificationManager.deleteNotificationChannel(azanChannelIdFromAndroid10);
-                azanChannelIdFromAndroid10=azanChannelIdFromAndroid10+"_"+fackRandomNum;
+                azanChannelIdFromAndroid10=azanChannelIdFromAndroid10+"_"+randomSuffix;
 
             }
 
