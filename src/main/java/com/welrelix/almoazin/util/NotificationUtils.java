@@ -243,7 +243,7 @@ public class NotificationUtils {
                     new androidx.media.app.NotificationCompat.MediaStyle();
 
             Log.d("myTag", "showMediaPlayerNotification: build notifification");
-            builder=new NotificationCompat.Builder(context,"media_ch")
+            builder=new NotificationCompat.Builder(context,PlayerMediaService.MEDIA_CHANNEL_ID)
                     .setContentTitle("القران الكريم")
                     .setContentText("سورة "+noti_body_txt)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
