@@ -391,7 +391,7 @@ public class PrayerTime {
     public long getTimeOfPrayer(String pTime) {
 
         // create new calendar for today
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         // Expects "hh:mm AM" or "hh:mm PM" with two-digit fields. Hour 12 is set on HOUR_OF_DAY;
         // 01 to 11 are set on HOUR and paired with AM_PM below.
@@ -403,30 +403,30 @@ public class PrayerTime {
 
         // set correct hour
         if (hour.equals("12"))
-            c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
         else
-            c.set(Calendar.HOUR, Integer.parseInt(hour));
+            calendar.set(Calendar.HOUR, Integer.parseInt(hour));
 
         // set the correct minutes
-        c.set(Calendar.MINUTE, Integer.parseInt(min));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(min));
 
         // set the secound to fixed value
-        c.set(Calendar.SECOND, 10);
+        calendar.set(Calendar.SECOND, 10);
 
         // check if i should add PM or AM
         String am_pm = pTime.substring(6, 8);
         // For "12 ... PM" the HOUR_OF_DAY of 12 is kept, i.e. noon. Other PM hours get PM, e.g.
         // "05:30 PM" gives 17:30:10.
         if (am_pm.equals("AM"))
-            c.set(Calendar.AM_PM, Calendar.AM);
+            calendar.set(Calendar.AM_PM, Calendar.AM);
         else if (hour.equals("12"))
-            return c.getTimeInMillis();
+            return calendar.getTimeInMillis();
         else
-            c.set(Calendar.AM_PM, Calendar.PM);
+            calendar.set(Calendar.AM_PM, Calendar.PM);
 
 
         // Milliseconds are not reset, so they carry over from the current time.
-        return c.getTimeInMillis();
+        return calendar.getTimeInMillis();
     }
 
 

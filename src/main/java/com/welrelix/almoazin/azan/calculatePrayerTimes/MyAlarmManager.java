@@ -128,8 +128,8 @@ public class MyAlarmManager {
 
 
     public void normalMobileAfterSilent() {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.MINUTE, 15);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MINUTE, 15);
         // The extra value 111, under the same key as the silencing alarm's 110, lets the receiver
         // tell restoring from silencing.
         final Intent intent = new Intent(APP.context, AppReciever.class).putExtra(Constants.enableSilent, 111);
@@ -137,7 +137,7 @@ public class MyAlarmManager {
                 111, intent, PendingIntent.FLAG_UPDATE_CURRENT
                         | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) APP.context.getSystemService(Context.ALARM_SERVICE);
-        fireAlarmForVersion(alarmManager,pendingIntent,c.getTimeInMillis());
+        fireAlarmForVersion(alarmManager,pendingIntent,calendar.getTimeInMillis());
 
     }
 
