@@ -20,7 +20,6 @@ import com.welrelix.almoazin.APP;
 import com.welrelix.almoazin.R;
 import com.welrelix.almoazin.azan.PrayerTime;
 import com.welrelix.almoazin.azan.calculatePrayerTimes.MyAlarmManager;
-import com.welrelix.almoazin.model.dto.CustomPrayerTime;
 import com.welrelix.almoazin.model.source.preferences.SharedManager;
 import com.welrelix.almoazin.reciever.widget.AllPlayersWidget;
 import com.welrelix.almoazin.reciever.widget.NextPrayerWidget;
@@ -50,7 +49,7 @@ public class AppReciever extends BroadcastReceiver {
     String message;
     String prayername;
     MyAlarmManager myAlarmManager;
-    Context c;
+    Context context;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -62,7 +61,7 @@ public class AppReciever extends BroadcastReceiver {
         myAlarmManager.startAlarmForAzan();
         Log.d("myTag", "onReceive: " + intent.getAction());
         Log.d("myTag", "onReceive: ");
-        c = context;
+        this.context = context;
         long lastLocationTime = SharedManager.newInstance().getLong(Constants.lastGetLocationBK, 0);
         // 60*60*1000*5 = 18,000,000 ms, i.e. 5 hours, which still fits in an int. With the default
         // of 0, the check passes on the first run.
@@ -76,13 +75,13 @@ public class AppReciever extends BroadcastReceiver {
                     && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || GeneralUtils.checkPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
                     && SharedManager.newInstance().getBoolean(Constants.enableLocationBK, false)
                     && GeneralUtils.isOnline(context) && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                Intent i = new Intent(context, LocationUpdateService.class);
+                Intent locationUpdate = new Intent(context, LocationUpdateService.class);
                 // From API 26, a service started from the background must use
                 // startForegroundService and then call startForeground within a few seconds.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    context.startForegroundService(i);
+                    context.startForegroundService(locationUpdate);
                 } else {
-                    context.startService(i);
+                    context.startService(locationUpdate);
                 }
             }
 
@@ -100,21 +99,21 @@ public class AppReciever extends BroadcastReceiver {
 
 
             // update widget that has all prayer times
-            Intent intent1 = new Intent(context, AllPlayersWidget.class);
-            intent1.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AllPlayersWidget.class));
+            Intent allPrayersUpdate = new Intent(context, AllPlayersWidget.class);
+            allPrayersUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            int[] allPrayersIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AllPlayersWidget.class));
             // Broadcasts only when at least one widget of this type is on the home screen.
-            if (ids != null && ids.length > 0) {
-                intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-                context.sendBroadcast(intent1);
+            if (allPrayersIds != null && allPrayersIds.length > 0) {
+                allPrayersUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allPrayersIds);
+                context.sendBroadcast(allPrayersUpdate);
             }
             // update widget that has next prayer
-            Intent intent2 = new Intent(context, NextPrayerWidget.class);
-            intent2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            int[] ids22 = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, NextPrayerWidget.class));
-            if (ids22 != null && ids22.length > 0) {
-                intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids22);
-                context.sendBroadcast(intent2);
+            Intent nextPrayerUpdate = new Intent(context, NextPrayerWidget.class);
+            nextPrayerUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            int[] nextPrayerIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, NextPrayerWidget.class));
+            if (nextPrayerIds != null && nextPrayerIds.length > 0) {
+                nextPrayerUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, nextPrayerIds);
+                context.sendBroadcast(nextPrayerUpdate);
             }
 
         } catch (Exception e) {
@@ -183,12 +182,12 @@ public class AppReciever extends BroadcastReceiver {
                 // its azkar setting is on. Every other index posts a prayer notification (type 2).
                 int azanIndex = intent.getExtras().getInt(Constants.prayerIndex);
                 if (azanIndex == 12 && SharedManager.newInstance().getBoolean(Constants.enable_amAzkar, true)) {
-                    showNotification("" + message, getIntentOfNotification(), 3);
+                    showNotification("" + message, getIntentOfNotification(), NotificationUtils.sunrizeOrSetType);
                 } else if (azanIndex != 12 && azanIndex != 17) {
-                    showNotification("" + message, getIntentOfNotification(), 2);
+                    showNotification("" + message, getIntentOfNotification(), NotificationUtils.azanType);
                 } else {
                     if (azanIndex == 17 && SharedManager.newInstance().getBoolean(Constants.enable_pmAzkar, true)) {
-                        showNotification("" + message, getIntentOfNotification(), 3);
+                        showNotification("" + message, getIntentOfNotification(), NotificationUtils.sunrizeOrSetType);
                     }
                 }
 
@@ -201,11 +200,11 @@ public class AppReciever extends BroadcastReceiver {
                             SharedManager.newInstance().setInt(Constants.LastPrayerIndex, intent.getExtras().getInt(Constants.prayerIndex));
                             // azanIndex-11 maps 11 to 0 and 16 to 5. The list must hold at least
                             // six entries, ordered from fajr to isha.
-                            String timeOfPrayerText =  ((CustomPrayerTime) new PrayerTime(context).getCustomPrayerTimes().get(azanIndex-11)).getPrayerTimeText();
+                            String timeOfPrayerText =  new PrayerTime(context).getCustomPrayerTimes().get(azanIndex-11).getPrayerTimeText();
                             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a
                             // receiver context. The activity gets the time appended to the
                             // message, while the service gets them as separate extras.
-                            Intent intent1 = new Intent(context, AzanActivityNew.class)
+                            Intent azanScreen = new Intent(context, AzanActivityNew.class)
                                         .putExtra("prayerName", prayername)
                                         .putExtra("azanMessage", message + "( " + timeOfPrayerText + " )")
                                         .putExtra("azanTime",timeOfPrayerText )
@@ -215,18 +214,18 @@ public class AppReciever extends BroadcastReceiver {
                                         .addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 // The azan settings' "show the azan screen" box.
                                 if (SharedManager.newInstance().getBoolean(Constants.enableAzan, true))
-                                    context.startActivity(intent1);
+                                    context.startActivity(azanScreen);
 
-                                Intent intentNew = new Intent(context, AzanServiceAndroid10.class)
+                                Intent azanService = new Intent(context, AzanServiceAndroid10.class)
                                         .putExtra("prayerName", prayername)
                                         .putExtra("azanMessage", message)
                                         .putExtra("azanTimeText",timeOfPrayerText)
                                         .putExtra("azanIndex", intent.getExtras().getInt(Constants.prayerIndex));
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    context.startForegroundService(intentNew);
+                                    context.startForegroundService(azanService);
                                 } else {
-                                    context.startService(intentNew);
+                                    context.startService(azanService);
                                 }
 
 
@@ -271,7 +270,7 @@ public class AppReciever extends BroadcastReceiver {
                 }
 
 
-                showNotification("" + message, getIntentOfNotification(), 1);
+                showNotification("" + message, getIntentOfNotification(), NotificationUtils.beforAzanType);
             }
 
 
@@ -302,16 +301,16 @@ public class AppReciever extends BroadcastReceiver {
      * previous notification.
      */
     public void showNotification(String message, Intent intent, int type) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationManager notif = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notif = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Used for type 3, and whenever the type 1 or 2 preference checks fail.
         String channelId = "default_id";
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationUtils.createNotificationChannel(c);
-            if (type == 1 && SharedManager.newInstance().getBoolean(Constants.enableAlarmBeforeAzan, true)) {
+            NotificationUtils.createNotificationChannel(context);
+            if (type == NotificationUtils.beforAzanType && SharedManager.newInstance().getBoolean(Constants.enableAlarmBeforeAzan, true)) {
                 // ToneBeforeAzanId 1 selects the salaty channel and 2 (the default) the
                 // before-azan channel. Any other value keeps default_id.
                 if (SharedManager.newInstance().getInt(Constants.ToneBeforeAzanId, 2) == 1) {
@@ -321,13 +320,13 @@ public class AppReciever extends BroadcastReceiver {
                         channelId = SharedManager.newInstance().getCashValue(Constants.BeforeAzanChannleId, "salaty_new");
                     }
                 }
-            } else if (type == 2 && SharedManager.newInstance().getBoolean(Constants.enablePrifeAzan, false)) {
+            } else if (type == NotificationUtils.azanType && SharedManager.newInstance().getBoolean(Constants.enablePrifeAzan, false)) {
                 channelId = "prief_azan";
             }
         }
         Log.d("TAG", "showNotification: " + channelId);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(c, channelId)
-                .setContentTitle(c.getResources().getString(R.string.app_name))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setContentTitle(context.getResources().getString(R.string.app_name))
                 .setContentText(message)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(getNotifiLogo());
@@ -335,16 +334,16 @@ public class AppReciever extends BroadcastReceiver {
         // Before API 26 there are no channels, so the same choice is applied as a per-notification
         // sound.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            if (type == 1 && SharedManager.newInstance().getBoolean(Constants.enableAlarmBeforeAzan, true)) {
+            if (type == NotificationUtils.beforAzanType && SharedManager.newInstance().getBoolean(Constants.enableAlarmBeforeAzan, true)) {
                 if (SharedManager.newInstance().getInt(Constants.ToneBeforeAzanId, 2) == 1) {
-                    builder.setSound(Uri.parse("android.resource://" + c.getPackageName() + "/raw/salaty"));
+                    builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/salaty"));
                 } else {
                     if (SharedManager.newInstance().getInt(Constants.ToneBeforeAzanId, 2) == 2) {
-                        builder.setSound(Uri.parse("android.resource://" + c.getPackageName() + "/raw/before_azan"));
+                        builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/before_azan"));
                     }
                 }
-            } else if (type == 2 && SharedManager.newInstance().getBoolean(Constants.enablePrifeAzan, false)) {
-                builder.setSound(Uri.parse("android.resource://" + c.getPackageName() + "/raw/azan5"));
+            } else if (type == NotificationUtils.azanType && SharedManager.newInstance().getBoolean(Constants.enablePrifeAzan, false)) {
+                builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/azan5"));
             }
         }
 
@@ -371,13 +370,13 @@ public class AppReciever extends BroadcastReceiver {
     Intent getIntentOfNotification() {
         Intent intent;
         if (notificationIndex == 11 || notificationIndex == 13 || notificationIndex == 14 || notificationIndex == 16 || notificationIndex == 15) {
-            intent = new Intent(c, AzkarActivity.class).putExtra("azkarType", "prayerAzkarKey");
+            intent = new Intent(context, AzkarActivity.class).putExtra("azkarType", "prayerAzkarKey");
         } else if (notificationIndex == 12) {
-            intent = new Intent(c, AzkarActivity.class).putExtra("azkarType", "amAzkarKey");
+            intent = new Intent(context, AzkarActivity.class).putExtra("azkarType", "amAzkarKey");
         } else if (notificationIndex == 17) {
-            intent = new Intent(c, AzkarActivity.class).putExtra("azkarType", "pmAzkarKey");
+            intent = new Intent(context, AzkarActivity.class).putExtra("azkarType", "pmAzkarKey");
         } else {
-            intent = new Intent(c, HomeActivity.class);
+            intent = new Intent(context, HomeActivity.class);
 
         }
 

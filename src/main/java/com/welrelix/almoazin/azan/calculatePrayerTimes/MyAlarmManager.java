@@ -113,12 +113,11 @@ public class MyAlarmManager {
         else if (Build.VERSION.SDK_INT<Build.VERSION_CODES.P)
             alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(time, pendingIntent), pendingIntent);
         else {
-            AlarmManager alarmManager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Without the permission this branch schedules nothing and reports nothing to the
             // caller.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // exact alarms need the user's permission from Android 12 on
-                if (alarmManager1.canScheduleExactAlarms()) {
+                if (alarmManager.canScheduleExactAlarms()) {
                     alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(time, pendingIntent), pendingIntent);
                 }
             } else {
@@ -129,8 +128,8 @@ public class MyAlarmManager {
 
 
     public void normalMobileAfterSilent() {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.MINUTE, 15);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MINUTE, 15);
         // The extra value 111, under the same key as the silencing alarm's 110, lets the receiver
         // tell restoring from silencing.
         final Intent intent = new Intent(APP.context, AppReciever.class).putExtra(Constants.enableSilent, 111);
@@ -138,7 +137,7 @@ public class MyAlarmManager {
                 111, intent, PendingIntent.FLAG_UPDATE_CURRENT
                         | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) APP.context.getSystemService(Context.ALARM_SERVICE);
-        fireAlarmForVersion(alarmManager,pendingIntent,c.getTimeInMillis());
+        fireAlarmForVersion(alarmManager,pendingIntent,calendar.getTimeInMillis());
 
     }
 
@@ -173,7 +172,7 @@ public class MyAlarmManager {
         AlarmManager alarmManager = (AlarmManager) APP.context.getSystemService(Context.ALARM_SERVICE);
         // Extras are ignored in matching, so this code-11 cancel also removes a pending reminder
         // before prayer.
-        Intent intent = new Intent(APP.context, AppReciever.class).putExtra("prayerIndex", 18);
+        Intent intent = new Intent(APP.context, AppReciever.class).putExtra(Constants.prayerIndex, 18);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(APP.context,
                 11, intent, PendingIntent.FLAG_UPDATE_CURRENT
                         | PendingIntent.FLAG_IMMUTABLE);

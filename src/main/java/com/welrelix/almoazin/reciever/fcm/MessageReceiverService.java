@@ -46,16 +46,16 @@ public class MessageReceiverService extends FirebaseMessagingService {
     int  postId=0;
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
-        if (s != null) {
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
+        if (token != null) {
             // The new token is cached so it can be read back from preferences.
-            SharedManager.newInstance().CashValue(Constants.FirebaseToken, s);
+            SharedManager.newInstance().CashValue(Constants.FirebaseToken, token);
         }
 
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String token) {
             }
         });
     }
@@ -180,7 +180,7 @@ public class MessageReceiverService extends FirebaseMessagingService {
         }
     }
 
-    public void showNotification(String title, String message, boolean FullScreen,Bitmap bitmap,int postId) {
+    public void showNotification(String title, String message, boolean fullScreen,Bitmap bitmap,int postId) {
 
         Intent openAppIntent = new Intent(MessageReceiverService.this, SplashActivity.class);
         if (postId!=0){
@@ -222,32 +222,32 @@ public class MessageReceiverService extends FirebaseMessagingService {
         Random rand = new Random();
         // nextInt(501) gives 0..500, so ordinary notifications get ids 500..1000 and usually
         // stack. Full-screen ones keep id 1 and replace each other.
-        int x = rand.nextInt(501) + 500;
+        int randomId = rand.nextInt(501) + 500;
         int notificationId = 1;
 
-        if (FullScreen) {
+        if (fullScreen) {
 
             // API 34 requires the full-screen-intent permission. Without it only the open-app
             // action is added, and this branch sets no content intent.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 
                 if (notificationManager.canUseFullScreenIntent()) {
-                    notification.setFullScreenIntent(buildPendingIntent(), true)
+                    notification.setFullScreenIntent(buildFullScreenPendingIntent(), true)
                             .addAction(R.drawable.ic_launcher_background, getString(R.string.open_app),
-                                    buildPendingIntent2());
+                                    buildOpenAppPendingIntent());
                 } else {
                     notification.addAction(R.drawable.ic_launcher_background,
                             getString(R.string.open_app),
-                            buildPendingIntent2());
+                            buildOpenAppPendingIntent());
                 }
             } else {
-                notification.setFullScreenIntent(buildPendingIntent(), true)
+                notification.setFullScreenIntent(buildFullScreenPendingIntent(), true)
                         .addAction(R.drawable.ic_launcher_background, getString(R.string.open_app),
-                                buildPendingIntent2());
+                                buildOpenAppPendingIntent());
             }
         } else {
             notification.setContentIntent(pendingIntent);
-            notificationId = x;
+            notificationId = randomId;
         }
 
         notificationManager.notify(notificationId, notification.build());
@@ -256,9 +256,10 @@ public class MessageReceiverService extends FirebaseMessagingService {
 
 
     /**
-     * Opens SplashActivity with full_screen=true. buildPendingIntent2 builds an identical intent.
+     * Opens SplashActivity with full_screen=true. buildOpenAppPendingIntent builds an identical
+     * intent.
      */
-    private PendingIntent buildPendingIntent() {
+    private PendingIntent buildFullScreenPendingIntent() {
         Intent fullscreenIntent = new Intent(MessageReceiverService.this, SplashActivity.class);
         fullscreenIntent.putExtra("full_screen", true);
         fullscreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -275,7 +276,7 @@ public class MessageReceiverService extends FirebaseMessagingService {
         );
     }
 
-    private PendingIntent buildPendingIntent2() {
+    private PendingIntent buildOpenAppPendingIntent() {
         Intent fullscreenIntent = new Intent(MessageReceiverService.this, SplashActivity.class);
         fullscreenIntent.putExtra("full_screen", true);
         fullscreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -294,7 +295,7 @@ public class MessageReceiverService extends FirebaseMessagingService {
 
         // API 22 and up use the dedicated notification icon; older versions fall back to the app
         // logo.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             icon = R.drawable.logo_noti;
         } else {
             icon = R.drawable.logo;
